@@ -1,0 +1,7 @@
+package app.net;
+
+public class ServerTimeoutException extends Exception {
+	public ServerTimeoutException() {
+		super("连接服务器超时");
+	}
+}

@@ -1,0 +1,83 @@
+package com.cmcc.jx.ict.its.home;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.cmcc.jx.ict.its.R;
+
+import java.util.ArrayList;
+
+import app.trainticket.ConstructionListAdapter;
+
+/**
+ * Paged road construction list. Each page loads on a background thread and reports back through
+ * handler.
+ */
+public class RoadConstructionActivity extends Activity implements View.OnClickListener {
+    
+    private LinearLayout loadingLayout;
+    private ImageButton backButton;
+    private ListView listView;
+
+    /**
+     * Pages count from 1, and loading starts at page 1.
+     */
+    int page = 1;
+    Button prevButton, nextButton;
+    ConstructionListAdapter adapter;
+    ArrayList items = new ArrayList();
+    Handler handler = new RoadConstructionHandler(this);
+    ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_roadconstruction);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_materials_loading);
+        backButton = (ImageButton) findViewById(R.id.btn_roadconstruction_retrun);
+        listView = (ListView) findViewById(R.id.roadconstruction_lv);
+        prevButton = (Button) findViewById(R.id.btn_previous_roadconstruction);
+        nextButton = (Button) findViewById(R.id.btn_next_roadconstruction);
+        nextButton.setVisibility(View.VISIBLE);
+        // On the first page, previous is disabled and greyed out while next stays visible.
+        prevButton.setClickable(false);
+        prevButton.setFocusable(false);
+        prevButton.setTextColor(Color.GRAY);
+        // The adapter is built over items, so rows come from whatever that list holds.
+        adapter = new ConstructionListAdapter(this, items);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new RoadConstructionItemClickListener(this));
+        prevButton.setOnClickListener(new RoadConstructionPrevClickListener(this));
+        nextButton.setOnClickListener(new RoadConstructionNextClickListener(this));
+        backButton.setOnClickListener(new RoadConstructionBackClickListener(this));
+        loadPage(page);
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    final void loadPage(int pCurrentPage) {
+        // The dialog is indeterminate and made cancelable right after being shown. Cancelling only
+        // closes the dialog; the load thread keeps running.
+        progressDialog = ProgressDialog.show(this, "", "正在获取数据...", true, false);
+        progressDialog.setCancelable(true);
+        RoadConstructionLoadTask task = new RoadConstructionLoadTask(this, pCurrentPage);
+        // Every call starts a new thread, so two quick page requests load in parallel.
+        new Thread(task).start();
+    }
+}

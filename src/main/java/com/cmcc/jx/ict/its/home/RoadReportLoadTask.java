@@ -1,0 +1,59 @@
+package com.cmcc.jx.ict.its.home;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.cmcc.jx.ict.its.util.SslkRequester;
+
+class RoadReportLoadTask implements Runnable {
+    final RoadReportActivity activity;
+    private final int pageNum;
+    
+    RoadReportLoadTask(RoadReportActivity activity, int pageNum) {
+        this.activity = activity;
+        this.pageNum = pageNum;
+    }
+
+    @Override
+    public void run() {
+        Message msg = new Message();
+        Bundle data = new Bundle();
+        msg.what = 1;
+        try {
+            String vs = SslkRequester.requestService(
+                    "getData",
+                    "method=LOADWB&pagenum=" + pageNum,
+                    30000);
+            JSONObject jb = new JSONObject(vs);
+            JSONArray ja = jb.getJSONArray("List");
+            String resultCode = jb.getString("result");
+            String resultMsg = jb.getString("msg");
+            jb.getString("pagetotal");
+            JSONObject[] jbs = new JSONObject[ja.length()];
+            if (resultCode.equals("0")) {
+            	for (int i = 0; i < ja.length(); i++) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    jbs[i] = ja.getJSONObject(i);
+                    map.put("wbContent", jbs[i].getString("wbContent"));
+                    map.put("subTime", jbs[i].getString("subTime"));
+                    activity.items.add(map);    
+                    data.putString("", vs);
+                }
+            }
+            data.putString("resultCode", resultCode);
+            data.putString("resultMsg", resultMsg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            data.putString("resultCode", "-1");
+            data.putString("resultMsg", "");
+        }
+        msg.setData(data);
+        activity.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,41 @@
+package com.cmcc.jx.ict.its.mine;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.cmcc.jx.ict.its.util.IvhsRequesterBackup;
+
+import org.json.JSONObject;
+
+// Referenced classes of package com.cmcc.jx.ict.its.mine:
+//            ChangePwdClickListener, MineChangePwdActivity
+
+class ChangePwdRunnable implements Runnable {
+
+    final ChangePwdClickListener listener;
+
+    ChangePwdRunnable(final ChangePwdClickListener changePwdClickListener) {
+        super();
+        listener = changePwdClickListener;
+    }
+
+    @Override
+    public void run() {
+        final String username = listener.activity.usernameEdit.getText().toString();
+        final String password = listener.activity.password1Edit.getText().toString();
+        final String passwordConfirm = listener.activity.password2Edit.getText().toString();
+        final Message message = new Message();
+        final Bundle bundle = new Bundle();
+        try {
+            final String input = IvhsRequesterBackup.requestService("ajax_updateLoginPassword.action", "phone=" + username + "&password=" + password + "&newpassword=" + passwordConfirm, 30000);
+            final JSONObject jsonObject = new JSONObject(input);
+            bundle.putString("result", jsonObject.getString("result"));
+            bundle.putString("message", jsonObject.getString("msg"));
+            message.setData(bundle);
+        } catch (final Exception exception) {
+            bundle.putString("result", "-1");
+            message.setData(bundle);
+        }
+        listener.activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,45 @@
+package com.cmcc.jx.ict.its.mine;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cmcc.jx.ict.its.R;
+
+public class MineGetPwdUpdateActivity extends Activity {
+
+	EditText pwd1;
+	EditText pwd2;
+
+	private Button pwdSubmitButton;
+
+	ProgressDialog pd;
+	String username;
+	private ImageView closebtn_register_getpwdupdate;
+
+	Handler mHandler = new MineGetPwdUpdateHandler(this);
+
+	private void initViews() {
+		username = getIntent().getStringExtra("phone");
+		pwd1 = (EditText) findViewById(R.id.password1_pwd_edittext_getpwdupdate);
+		pwd2 = (EditText) findViewById(R.id.password2_pwd_edittext_getpwdupdate);
+
+		pwdSubmitButton = (Button) findViewById(R.id.btn_pwd_register_getpwdupdate);
+
+		closebtn_register_getpwdupdate=(ImageView)findViewById(R.id.iv_back);
+		closebtn_register_getpwdupdate.setOnClickListener(new MineGetPwdUpdateCloseListener(this));
+		pwdSubmitButton.setOnClickListener(new MineGetPwdUpdateSubmitListener(this));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_getpwd_update);
+		initViews();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.cmcc.jx.ict.its.util;
+
+public class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package util.crypto;
+
+abstract class Base64Coder {
+	
+	public byte[] output;
+	public int outputPos;
+	
+}
