@@ -34,6 +34,7 @@ class ChangePwdRunnable implements Runnable {
             message.setData(bundle);
         } catch (final Exception exception) {
             bundle.putString("result", "-1");
+            bundle.putString("message", exception.getMessage());
             message.setData(bundle);
         }
         listener.activity.handler.sendMessage(message);

@@ -22,7 +22,7 @@ public class MineGetPassWordActivity extends Activity {
 	Button captchaButton;
 	MineGetPassWordCountdown countDownTimer;
 	ProgressDialog progressDialog;
-	String phone;
+	String smsCode;
 	Handler handler = new GetPassWordHandler(this);
 	private MineGetPassWordSmsReceiver smsReceiver;
 

@@ -38,7 +38,7 @@ class MineGetPassWordSmsReceiver extends BroadcastReceiver{
 			}
 		}
 		if(sender != null && sender.equals("10658503") ){
-			activity.codeEdit.setText(activity.phone);
+			activity.codeEdit.setText(activity.smsCode);
 		}
 		
 	}

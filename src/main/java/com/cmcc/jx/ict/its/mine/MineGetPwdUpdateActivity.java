@@ -12,21 +12,21 @@ import com.cmcc.jx.ict.its.R;
 
 public class MineGetPwdUpdateActivity extends Activity {
 
-	EditText pwd1;
-	EditText pwd2;
+	EditText passwordEdit;
+	EditText password2Edit;
 
 	private Button pwdSubmitButton;
 
-	ProgressDialog pd;
-	String username;
+	ProgressDialog progressDialog;
+	String phone;
 	private ImageView closebtn_register_getpwdupdate;
 
-	Handler mHandler = new MineGetPwdUpdateHandler(this);
+	Handler handler = new MineGetPwdUpdateHandler(this);
 
 	private void initViews() {
-		username = getIntent().getStringExtra("phone");
-		pwd1 = (EditText) findViewById(R.id.password1_pwd_edittext_getpwdupdate);
-		pwd2 = (EditText) findViewById(R.id.password2_pwd_edittext_getpwdupdate);
+		phone = getIntent().getStringExtra("phone");
+		passwordEdit = (EditText) findViewById(R.id.password1_pwd_edittext_getpwdupdate);
+		password2Edit = (EditText) findViewById(R.id.password2_pwd_edittext_getpwdupdate);
 
 		pwdSubmitButton = (Button) findViewById(R.id.btn_pwd_register_getpwdupdate);
 

@@ -33,6 +33,7 @@ class MineGetPwdUpdateRequestTask implements Runnable {
 			msg.setData(data);
 		} catch (Exception e) {
 			data.putString("result", "-1");
+			data.putString("message", e.getMessage());
 			msg.setData(data);
 		}
 		sl.activity.handler.sendMessage(msg);

@@ -30,9 +30,9 @@ public class MineRegisterActivity extends BaseActivity implements
 	EditText et_sms_code;
 	Button btn_sms_code;
 
-	private SmsCountDownTimer smsTimer;
+	private MineRegisterCountdown smsTimer;
 	private LoadingDialog loadingDialog;
-	private SmsReceiver smsReceiver;
+	private MineRegisterSmsReceiver smsReceiver;
 
 	String code = "";
 
@@ -52,9 +52,9 @@ public class MineRegisterActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		initViews();
-		smsTimer = new SmsCountDownTimer(this, 60000L, 1000L);
+		smsTimer = new MineRegisterCountdown(this, 60000L, 1000L);
 
-		smsReceiver = new SmsReceiver(this);
+		smsReceiver = new MineRegisterSmsReceiver(this);
 
 		IntentFilter filter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");

@@ -13,13 +13,13 @@ class MineRegisterCountdown extends CountDownTimer{
 
 	@Override
 	public void onFinish() {
-		activity.smsCodeButton.setText("获取验证码");
-		activity.smsCodeButton.setClickable(true);
+		activity.btn_sms_code.setText("获取验证码");
+		activity.btn_sms_code.setClickable(true);
 	}
 	
 	@Override
 	public void onTick(long millisUntilFinished) {
-		activity.smsCodeButton.setClickable(false);
-		activity.smsCodeButton.setText(millisUntilFinished / 1000 + "秒后失效");
+		activity.btn_sms_code.setClickable(false);
+		activity.btn_sms_code.setText(millisUntilFinished / 1000 + "秒后失效");
 	}
 }

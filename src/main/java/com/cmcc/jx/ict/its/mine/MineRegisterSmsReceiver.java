@@ -38,7 +38,7 @@ class MineRegisterSmsReceiver extends BroadcastReceiver{
 			}
 		}
 		if(sender != null && sender.equals("10658503") ){
-			activity.smsCodeEdit.setText(activity.sentSmsCode);
+			activity.et_sms_code.setText(activity.code);
 		}
 		
 	}
