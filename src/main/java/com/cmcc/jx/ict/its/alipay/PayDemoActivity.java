@@ -31,7 +31,7 @@ public class PayDemoActivity extends FragmentActivity implements MsgCallback {
 	// 商户私钥
 	public String PRIVATE = "";
 	
-	Handler mHandler = new PayResultHandler(this);
+	Handler handler = new PayResultHandler(this);
 	
 	/**
 	 * 请求支付宝密钥和商户相关信息

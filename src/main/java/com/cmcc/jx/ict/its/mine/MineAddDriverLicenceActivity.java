@@ -126,6 +126,7 @@ public class MineAddDriverLicenceActivity extends Activity implements OnClickLis
 				ContentValues values=new ContentValues();
 				values.put("_driver_id",driverId);
 				values.put("_lid",licenceId);
+				values.put("_bind_id",json.getString("bindid"));
 				operations.add(ContentProviderOperation.newInsert(LicenseUri.LICENSE_URI).withValues(values).build());
 				try {
 					// A failed batch is only logged, and the screen still closes.

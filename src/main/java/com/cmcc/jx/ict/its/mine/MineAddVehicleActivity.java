@@ -145,12 +145,14 @@ public class MineAddVehicleActivity extends Activity implements View.OnClickList
 	
 	@Override
 	public void onNetworkError(RequestType requestType) {
-		
+		Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onErrorCode(RequestType requestType, int errorCode) {
-		
+		Toast.makeText(getApplicationContext(), "错误码：" + errorCode, Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();
 	}
 
 	@Override

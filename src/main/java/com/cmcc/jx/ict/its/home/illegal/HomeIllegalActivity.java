@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.mine.MineVehicleDetailActivity;
+import com.cmcc.jx.ict.its.util.ActivityStack;
 
 import java.util.ArrayList;
 
@@ -159,6 +160,8 @@ public class HomeIllegalActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// on the stack as BaseActivity does, so that finishing "until" this screen stops here
+		ActivityStack.pushActivity(this);
 		setContentView(R.layout.activity_illegal);
 		// 初始化界面
 		initViews();
@@ -166,5 +169,11 @@ public class HomeIllegalActivity extends FragmentActivity implements View.OnClic
 		initPager();
 		
 		carNumText.setText(((Vehicle)getIntent().getParcelableExtra("vehicle")).getPlateNumber());
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityStack.popActivity();
+		super.onDestroy();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.cmcc.jx.ict.its.BaseActivity;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.RequestType;
-import com.cmcc.jx.ict.its.util.CryptoUtils;
+import com.cmcc.jx.ict.its.util.TripleDesUtils;
 import com.cmcc.jx.ict.its.widget.LoadingDialog;
 import com.cmcc.jx.ict.its.widget.spinner.CommonSpinner;
 import com.cmcc.jx.ict.its.widget.spinner.SpinnerAdapter;
@@ -202,9 +202,9 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 						seed.substring(1, 4) + seed.substring(47, 48) + 
 						seed.substring(34, 36);
 				String merchantId = jObject.getString("merchantid");
-				payInfo.setCode(CryptoUtils.decrypt(merchantId, buildIDkey(uniqueId)));
+				payInfo.setCode(TripleDesUtils.decrypt(merchantId, buildIDkey(uniqueId)));
 				
-				payInfo.setDate(CryptoUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
+				payInfo.setDate(TripleDesUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
 				payInfo.setAmount(jObject.getString("retUrl"));
 			}
 		} catch (JSONException e) {

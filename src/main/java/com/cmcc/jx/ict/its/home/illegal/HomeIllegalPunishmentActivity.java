@@ -92,16 +92,16 @@ public class HomeIllegalPunishmentActivity extends BaseActivity implements
 
 		UserInfo user = ITSApplication.getUserInfo(getApplicationContext());
 		nameView.setText(driverLicense.getName());
-		archiveIdView.setText(driverLicense.getArchiveId());
-		cardIdView.setText(user.getIdCardNumber());
+		archiveIdView.setText(driverLicense.getArchiveNo());
+		cardIdView.setText(user.getIdCard());
 		organView.setText(driverLicense.getOrgan());
 		addressView.setText(driverLicense.getAddress());
 		flapperTypeView.setText(MiscUtils.getVehicleType(Integer.valueOf(vehicle
 				.getPlateType())));
 		flapperIdView.setText(vehicle.getPlateNumber());
-		contentView.setText("当事人于" + illegal.getTime() + "在" + illegal.getAddress() + "实施"
-				+ illegal.getBehavior() + "违法行为（代码" + illegal.getCode() + ")违反" + illegal.getLaw()
-				+ ",给予罚款" + illegal.getFine() + "元处罚,记分分值" + illegal.getScore() + "分。");
+		contentView.setText("当事人于" + illegal.getViolationTime() + "在" + illegal.getViolationAddress() + "实施"
+				+ illegal.getViolationContent() + "违法行为（代码" + illegal.getViolationCode() + ")违反" + illegal.getPenalty()
+				+ ",给予罚款" + illegal.getFee() + "元处罚,记分分值" + illegal.getPoints() + "分。");
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		dateView.setText(MiscUtils.formatNow(sdf));
@@ -154,9 +154,9 @@ public class HomeIllegalPunishmentActivity extends BaseActivity implements
 		content.put("userid", user.getUserId());
 		content.put("hpzl", vehicle.getPlateType());// 号牌种类
 		content.put("hphm", vehicle.getPlateNumber().replace("赣", ""));// 号牌号码
-		content.put("sfzmhm", user.getIdCardNumber());// 驾驶人身份证号码
+		content.put("sfzmhm", user.getIdCard());// 驾驶人身份证号码
 		content.put("sjhm", user.getPhone());
-		content.put("xh", illegal.getSerialNumber());// 违法数据序号
+		content.put("xh", illegal.getSerialNo());// 违法数据序号
 		param.put("content", content);
 		param.put("msgType", "dealCarWfinfoByOwn");
 		

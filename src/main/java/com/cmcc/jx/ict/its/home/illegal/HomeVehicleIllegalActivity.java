@@ -76,7 +76,7 @@ public class HomeVehicleIllegalActivity extends BaseActivity implements
 		vehicleList.setOnItemClickListener(new VehicleItemClickListener(this));
 	}
 
-	private void loadVehicles(String userId) {
+	void loadVehicles(String userId) {
 		// 从网络获取已绑定的车辆信息
 		UserInfo user = ITSApplication.getUserInfo(getApplicationContext());
 

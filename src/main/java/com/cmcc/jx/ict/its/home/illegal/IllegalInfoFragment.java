@@ -126,7 +126,7 @@ public class IllegalInfoFragment extends Fragment implements View.OnClickListene
 	}
 
 
-	private void setAmountAndScore(String amount, String score) {
+	void setAmountAndScore(String amount, String score) {
 		amountView.setText(amount);
 		scoreView.setText(score);
 	}
@@ -343,8 +343,8 @@ public class IllegalInfoFragment extends Fragment implements View.OnClickListene
 					resultArray = jsonObject.getJSONArray("resultList");
 					for (int i = 0; i < resultArray.length(); i++) {
 						JSONObject obj = resultArray.getJSONObject(i);
-						// Each entry gets its own batch: a delete on LICENSE_URI with no
-						// selection, then the insert of this entry.
+						// A delete on LICENSE_URI with no selection, then the insert of this
+						// entry.
 						ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(); 
 						// 首先删除原先数据
 						ContentProviderOperation operation = ContentProviderOperation
@@ -373,12 +373,13 @@ public class IllegalInfoFragment extends Fragment implements View.OnClickListene
 							e.printStackTrace();
 						}
 
-						// One activity is started per returned entry, and each uses the current
-						// selectedPosition.
+						// The first entry is stored and opens the one confirm screen, with the
+						// current selectedPosition.
 						startActivity(new Intent(getActivity(),
 								HomeIllegalDeterminActivity.class).putExtra(
 								"vehicle", vehicle).putExtra(
 								"illegal", illegals.get(selectedPosition)));
+						break;
 					}
 				} else {
 					startActivity(new Intent(getActivity(),

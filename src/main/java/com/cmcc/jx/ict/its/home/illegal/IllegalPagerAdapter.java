@@ -1,13 +1,15 @@
 package com.cmcc.jx.ict.its.home.illegal;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class IllegalPagerAdapter extends android.support.v4.app.s
+class IllegalPagerAdapter extends FragmentPagerAdapter
 {
 
 	final HomeIllegalActivity activity;
 
-	public IllegalPagerAdapter(HomeIllegalActivity activity, android.support.v4.app.m_2 fm)
+	public IllegalPagerAdapter(HomeIllegalActivity activity, FragmentManager fm)
 	{
 		super(fm);
 		this.activity = activity;
@@ -18,7 +20,7 @@ class IllegalPagerAdapter extends android.support.v4.app.s
 	 * list.
 	 */
 	@Override
-	public Fragment a(int index)
+	public Fragment getItem(int index)
 	{
 		return (Fragment) activity.fragments.get(index);
 	}
