@@ -173,7 +173,7 @@ public class HomeIllegalActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
-		ActivityStack.popActivity();
+		ActivityStack.popActivity(this);
 		super.onDestroy();
 	}
 }
