@@ -1,7 +1,5 @@
 package app.net;
 
-import android.os.Looper;
-
 import com.cmcc.jx.ict.its.RequestType;
 import com.cmcc.jx.ict.its.util.ParamEncoder;
 import com.cmcc.jx.ict.its.util.ThreadPools;
@@ -39,7 +37,7 @@ class MsgRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		String url = "http://203.0.113.2:8080/ivhs/servlet/MsgPortServlet";
+		String url = HttpUtil.serverUrl("http://203.0.113.2:8080/ivhs/servlet/MsgPortServlet");
 		HttpPost post = new HttpPost(url);
 		boolean error = false;
 		try {
@@ -76,36 +74,35 @@ class MsgRequestTask implements Runnable {
 				String json = EntityUtils.toString(httpEntity);
 				json = json.replace("\r", "");
 				json = json.replace("\n", "");
+				String token = null;
+				String content = null;
+				String key = null;
 				try {
 					//获取JSONObject对象
 					JSONObject jObject = new JSONObject(json);
-					HttpUtil.token = URLDecoder.decode(jObject.getString("key"), "utf-8");
-					HttpUtil.userName = URLDecoder.decode(jObject.getString("content"), "utf-8");
+					token = URLDecoder.decode(jObject.getString("key"), "utf-8");
+					content = URLDecoder.decode(jObject.getString("content"), "utf-8");
 
 					//从返回的key中截取若干位字符拼接成解密密钥
-					HttpUtil.userId = "j1&~@<"+HttpUtil.token.substring(11,12)+HttpUtil.token.substring(1,3)+
-											 HttpUtil.token.substring(11,14)+HttpUtil.token.substring(45, 47)+
-											 HttpUtil.token.substring(34, 38)+"+-f3^]";
+					key = "j1&~@<"+token.substring(11,12)+token.substring(1,3)+
+											 token.substring(11,14)+token.substring(45, 47)+
+											 token.substring(34, 38)+"+-f3^]";
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 								
-				String content = TripleDesUtils.decrypt(HttpUtil.userName, HttpUtil.userId);
+				content = TripleDesUtils.decrypt(content, key);
 				if (content==null){
 					content="";
 				}
 				String finalResult = content;
-				Looper.prepare();
 				ThreadPools.getHandler().post(
 						new SuccessRunnable(this, callback, requestType, finalResult));
-				Looper.loop();
 			} else {
 				post.abort();
-				Looper.prepare();
 				ThreadPools.getHandler().post(
 						new ErrorCodeRunnable(this, callback, requestType, statusCode));
-				Looper.loop();
 			}
 		} catch (Exception e) {
 			e.getMessage();
@@ -114,10 +111,8 @@ class MsgRequestTask implements Runnable {
 		}
 		if (error) {
 			post.abort();
-			Looper.prepare();
 			ThreadPools.getHandler().post(
 					new NetworkErrorRunnable(this, callback, requestType));
-			Looper.loop();
 		}
 	}
 }

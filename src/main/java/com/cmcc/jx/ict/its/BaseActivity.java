@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityStack.popActivity();
+		ActivityStack.popActivity(this);
 		super.onDestroy();
 	}
 }

@@ -241,7 +241,7 @@ public class DesktopMainActivity extends FragmentActivity implements
 		if (arg1 == 0) {
 			switch (arg0.type) {
 			case 1:
-				ITSApplication.getLocationStore(getApplicationContext()).setCity(
+				ITSApplication.getSharedState(getApplicationContext()).setCity(
 						arg0.addressComponents.city);
 				this.homeFragment.showCity(arg0.addressComponents.city);
 			}
@@ -290,7 +290,7 @@ public class DesktopMainActivity extends FragmentActivity implements
 	 * then call super.
 	 */
 	protected void onDestroy() {
-		ActivityStack.popActivity();
+		ActivityStack.popActivity(this);
 		if (this.locationClient != null) {
 			this.locationClient.stop();
 		}

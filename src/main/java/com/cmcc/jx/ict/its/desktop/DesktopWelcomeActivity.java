@@ -16,7 +16,7 @@ import com.cmcc.jx.ict.its.util.DeviceUtils;
 import com.cmcc.jx.ict.its.util.LogUtil2;
 import com.cmcc.jx.ict.its.util.NaviLauncher;
 
-import net.HttpUtil;
+import app.net.HttpUtil;
 import app.net.MsgCallback;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ class MainLocationListener implements BDLocationListener {
 			loc.setTitle("我的位置");
 			loc.setLongitude(location.getLongitude());
 			loc.setLatitude(location.getLatitude());
-			ITSApplication.getLocationStore(this.mainActivity.getApplicationContext()).setMyLocation(loc);
+			ITSApplication.getSharedState(this.mainActivity.getApplicationContext()).setMyLocation(loc);
 			// GeoPoint takes integer microdegrees. For example, latitude 28.68 becomes 28680000,
 			// and the cast truncates instead of rounding.
 			this.mainActivity.mkSearch.reverseGeocode(new GeoPoint(

@@ -17,6 +17,10 @@ public class UserInfo implements Parcelable{
         return phone;
     }
 
+    public String getMobile() {
+        return phone;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -30,6 +34,10 @@ public class UserInfo implements Parcelable{
     }
 
     public String getIdCard() {
+        return idCard;
+    }
+
+    public String getIdCardNumber() {
         return idCard;
     }
 

@@ -18,16 +18,21 @@ public class ActivityStack {
 		return null;
 	}
 	
+	public static void popActivity(Activity activity) {
+		activities.remove(activity);
+	}
+	
 	public static void pushActivity(Activity activity) {
 		activities.push(activity);
 	}
 
 	public static void finishActivitiesUntil(Class clazz) {
 		while (!activities.isEmpty()) {
-			Activity activity = (Activity) activities.pop();
+			Activity activity = (Activity) activities.peek();
 			if (activity.getClass().equals(clazz)) {
 				break;
 			} else {
+				activities.pop();
 				activity.finish();
 			}
 		}

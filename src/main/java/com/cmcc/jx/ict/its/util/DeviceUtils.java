@@ -25,6 +25,14 @@ public class DeviceUtils {
 		return imei;
 	}
 	
+	public static String getDeviceId(Context context) {
+		return getDeviceId2(context);
+	}
+
+	public static String getImei(Context context) {
+		return getDeviceId2(context);
+	}
+	
 	public static void hideKeyboard(Context context,EditText mEditText) {   
         InputMethodManager imm = (InputMethodManager) context.getSystemService( Context.INPUT_METHOD_SERVICE);   
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);   

@@ -29,7 +29,7 @@ public class IvhsRequesterBackup {
 	public static String requestService(String path, String param, int timeOut) throws NetworkErrorRetry {
 
 		String result = null;
-		String reqUrl = "http://203.0.113.10:8080/ivhs/" + path + "?" + param;
+		String reqUrl = app.net.HttpUtil.serverUrl("http://203.0.113.10:8080/ivhs/" + path + "?" + param);
 
 		HttpGet request = new HttpGet(reqUrl);
 
@@ -55,6 +55,8 @@ public class IvhsRequesterBackup {
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(httpResponse.getEntity());
 						result = result.replace("\n", "");
+					} else {
+						httpResponse.getEntity().consumeContent();
 					}
 					break;
 				} else {

@@ -29,7 +29,7 @@ public class SslkRequester {
 	public static String requestService(String path, String param, int timeOut) throws NetworkErrorSslk {
 
 		String result = null;
-		String reqUrl = "http://203.0.113.20:8080/sslk/" + path + "?" + param;
+		String reqUrl = app.net.HttpUtil.serverUrl("http://203.0.113.20:8080/sslk/" + path + "?" + param);
 
 		HttpGet request = new HttpGet(reqUrl);
 
@@ -54,6 +54,8 @@ public class SslkRequester {
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(httpResponse.getEntity());
 						result = result.replace("\n", "");
+					} else {
+						httpResponse.getEntity().consumeContent();
 					}
 					break;
 				} else {

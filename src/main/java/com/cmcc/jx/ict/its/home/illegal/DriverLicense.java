@@ -19,6 +19,9 @@ public class DriverLicense implements Parcelable {
 	public String getArchiveNo() {
 		return archiveNo;
 	}
+	public String getArchiveId() {
+		return archiveNo;
+	}
 	public void setArchiveNo(String archiveNo) {
 		this.archiveNo = archiveNo;
 	}

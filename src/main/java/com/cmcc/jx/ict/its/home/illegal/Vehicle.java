@@ -122,6 +122,30 @@ public class Vehicle implements Parcelable
 		this.engineNo = engineNo;
 	}
 
+	/** Readers take the violation count from getModel. */
+	public void setViolationCount(String count)
+	{
+		this.model = count;
+	}
+
+	/** Readers take the own-vehicle flag from getOwnerId. */
+	public void setIsSelf(String isSelf)
+	{
+		this.ownerId = isSelf;
+	}
+
+	/** Readers take the binding id from getVehicleId. */
+	public void setBindId(String bindId)
+	{
+		this.vehicleId = bindId;
+	}
+
+	/** Readers take the engine number from getPhone. */
+	public void setEngineNumber(String engineNumber)
+	{
+		this.phone = engineNumber;
+	}
+
 	/**
 	 * Eleven strings in this order. VehicleCreator.readVehicle reads them in the same order, so a
 	 * change here must be made there too.
