@@ -297,7 +297,7 @@ public class Illegal {
 				? MsgPort.result("0", "解除绑定成功") : MsgPort.result("1", "未查询到绑定的车辆");
 	}
 
-	/** Accounts' bound vehicles, their violation totals first brought up to date. */
+	/** Accounts' bound vehicles, their violation totals first brought up to date; its message also as "msg". */
 	synchronized JSONObject boundVehicles(Backend.MsgHandler list, JSONObject content) throws Exception {
 		Accounts.User user = accounts.userById(content.optString("userid"));
 		for (int i = 0; user != null && i < user.vehicles.size(); i++) {
@@ -311,7 +311,8 @@ public class Illegal {
 				}
 			}
 		}
-		return list.handle(content);
+		JSONObject reply = list.handle(content);
+		return reply.put("msg", reply.optString("resultMsg"));
 	}
 
 	synchronized JSONObject vehicleDetail(JSONObject content) throws Exception {

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -73,7 +74,12 @@ public class IPOSBinder extends IPOSBase {
      */
     public void bind() {
         String action = IRemoteService.class.getName();
-        getContext().bindService(new Intent(action), mConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(action);
+        // Android 5 refuses an implicit service Intent: name the payment app's service that answers it
+        for (ResolveInfo info : getContext().getPackageManager().queryIntentServices(intent, 0)) {
+            intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
     }
 

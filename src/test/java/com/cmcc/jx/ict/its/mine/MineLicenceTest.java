@@ -47,7 +47,7 @@ public class MineLicenceTest extends IllegalTestSupport {
 	@Test
 	public void showsTheBoundLicenceAndUnbindsIt() throws Exception {
 		bindLicence(true);
-		PreferenceHolder.getPreferences(ITSApplicationContext.get()).edit().putBoolean("license", true).commit();
+		PreferenceHolder.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putBoolean("license", true).commit();
 		MineDriverLicenceActivity licence = open(MineDriverLicenceActivity.class, new Intent());
 		waitFor(() -> licence.findViewById(R.id.btn_unbound).getVisibility() == View.VISIBLE);
 		assertEquals("张三", text(licence, R.id.tv_name));

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.R;
-import com.cmcc.jx.ict.its.util.ActivityStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class IllegalHandleTest extends IllegalTestSupport {
 
 		click(determin, R.id.btn_ok);
 		Dialog dispute = ShadowDialog.getLatestDialog();
-		assertEquals("如果您对交通违法行为有异议，请到东湖大队处理！", text(dispute.findViewById(R.id.tv_msg).getRootView(), R.id.tv_msg));
+		assertEquals("如果您对交通违法行为有异议，请到东湖大队处理！", ((TextView) dispute.findViewById(R.id.tv_msg)).getText().toString());
 		dispute.findViewById(R.id.btn_common_ok).performClick();
 		assertFalse(dispute.isShowing());
 
@@ -57,6 +57,7 @@ public class IllegalHandleTest extends IllegalTestSupport {
 	@Test
 	public void theTextedCodeDecidesTheViolationAndGoesBackToTheList() throws Exception {
 		bindLicence(true);
+		HomeVehicleIllegalActivity vehicles = open(HomeVehicleIllegalActivity.class, new Intent().putExtra("user", user));
 		HomeIllegalActivity list = open(HomeIllegalActivity.class, new Intent().putExtra("vehicle", vehicle("1")));
 		HomeIllegalDeterminActivity determin = open(HomeIllegalDeterminActivity.class, violation());
 		waitFor(() -> determin.findViewById(R.id.btn_ok).isEnabled());
@@ -85,9 +86,8 @@ public class IllegalHandleTest extends IllegalTestSupport {
 		assertToast("处理成功，请及时缴纳罚款");
 		assertEquals("dealt", backend.illegal.violations.get("1").getString("state"));
 		assertTrue(punishment.isFinishing() && determin.isFinishing());
-		assertFalse(list.isFinishing());
+		assertFalse(list.isFinishing() || vehicles.isFinishing());
 		assertEquals("add_vehicle", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getStringExtra("type"));
-		ActivityStack.popActivity(list);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.brinofen.b2c.api.IRemoteService;
@@ -28,9 +29,13 @@ public class IllegalPayTest extends IllegalTestSupport {
 	}
 
 	private HomeIllegalPayActivity openOrder(String xh) throws Exception {
+		// the payment app, installed and answering its action
+		ComponentName app = new ComponentName(RuntimeEnvironment.getApplication(), PayService.class);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(app);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(app,
+				new IntentFilter(IRemoteService.class.getName()));
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(IRemoteService.class.getName()), new ComponentName(RuntimeEnvironment.getApplication(), PayService.class),
-				new PayService().onBind(null));
+				new Intent(IRemoteService.class.getName()).setComponent(app), app, new PayService().onBind(null));
 		return open(HomeIllegalPayActivity.class, new Intent().putExtra("illegal", illegal(xh)).putExtra("vehicle", vehicle("1")));
 	}
 
