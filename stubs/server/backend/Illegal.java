@@ -175,8 +175,7 @@ public class Illegal {
 			return MsgPort.result("1", "未查询到您的驾驶证信息");
 		}
 		serial++;
-		violation.put("state", "dealt").put("punishid", "P" + serial).put("dealer", licence.getString("sfzmhm"))
-				.put("jdsbh", "3601" + String.format("%012d", System.currentTimeMillis() % 1000000000000L + serial))
+		violation.put("state", "dealt").put("punishid", "P" + serial).put("jdsbh", String.format("360100%010d", serial))
 				.put("jdrq", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		licence.put("ljjf", String.valueOf(licence.optInt("ljjf") + violation.getInt("wfjfs")));
 		return MsgPort.result("0", "处理成功，请及时缴纳罚款");
@@ -189,7 +188,7 @@ public class Illegal {
 		} else if (!licences.containsKey(content.optString("sfzmhm"))) {
 			return MsgPort.result("1", "未查询到被委托人的驾驶证信息");
 		}
-		violation.put("state", "entrusted").put("agent", content.getString("sfzmhm")).put("agentPhone", content.optString("sjhm"));
+		violation.put("state", "entrusted");
 		return MsgPort.result("0", "委托成功，请被委托人持驾驶证到处理窗口办理");
 	}
 
