@@ -193,7 +193,7 @@ public class CarCheckStationActivity extends BaseActivity implements
 			if (locationClient.isStarted()) {
 				locationClient.stop();
 				locationClient
-						.registerNotifyLocationListener(locationListener);
+						.unRegisterLocationListener(locationListener);
 			}
 		}
 	}

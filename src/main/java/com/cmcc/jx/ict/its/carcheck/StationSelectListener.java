@@ -17,7 +17,7 @@ class StationSelectListener implements OverlayTapListener {
 	}
 	
 	@Override
-	public void onOverlayTap(int i) {
+	public void onTap(int i) {
 		if(activity.orderCount != -1)
 			activity.stationOverlay.getItem(activity.orderCount).setMarker(activity.placeholder);
 		

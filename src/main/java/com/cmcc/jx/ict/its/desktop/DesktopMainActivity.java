@@ -153,7 +153,7 @@ public class DesktopMainActivity extends FragmentActivity implements
 	private void stopLocation() {
 		if ((this.locationClient != null) && (this.locationClient.isStarted())) {
 			this.locationClient.stop();
-			this.locationClient.registerNotifyLocationListener(this.locationListener);
+			this.locationClient.unRegisterLocationListener(this.locationListener);
 		}
 	}
 

@@ -424,7 +424,7 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 	private void stopLocation() {
 		if (locationClient != null && locationClient.isStarted()) {
 			locationClient.stop();
-			locationClient.registerNotifyLocationListener(locationListener);
+			locationClient.unRegisterLocationListener(locationListener);
 		}
 	}
 

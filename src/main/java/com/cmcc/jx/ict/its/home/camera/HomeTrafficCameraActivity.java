@@ -218,7 +218,7 @@ public class HomeTrafficCameraActivity extends BaseActivity implements
     private void stopLocation() {
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
-            locationClient.registerNotifyLocationListener(locationListener);
+            locationClient.unRegisterLocationListener(locationListener);
         }
     }
 
