@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -73,7 +74,11 @@ public class IPOSBinder extends IPOSBase {
      */
     public void bind() {
         String action = IRemoteService.class.getName();
-        getContext().bindService(new Intent(action), mConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(action);
+        for (ResolveInfo info : getContext().getPackageManager().queryIntentServices(intent, 0)) {
+            intent.setPackage(info.serviceInfo.packageName);
+        }
+        getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
     }
 

@@ -17,7 +17,7 @@ import com.cmcc.jx.ict.its.widget.LoadingDialog;
 import com.cmcc.jx.ict.its.widget.spinner.CommonSpinner;
 import com.cmcc.jx.ict.its.widget.spinner.SpinnerAdapter;
 import com.cmcc.jx.ict.its.widget.spinner.SpinnerItem;
-import com.brinofen.b2c.api.core.IPOSUtils;
+import com.brinofen.b2c.api.core.IPOSBinder;
 import com.brinofen.b2c.api.util.OrderBean;
 import com.brinofen.b2c.api.util.SignUtils;
 
@@ -53,7 +53,7 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 	private Vehicle vehicle;
 	
 	private PunishmentInfo payInfo;
-	private IPOSUtils payUtils;
+	private IPOSBinder payUtils;
 	
 	private LoadingDialog loadingDialog;
 	
@@ -147,13 +147,13 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void startPay() {
-		payUtils = new IPOSUtils(this);
+		payUtils = new IPOSBinder(this);
 		
 		String orderXml = buildOrderXml(new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		System.out.println(orderXml);
 		
 		try {
-			payUtils.iPay(orderXml, 622890, payHandler);
+			payUtils.bindAndPay(orderXml, 622890, payHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
