@@ -75,9 +75,8 @@ public class IPOSBinder extends IPOSBase {
     public void bind() {
         String action = IRemoteService.class.getName();
         Intent intent = new Intent(action);
-        // Android 5 refuses an implicit service Intent: name the payment app's service that answers it
         for (ResolveInfo info : getContext().getPackageManager().queryIntentServices(intent, 0)) {
-            intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            intent.setPackage(info.serviceInfo.packageName);
         }
         getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;

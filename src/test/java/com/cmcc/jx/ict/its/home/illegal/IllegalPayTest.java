@@ -34,8 +34,7 @@ public class IllegalPayTest extends IllegalTestSupport {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(app);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(app,
 				new IntentFilter(IRemoteService.class.getName()));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(IRemoteService.class.getName()).setComponent(app), app, new PayService().onBind(null));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(app, new PayService().onBind(null));
 		return open(HomeIllegalPayActivity.class, new Intent().putExtra("illegal", illegal(xh)).putExtra("vehicle", vehicle("1")));
 	}
 
