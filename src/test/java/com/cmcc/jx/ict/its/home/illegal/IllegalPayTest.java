@@ -56,6 +56,7 @@ public class IllegalPayTest extends IllegalTestSupport {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.layout_finish).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.layout_details).getVisibility());
 		assertTrue(Integer.parseInt(text(pay, R.id.tv_len)) < 15);
+		assertEquals("paid", backend.illegal.violations.get("3").getString("state"));
 		pay.timer.cancel();
 	}
 
