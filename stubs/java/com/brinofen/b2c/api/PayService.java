@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
  * amount, as XML ({@code <response><RESULT_CODE>..</RESULT_CODE>...</response>}); only a test's
  * own call to setPaidForTest(true) makes it answer RESULT_CODE 0000 (paid), until
  * setPaidForTest(false); a paid order is then reported to the order's notifyUrl (through the
- * its.server setting), as a payment platform tells the merchant's server. It is not in the app's manifest: a test installs it as another app
- * would be, with ShadowPackageManager (addServiceIfNotPresent, addIntentFilterForService with
- * the action) and ShadowApplication.setComponentNameAndServiceForBindService with the binder
- * from onBind.
+ * its.server setting), as a payment platform tells the merchant's server. It is not in the app's
+ * manifest: a test installs it as another app would be, with ShadowPackageManager
+ * (addServiceIfNotPresent, addIntentFilterForService with the action) and
+ * ShadowApplication.setComponentNameAndServiceForBindService with the binder from onBind.
  */
 public class PayService extends Service {
 
