@@ -95,6 +95,7 @@ public class Backend {
 
 	public final JSONObject data;
 	public final Accounts accounts;
+	public final AccountCalls accountCalls;
 	public final Illegal illegal;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -104,6 +105,7 @@ public class Backend {
 		this.data = data == null ? new JSONObject() : data;
 		MsgPort.register(this);
 		accounts = new Accounts(this);
+		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
 	}
 
