@@ -94,6 +94,7 @@ public class Backend {
 	}
 
 	public final JSONObject data;
+	public final Buses buses;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -101,6 +102,7 @@ public class Backend {
 	public Backend(JSONObject data) {
 		this.data = data == null ? new JSONObject() : data;
 		MsgPort.register(this);
+		buses = new Buses(this);
 	}
 
 	/** Loads the data file (a path relative to the project root). */

@@ -63,7 +63,7 @@ public class GoAwayActivity extends Activity implements View.OnClickListener {
         	// booking.
         	UserInfo userInfo1 = ITSApplication.getUserInfo(GoAwayActivity.this);
     		if (userInfo1 == null || userInfo1.getUserId() == null) {
-    			Intent intent=new Intent(GoAwayActivity.this, MineAccountActivity.class);
+    			Intent intent=new Intent(GoAwayActivity.this, MineAccountActivity.class).putExtra("type", "GOTOBUSTICKET");
             	GoAwayActivity.this.startActivity(intent);
     		} else {
     			Intent intent=new Intent(GoAwayActivity.this, ServiceBookTransportTicketActivity.class);

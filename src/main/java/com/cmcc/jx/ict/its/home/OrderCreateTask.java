@@ -40,7 +40,7 @@ class OrderCreateTask implements Runnable {
 			// Text fields are URL-encoded as UTF-8 before going into the JSON strings. Codes,
 			// phone and date are inserted as they are.
 			ticketOrderActivity.orderType = "{"
-			+ "\"ConnecterName\":\""+ URLEncoder.encode(ticketOrderActivity.ticketCountEdit.getText().toString(), "utf-8") +"\","
+			+ "\"ConnecterName\":\""+ URLEncoder.encode(ticketOrderActivity.nameEdit.getText().toString(), "utf-8") +"\","
 			+ "\"ConnecterPhone\":\""+ phone +"\","
 			+ "\"ConnecterIDCard\":\""+""+"\","
 			+ "\"RegularKey\":\""+ ticketOrderActivity.busNumber +"\","

@@ -24,7 +24,7 @@ class ServiceBookTransportTicketDateSetListener implements e_2 {
         chosenDate.set(Calendar.YEAR, year);
         chosenDate.set(Calendar.MONTH, monthOfYear);
         chosenDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        chosenDate.set(Calendar.HOUR, 0);
+        chosenDate.set(Calendar.HOUR_OF_DAY, 0);
         chosenDate.set(Calendar.MINUTE, 0);
         chosenDate.set(Calendar.SECOND, 0);
         chosenDate.set(Calendar.MILLISECOND, 0);

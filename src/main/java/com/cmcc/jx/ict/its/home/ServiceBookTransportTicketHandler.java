@@ -29,7 +29,7 @@ class ServiceBookTransportTicketHandler extends Handler {
                     }
 
                     activity.cityListView.requestLayout();
-                    activity.cityAdapter.setItems(activity.stationList);
+                    activity.cityAdapter.setCities(activity.stationList);
                 } else if (resultCode.equals("-1")) {
                     Toast.makeText(activity.getApplicationContext(), "与服务器通讯发生异常！", Toast.LENGTH_LONG).show();
                 } else {
@@ -38,7 +38,7 @@ class ServiceBookTransportTicketHandler extends Handler {
                 break;
             case 1:
                 if (resultCode.equals("00")) {
-                    String resultValue = msg.getData().getString("");
+                    String resultValue = msg.getData().getString("strRet");
                     try {
                         JSONObject jb = new JSONObject(resultValue);
                         resultCode = jb.getString("result");
@@ -49,13 +49,13 @@ class ServiceBookTransportTicketHandler extends Handler {
                                 activity.destinationList.clear();
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject jr = ja.getJSONObject(i);
-                                    Map<String, String> map = new HashMap<String, String>();
+                                    HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("departCityId", jr.getString("terminalStationId"));
                                     map.put("departCityName", jr.getString("terminalStationName"));
                                     activity.destinationList.add(map);
                                 }
                                 activity.destinationListView.requestLayout();
-                                activity.destinationAdapter.setItems(activity.destinationList);
+                                activity.destinationAdapter.setCities(activity.destinationList);
                                 if(activity.destinationDialog != null) {
                                     activity.destinationDialog.show();
                                 }

@@ -67,7 +67,7 @@ public class ServiceTicketOrderToPayActivity extends Activity implements
 			ticketCount=b.getString("buynumber");
 			price=b.getString("price");
 			totalPrice=b.getString("totalprice");
-			orderIdView.setText(busNumber);
+			orderIdView.setText(b.getString("orderId"));
 			startStationView.setText(startStationName);
 			destinationView.setText(terminalStationName);
 			timeView.setText(departDate + " " + departTime);
