@@ -94,6 +94,8 @@ public class Backend {
 	}
 
 	public final JSONObject data;
+	public final Accounts accounts;
+	public final Illegal illegal;
 	public final Buses buses;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -102,6 +104,8 @@ public class Backend {
 	public Backend(JSONObject data) {
 		this.data = data == null ? new JSONObject() : data;
 		MsgPort.register(this);
+		accounts = new Accounts(this);
+		illegal = new Illegal(this);
 		buses = new Buses(this);
 	}
 

@@ -12,12 +12,12 @@ import android.widget.Toast;
 import com.cmcc.jx.ict.its.BaseActivity;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.RequestType;
-import com.cmcc.jx.ict.its.util.CryptoUtils;
+import com.cmcc.jx.ict.its.util.TripleDesUtils;
 import com.cmcc.jx.ict.its.widget.LoadingDialog;
 import com.cmcc.jx.ict.its.widget.spinner.CommonSpinner;
 import com.cmcc.jx.ict.its.widget.spinner.SpinnerAdapter;
 import com.cmcc.jx.ict.its.widget.spinner.SpinnerItem;
-import com.brinofen.b2c.api.core.IPOSUtils;
+import com.brinofen.b2c.api.core.IPOSBinder;
 import com.brinofen.b2c.api.util.OrderBean;
 import com.brinofen.b2c.api.util.SignUtils;
 
@@ -53,7 +53,7 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 	private Vehicle vehicle;
 	
 	private PunishmentInfo payInfo;
-	private IPOSUtils payUtils;
+	private IPOSBinder payUtils;
 	
 	private LoadingDialog loadingDialog;
 	
@@ -147,13 +147,13 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void startPay() {
-		payUtils = new IPOSUtils(this);
+		payUtils = new IPOSBinder(this);
 		
 		String orderXml = buildOrderXml(new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		System.out.println(orderXml);
 		
 		try {
-			payUtils.iPay(orderXml, 622890, payHandler);
+			payUtils.bindAndPay(orderXml, 622890, payHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -202,9 +202,9 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 						seed.substring(1, 4) + seed.substring(47, 48) + 
 						seed.substring(34, 36);
 				String merchantId = jObject.getString("merchantid");
-				payInfo.setCode(CryptoUtils.decrypt(merchantId, buildIDkey(uniqueId)));
+				payInfo.setCode(TripleDesUtils.decrypt(merchantId, buildIDkey(uniqueId)));
 				
-				payInfo.setDate(CryptoUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
+				payInfo.setDate(TripleDesUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
 				payInfo.setAmount(jObject.getString("retUrl"));
 			}
 		} catch (JSONException e) {
