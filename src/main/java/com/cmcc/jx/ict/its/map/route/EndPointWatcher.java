@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.cmcc.jx.ict.its.ITSApplication;
-import route.RoutePoint;
+import app.route.Location;
 
 /**
  * Enables the route button only when both the start and end fields hold text.
@@ -41,7 +41,7 @@ class EndPointWatcher implements TextWatcher {
 				.getEnd() != null && count == 1) {
 			activity.endEdit.setTextColor(Color.parseColor("#ff44454d"));
 			ITSApplication.getSharedState(this.activity.getApplicationContext())
-					.setEnd((RoutePoint) null);
+					.setEnd((Location) null);
 		}
 	}
 

@@ -177,8 +177,8 @@ public class MapChooseActivity extends BaseActivity implements View.OnClickListe
         }
         LocationData locationData = new LocationData();
         RoutePlan routePlan = ITSApplication.getSharedState(getApplicationContext());
-        locationData.latitude = routePlan.getDestination().getLongitude();
-        locationData.longitude = routePlan.getDestination().getLatitude();
+        locationData.latitude = routePlan.getDestination().getLatitude();
+        locationData.longitude = routePlan.getDestination().getLongitude();
         locationData.direction = (float) 2.0;
         locationOverlay.setData(locationData);
         mapView.getOverlays().add(locationOverlay);
@@ -192,24 +192,24 @@ public class MapChooseActivity extends BaseActivity implements View.OnClickListe
         if (routePlan.getStart() != null) {
             // Degrees become E6 integers by multiplying by 1e6 and truncating, e.g. 28.5 becomes
             // 28500000.
-            OverlayItem start = new OverlayItem(new GeoPoint((int) (routePlan.getStart().getLongitude() * 1e6), (int) (routePlan.getStart().getLatitude() * 1e6)), "start", "start");
+            OverlayItem start = new OverlayItem(new GeoPoint((int) (routePlan.getStart().getLatitude() * 1e6), (int) (routePlan.getStart().getLongitude() * 1e6)), "start", "start");
             start.setMarker(getResources().getDrawable(R.drawable.bubble_start));
             poiOverlay.addItem(start);
         }
         if (routePlan.getWaypoint() != null) {
-            OverlayItem access = new OverlayItem(new GeoPoint((int) (routePlan.getWaypoint().getLongitude() * 1e6), (int) (routePlan.getWaypoint().getLatitude() * 1e6)), "access", "access");
+            OverlayItem access = new OverlayItem(new GeoPoint((int) (routePlan.getWaypoint().getLatitude() * 1e6), (int) (routePlan.getWaypoint().getLongitude() * 1e6)), "access", "access");
             access.setMarker(getResources().getDrawable(R.drawable.bubble_midd));
             poiOverlay.addItem(access);
         }
         if (routePlan.getEnd() != null) {
-            OverlayItem end = new OverlayItem(new GeoPoint((int) (routePlan.getEnd().getLongitude() * 1e6), (int) (routePlan.getEnd().getLatitude() * 1e6)), "end", "end");
+            OverlayItem end = new OverlayItem(new GeoPoint((int) (routePlan.getEnd().getLatitude() * 1e6), (int) (routePlan.getEnd().getLongitude() * 1e6)), "end", "end");
             end.setMarker(getResources().getDrawable(R.drawable.bubble_end));
             poiOverlay.addItem(end);
         }
         // Overlay changes only show after refresh.
         mapView.refresh();//刷新地图批量生效
         //移动地图中心
-        mapController.animateTo(new GeoPoint((int) (routePlan.getDestination().getLongitude() * 1e6), (int) (routePlan.getDestination().getLatitude() * 1e6)));
+        mapController.animateTo(new GeoPoint((int) (routePlan.getDestination().getLatitude() * 1e6), (int) (routePlan.getDestination().getLongitude() * 1e6)));
     }
 
     /**
@@ -223,8 +223,8 @@ public class MapChooseActivity extends BaseActivity implements View.OnClickListe
         Location location=new Location();
         location.setTitle(address.equals("") ? "地图上的点" : address);
         // E6 integers back to degrees, e.g. 28500000 becomes 28.5.
-        location.setLongitude(clickedPoint.getLatitudeE6() / 1e6);
-        location.setLatitude(clickedPoint.getLongitudeE6() / 1e6);
+        location.setLongitude(clickedPoint.getLongitudeE6() / 1e6);
+        location.setLatitude(clickedPoint.getLatitudeE6() / 1e6);
         switch (pointType) {
             case 0://出发地
                 routePlan.setStart(location);
@@ -259,8 +259,8 @@ public class MapChooseActivity extends BaseActivity implements View.OnClickListe
                 if(toastPopup.isShowing()){
                     toastPopup.dismiss();
                 }
-                mapController.animateTo(new GeoPoint((int) (ITSApplication.getSharedState(getApplicationContext()).getDestination().getLongitude() * 1e6),
-                        (int) (ITSApplication.getSharedState(getApplicationContext()).getDestination().getLatitude() * 1e6)));
+                mapController.animateTo(new GeoPoint((int) (ITSApplication.getSharedState(getApplicationContext()).getDestination().getLatitude() * 1e6),
+                        (int) (ITSApplication.getSharedState(getApplicationContext()).getDestination().getLongitude() * 1e6)));
                 popLayout.setVisibility(View.GONE);
                 break;
             case R.id.zoom_in:

@@ -32,6 +32,9 @@ import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.util.DeviceUtils;
 import com.cmcc.jx.ict.its.widget.pullToRefreshListView.PullToRefreshListView;
 
+import app.route.Location;
+import app.route.RoutePlan;
+
 import java.util.ArrayList;
 
 /**
@@ -91,7 +94,7 @@ public class MapRouteActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		RouteModel.RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
+		RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
 		plan.setStart(null);
 		plan.setEnd(null);
 		plan.setWaypoint(null);
@@ -158,11 +161,11 @@ public class MapRouteActivity extends BaseActivity implements
 	 * missing end becomes a missing start.
 	 */
 	private void swapStartAndEnd() {
-		RouteModel.RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
+		RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
 		
-		RouteModel.Location start = null;
+		Location start = null;
 		if(plan.getStart()!=null){
-			start = new RouteModel.Location();
+			start = new Location();
 			start = plan.getStart();
 		}
 		
@@ -181,7 +184,7 @@ public class MapRouteActivity extends BaseActivity implements
 	
 	 // 恢复数据
 	private void restoreInputs(){
-		RouteModel.RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
+		RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
 		if(plan.getStart()!=null){
 			startEdit.setText(plan.getStart().getTitle());
 			startEdit.setTextColor(Color.BLUE);;
@@ -214,7 +217,7 @@ public class MapRouteActivity extends BaseActivity implements
 
 	// 把当前位置设为起点、途经点或者终点
 	private void setMyLocationAsPoint(){
-		RouteModel.RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
+		RoutePlan plan = ITSApplication.getSharedState(getApplicationContext());
 		if(pointType == 0){
 			// 起始点设为当前点
 			startEdit.setText("我的位置");
@@ -243,7 +246,7 @@ public class MapRouteActivity extends BaseActivity implements
 			if(startEdit.getText().toString().equals("我的位置")){
 				startEdit.setText("设置起点");
 				startEdit.setTextColor(Color.parseColor("#ff44454d"));
-				plan.setStart((RouteModel.Location) null);
+				plan.setStart((Location) null);
 			}
 			
 			if (accessEdit.getText().toString().equals("我的位置")){
@@ -261,7 +264,7 @@ public class MapRouteActivity extends BaseActivity implements
 			if(startEdit.getText().toString().equals("我的位置")){
 				startEdit.setText("设置起点");
 				startEdit.setTextColor(Color.parseColor("#ff44454d"));
-				plan.setStart((RouteModel.Location) null);
+				plan.setStart((Location) null);
 			}
 			
 			if (endEdit.getText().toString().equals("我的位置")){
@@ -278,6 +281,7 @@ public class MapRouteActivity extends BaseActivity implements
 	private void searchStart() {
 		if (ITSApplication.getSharedState(getApplicationContext()).getStart()==null) {
 			searchType = 1;
+			searchMode = 0;
 			String input = startEdit.getText().toString().trim();
 			// The city for the POI search is taken from the shared plan's name.
 			mapSearch.poiSearchInCity(ITSApplication.getSharedState(getApplicationContext()).getName(), input);
@@ -295,6 +299,7 @@ public class MapRouteActivity extends BaseActivity implements
 			searchEnd();
 		}else{ 
 			searchType = 2;
+			searchMode = 0;
 			String input = accessEdit.getText().toString().trim();
 			mapSearch.poiSearchInCity(ITSApplication.getSharedState(getApplicationContext()).getName(), input);
 			progressDialog = ProgressDialog.show(this, null, "正在搜索:" + input, true, true);
@@ -307,6 +312,7 @@ public class MapRouteActivity extends BaseActivity implements
 			startRouteActivity();
 		}else{
 			searchType = 3;
+			searchMode = 0;
 			String input = endEdit.getText().toString().trim();
 			mapSearch.poiSearchInCity(ITSApplication.getSharedState(getApplicationContext()).getName(), input);
 			progressDialog = ProgressDialog.show(this, null, "正在搜索:" + input, true, true);
@@ -491,12 +497,13 @@ public class MapRouteActivity extends BaseActivity implements
 		
 		if(searchMode == 0){
 			poiList.clear();
-			// 检索出错或无结果
-			if (error != 0 || result == null) {
-				Toast.makeText(getApplicationContext(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
-				return;
-			}
 		}	
+		// 检索出错或无结果
+		if (error != 0 || result == null) {
+			Toast.makeText(getApplicationContext(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+			resultList.onRefreshComplete();
+			return;
+		}
 		
 		// poiList is the same list the adapter was built on, so every change to it must be
 		// followed by notifyDataSetChanged.
@@ -509,8 +516,7 @@ public class MapRouteActivity extends BaseActivity implements
 		poiAdapter.notifyDataSetChanged();
 		resultList.onRefreshComplete();
 		
-		// Only start (1) and waypoint (2) searches hide the keyboard and set the dialog title
-		// here.
+		// Each search hides the keyboard and sets the dialog title for its point.
 		switch(searchType){
 		case 1:
 			// 隐藏虚拟键盘
@@ -520,6 +526,10 @@ public class MapRouteActivity extends BaseActivity implements
 		case 2:
 			DeviceUtils.hideKeyboard(getApplicationContext(), accessEdit);
 			titleView.setText("请选择途经点");
+			break;
+		case 3:
+			DeviceUtils.hideKeyboard(getApplicationContext(), endEdit);
+			titleView.setText("请选择终点");
 			break;
 		}
 		if(!poiDialog.isShowing())

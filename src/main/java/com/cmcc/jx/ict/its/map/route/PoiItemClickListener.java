@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.cmcc.jx.ict.its.ITSApplication;
-import route.RoutePoint;
+import app.route.Location;
 
 /**
  * Stores the tapped result for the field named by searchType, then moves on. 1 sets the start and
@@ -26,9 +26,9 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		MKPoiInfo poiInfo = (MKPoiInfo) this.activity.poiList
 				.get(position);
-		final RoutePoint point = new RoutePoint();
-		point.setLongitude(poiInfo.pt.getLatitudeE6() / 1E6);
-		point.setLatitude(poiInfo.pt.getLongitudeE6() / 1E6);
+		final Location point = new Location();
+		point.setLongitude(poiInfo.pt.getLongitudeE6() / 1E6);
+		point.setLatitude(poiInfo.pt.getLatitudeE6() / 1E6);
 		point.setTitle(poiInfo.address);
 
 		// Any other searchType stores nothing but still closes the dialog.

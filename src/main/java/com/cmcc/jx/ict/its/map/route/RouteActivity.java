@@ -33,7 +33,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.util.NaviLauncher;
-import route.RouteData;
+import app.route.RoutePlan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,12 +196,12 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
 	 */
 	private void startNavigation() {
 		// Both start and end must be set in the shared state, or this throws.
-		RouteData state = ITSApplication
+		RoutePlan state = ITSApplication
 				.getSharedState(this.getApplicationContext());
-		BNaviPoint startPoint = new BNaviPoint(state.getStart().getLatitude(),
-				state.getStart().getLongitude(), state.getStart().getTitle());
-		BNaviPoint destPoint = new BNaviPoint(state.getEnd().getLatitude(),
-				state.getEnd().getLongitude(), state.getEnd().getTitle());
+		BNaviPoint startPoint = new BNaviPoint(state.getStart().getLongitude(),
+				state.getStart().getLatitude(), state.getStart().getTitle());
+		BNaviPoint destPoint = new BNaviPoint(state.getEnd().getLongitude(),
+				state.getEnd().getLatitude(), state.getEnd().getTitle());
 		NaviLauncher.launchNavigation(this, startPoint, destPoint);
 	}
 
@@ -223,9 +223,9 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
 			// 回到自己当前的位置
 			mapController.animateTo(new GeoPoint((int) (ITSApplication
 					.getSharedState(this.getApplicationContext())
-					.getDestination().getLongitude() * 1E6), (int) (ITSApplication
+					.getDestination().getLatitude() * 1E6), (int) (ITSApplication
 					.getSharedState(this.getApplicationContext())
-					.getDestination().getLatitude() * 1E6)));
+					.getDestination().getLongitude() * 1E6)));
 			break;
 		case R.id.zoom_in:
 			zoomIn();
@@ -263,16 +263,16 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
 		initViews();
 		initMap();
 
-		RouteData state = ITSApplication
+		RoutePlan state = ITSApplication
 				.getSharedState(this.getApplicationContext());
 		// 查路线
 		MKPlanNode stNode = new MKPlanNode();
-		stNode.pt = new GeoPoint((int) (state.getStart().getLongitude() * 1E6),
-				(int) (state.getStart().getLatitude() * 1E6));
+		stNode.pt = new GeoPoint((int) (state.getStart().getLatitude() * 1E6),
+				(int) (state.getStart().getLongitude() * 1E6));
 
 		MKPlanNode enNode = new MKPlanNode();
-		enNode.pt = new GeoPoint((int) (state.getEnd().getLongitude() * 1E6),
-				(int) (state.getEnd().getLatitude() * 1E6));
+		enNode.pt = new GeoPoint((int) (state.getEnd().getLatitude() * 1E6),
+				(int) (state.getEnd().getLongitude() * 1E6));
 
 		// Values other than 0, 1 and 2 start no search, so no route is drawn.
 		switch (routeType) {
@@ -291,8 +291,8 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
 
 		MyLocationOverlay lo = new MyLocationOverlay(mapView);
 		LocationData d = new LocationData();
-		d.latitude = state.getDestination().getLongitude();
-		d.longitude = state.getDestination().getLatitude();
+		d.latitude = state.getDestination().getLatitude();
+		d.longitude = state.getDestination().getLongitude();
 		d.direction = 2.0f;
 		lo.setData(d);
 		mapView.getOverlays().add(lo);
