@@ -497,13 +497,12 @@ public class MapRouteActivity extends BaseActivity implements
 		
 		if(searchMode == 0){
 			poiList.clear();
+			// 检索出错或无结果
+			if (error != 0 || result == null) {
+				Toast.makeText(getApplicationContext(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+				return;
+			}
 		}	
-		// 检索出错或无结果
-		if (error != 0 || result == null) {
-			Toast.makeText(getApplicationContext(), "抱歉，未找到结果", Toast.LENGTH_LONG).show();
-			resultList.onRefreshComplete();
-			return;
-		}
 		
 		// poiList is the same list the adapter was built on, so every change to it must be
 		// followed by notifyDataSetChanged.
