@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.route.RoutePlan;
 
@@ -157,6 +158,17 @@ public class MapRouteActivityTest {
 		assertEquals(115.882660, plan.getEnd().getLongitude(), 1e-6);
 		assertFalse(activity.poiDialog.isShowing());
 		assertEquals(0, nextScreen().getIntExtra("type", -1));
+	}
+
+	@Test
+	public void placeNotFoundInTheCityIsToldAndNoListShows() {
+		open();
+		type(field(R.id.et_end), "浔阳楼");
+		click(R.id.btn_route);
+
+		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.poiDialog.isShowing());
+		assertNull(plan.getEnd());
 	}
 
 	@Test
