@@ -48,7 +48,9 @@ public class ServiceTicketListActivity extends Activity implements View.OnClickL
 
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
-		new Thread(new FetchBusLinesTask(this)).start();
+		// FetchBusLinesTask fills tickets on its own thread: started after the first layout pass, so
+		// the list is not laid out between the filling and the handler's notify.
+		ticketListView.post(() -> new Thread(new FetchBusLinesTask(this)).start());
 	}
 
 	@Override

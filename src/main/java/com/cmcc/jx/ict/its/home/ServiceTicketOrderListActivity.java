@@ -38,7 +38,9 @@ public class ServiceTicketOrderListActivity extends Activity implements View.OnC
 		orderListView.setOnItemClickListener(new OrderListItemClickListener(this));
 		orderListView.setPullRefreshListener(new OrderListLoadMoreListener(this));
 		loadingDialog = new LoadingDialog(this);
-		loadOrders();
+		// OrderListFetcher appends to orders on its own thread: the first page is fetched after the
+		// first layout pass, so the list is not laid out between the appending and the handler's notify.
+		orderListView.post(this::loadOrders);
 	}
 
 	/** Fetches page number {@link #page} and appends it to {@link #orders}. */
