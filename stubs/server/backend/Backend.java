@@ -97,6 +97,7 @@ public class Backend {
 	public final Accounts accounts;
 	public final AccountCalls accountCalls;
 	public final Illegal illegal;
+	public final Buses buses;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -107,6 +108,7 @@ public class Backend {
 		accounts = new Accounts(this);
 		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
+		buses = new Buses(this);
 	}
 
 	/** Loads the data file (a path relative to the project root). */
