@@ -135,10 +135,10 @@ public class HttpUtil {
 		return text.toString();
 	}
 
-	/** 地址为空时用 ivhs；params 为空时不加 "?" */
+	/** 地址为空时用 ivhs；params 为空时不加 "?"；调用方未编码的参数（如用户输入的空格）在此编码 */
 	private static String url(String baseUrl, String path, String params) {
 		String url = (baseUrl == null || baseUrl.length() == 0 ? IVHS : baseUrl) + path;
-		return serverUrl(params == null || params.length() == 0 ? url : url + "?" + params);
+		return serverUrl(params == null || params.length() == 0 ? url : url + "?" + params.replace(" ", "%20"));
 	}
 
 	private static HttpPost post(String url, String body, String contentType) {

@@ -28,13 +28,13 @@ public class MineFeedbackActivityTest extends AccountTestSupport {
 	@Test
 	public void feedbackIsSentWithTheSignedInUser() throws Exception {
 		signIn("100001", "13800000001", "王五", "360102199001011234");
-		MineFeedbackActivity screen = send("违章查询很方便");
+		MineFeedbackActivity screen = send("违章查询 很方便");
 		assertToast("感谢您的反馈！");
 		assertTrue(screen.isFinishing());
 		Map<String, String> received = backend.accountCalls.feedback.get(0);
 		assertEquals("100001", received.get("user_id"));
 		assertEquals("13800000001", received.get("phone"));
-		assertEquals("违章查询很方便", received.get("feed_desc"));
+		assertEquals("违章查询 很方便", received.get("feed_desc"));
 	}
 
 	@Test
