@@ -3,8 +3,6 @@ package com.cmcc.jx.ict.its;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -16,8 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.net.HttpUtil;
 import app.net.MsgCallback;
 import backend.Accounts;
-import backend.Backend;
 
 /** The app's own requests against the replacement server: MsgPort round trip, ivhs and sslk GETs. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
-	private Backend backend;
+public class NetworkTest extends ServerTestSupport {
 
 	/** Records the one callback a request ends with, and whether it came on the main thread. */
 	static class Reply implements MsgCallback {
@@ -60,28 +54,9 @@ public class NetworkTest {
 
 		/** Idles the main looper until the reply has come. */
 		Reply await() throws InterruptedException {
-			long deadline = System.currentTimeMillis() + 20000;
-			while (outcome == null) {
-				if (System.currentTimeMillis() > deadline) {
-					fail("no reply");
-				}
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			waitFor(() -> outcome != null);
 			return this;
 		}
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		backend = new Backend(new JSONObject()).start(0);
-		System.setProperty("its.server", backend.url());
-	}
-
-	@After
-	public void stopServer() {
-		backend.stop();
-		System.clearProperty("its.server");
 	}
 
 	/** The request DesktopWelcomeActivity sends for the signed-in user's vehicles. */

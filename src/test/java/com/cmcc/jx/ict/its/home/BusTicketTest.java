@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProviderOperation;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +17,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
-import com.cmcc.jx.ict.its.provider.UserUri;
+import com.cmcc.jx.ict.its.ServerTestSupport;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -30,12 +26,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,32 +46,18 @@ import backend.Backend;
  * 13900000001 signed in as login stores a user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BusTicketTest {
+public class BusTicketTest extends ServerTestSupport {
 	static final String PHONE = "13900000001";
 	static final String ERROR = "与服务器通讯发生异常！";
 
-	Backend backend;
+	@Override
+	protected JSONObject data() throws Exception {
+		return Backend.load(Backend.DATA_FILE);
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		backend = new Backend(Backend.load(Backend.DATA_FILE)).start(0);
-		System.setProperty("its.server", backend.url());
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		ContentValues values = new ContentValues();
-		values.put("_uid", "1");
-		values.put("_real_name", "张三");
-		values.put("_id_number", "360102198001011234");
-		values.put("_username", PHONE);
-		ops.add(ContentProviderOperation.newDelete(UserUri.USER_URI).build());
-		ops.add(ContentProviderOperation.newInsert(UserUri.USER_URI).withValues(values).build());
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch("com.cmcc.jx.ict.its.provider", ops);
-		ITSApplication.clearUserInfo();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("its.server");
-		backend.stop();
+		signIn("1", PHONE, "张三", "360102198001011234");
 	}
 
 	// Booking form, opened as the travel menu (GoAwayActivity) opens it.
@@ -131,7 +110,7 @@ public class BusTicketTest {
 		ServiceBookTransportTicketActivity a = bookingForm();
 		pickDate(a, 2030, 0, 15);
 		search(a, "九江");
-		await(() -> a.destinationDialog.isShowing());
+		waitFor(() -> a.destinationDialog.isShowing());
 		assertEquals(1, a.destinationAdapter.getCount());
 		click(a.destinationListView, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -148,7 +127,7 @@ public class BusTicketTest {
 	public void destinationDialogCloses() throws Exception {
 		ServiceBookTransportTicketActivity a = bookingForm();
 		search(a, "九江");
-		await(() -> a.destinationDialog.isShowing());
+		waitFor(() -> a.destinationDialog.isShowing());
 		a.destinationDialog.findViewById(R.id.btn_close).performClick();
 		assertFalse(a.destinationDialog.isShowing());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -158,7 +137,7 @@ public class BusTicketTest {
 	public void noDestinationFoundIsToldAndNoDialogShows() throws Exception {
 		ServiceBookTransportTicketActivity a = bookingForm();
 		search(a, "上海");
-		await(() -> "没有找到目的地“上海”".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有找到目的地“上海”".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.destinationDialog.isShowing());
 		assertFalse(a.startLoadingDialog.isShowing());
 	}
@@ -176,7 +155,7 @@ public class BusTicketTest {
 	@Test
 	public void lineListShowsTheLinesOfTheDayAndOpensTheOrderForm() throws Exception {
 		ServiceTicketListActivity a = lineList();
-		await(() -> a.ticketAdapter.getCount() == 2 && !a.loadingDialog.isShowing());
+		waitFor(() -> a.ticketAdapter.getCount() == 2 && !a.loadingDialog.isShowing());
 		View row = a.ticketAdapter.getView(1, null, a.ticketListView);
 		assertEquals("13:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals("南昌长途汽车站", ((TextView) row.findViewById(R.id.tv_start)).getText().toString());
@@ -194,7 +173,7 @@ public class BusTicketTest {
 	public void lineListTellsOfAServerError() throws Exception {
 		backend.path("/ivhs/ajax_getBusLines.action", r -> Backend.Reply.status(500));
 		ServiceTicketListActivity a = lineList();
-		await(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, a.ticketAdapter.getCount());
 		assertFalse(a.loadingDialog.isShowing());
 	}
@@ -224,7 +203,7 @@ public class BusTicketTest {
 		a.nameEdit.setText("李四");
 		a.ticketCountEdit.setText("2");
 		a.findViewById(R.id.btn_submit).performClick();
-		await(() -> !a.loadingDialog.isShowing());
+		waitFor(() -> !a.loadingDialog.isShowing());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ServiceTicketOrderToPayActivity.class.getName(), next.getComponent().getClassName());
 		JSONObject order = backend.buses.orders.get(0);
@@ -243,7 +222,7 @@ public class BusTicketTest {
 		ServiceTicketOrderActivity a = orderForm();
 		a.ticketCountEdit.setText("");
 		a.findViewById(R.id.btn_submit).performClick();
-		await(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()) && !a.loadingDialog.isShowing());
+		waitFor(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()) && !a.loadingDialog.isShowing());
 		assertTrue(backend.buses.orders.isEmpty());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
@@ -263,7 +242,7 @@ public class BusTicketTest {
 		ServiceTicketOrderToPayActivity a = c.get();
 		assertFalse(a.btnAlipay.isEnabled());
 		c.start().resume().visible();
-		await(() -> a.btnAlipay.isEnabled() && a.btnMobilePay.isEnabled());
+		waitFor(() -> a.btnAlipay.isEnabled() && a.btnMobilePay.isEnabled());
 		assertEquals(order.getString("orderId"), text(a, R.id.tv_id));
 		a.btnAlipay.performClick();
 		Intent page = shadowOf(a).getNextStartedActivity();
@@ -293,9 +272,9 @@ public class BusTicketTest {
 		assertEquals("102", ((TextView) row.findViewById(R.id.tv_total_price)).getText().toString());
 		assertEquals("未支付", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 		a.orderListView.setSelection(a.orderListView.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		a.orderListView.onScrollStateChanged(a.orderListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> a.orders.size() == 6 && !a.loading);
+		waitFor(() -> a.orders.size() == 6 && !a.loading);
 		assertEquals(2, a.page);
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
@@ -318,7 +297,7 @@ public class BusTicketTest {
 				.putExtra("orderId", order.getString("orderId"));
 		ServiceHistoryOrderDetailActivity a = Robolectric.buildActivity(ServiceHistoryOrderDetailActivity.class, intent)
 				.setup().get();
-		await(() -> !a.loadingDialog.isShowing());
+		waitFor(() -> !a.loadingDialog.isShowing());
 		assertEquals(order.getString("orderId"), text(a, R.id.tv_order_id));
 		assertEquals("未支付", text(a, R.id.tv_order_status));
 		assertEquals("102", text(a, R.id.tv_sum_price));
@@ -337,7 +316,7 @@ public class BusTicketTest {
 	ServiceBookTransportTicketActivity bookingForm() throws Exception {
 		ServiceBookTransportTicketActivity a = Robolectric.buildActivity(ServiceBookTransportTicketActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ServiceBookTransportTicketActivity.class)).setup().get();
-		await(() -> a.departCityId != null && !a.startLoadingDialog.isShowing());
+		waitFor(() -> a.departCityId != null && !a.startLoadingDialog.isShowing());
 		return a;
 	}
 
@@ -356,13 +335,13 @@ public class BusTicketTest {
 				.putExtra("terminalStationName", "九江长途汽车站").putExtra("startStationId", "NCCT")
 				.putExtra("terminalStationId", "JJCT");
 		ServiceTicketOrderActivity a = Robolectric.buildActivity(ServiceTicketOrderActivity.class, intent).setup().get();
-		await(() -> a.orderScrollView.getVisibility() == View.VISIBLE && !a.loadingDialog.isShowing());
+		waitFor(() -> a.orderScrollView.getVisibility() == View.VISIBLE && !a.loadingDialog.isShowing());
 		return a;
 	}
 
 	ServiceTicketOrderListActivity orderList() throws Exception {
 		ServiceTicketOrderListActivity a = Robolectric.buildActivity(ServiceTicketOrderListActivity.class).setup().get();
-		await(() -> !a.loading && !a.loadingDialog.isShowing() && a.orderAdapter.getCount() > 0);
+		waitFor(() -> !a.loading && !a.loadingDialog.isShowing() && a.orderAdapter.getCount() > 0);
 		return a;
 	}
 
@@ -373,11 +352,11 @@ public class BusTicketTest {
 
 	static void pickDate(ServiceBookTransportTicketActivity a, int year, int month, int day) {
 		a.findViewById(R.id.tv_start_date).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static void search(ServiceBookTransportTicketActivity a, String destination) {
@@ -387,24 +366,5 @@ public class BusTicketTest {
 
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the requests finish and their replies run on the main thread until done holds. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(10);
-		}
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MineChangePwdActivityTest extends AccountTestSupport {
 
-	private MineChangePwdActivity change(String password, String again) {
+	private MineChangePwdActivity change(String password, String again) throws Exception {
 		String userId = backend.accounts.addUser("13800000001", "old", "王五", "360102199001011234").userid;
 		signIn(userId, "13800000001", "王五", "360102199001011234");
 		MineChangePwdActivity screen = open(MineChangePwdActivity.class, new Intent());

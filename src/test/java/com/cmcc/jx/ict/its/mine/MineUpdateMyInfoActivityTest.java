@@ -21,13 +21,13 @@ import backend.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MineUpdateMyInfoActivityTest extends AccountTestSupport {
 
-	private MineUpdateMyInfoActivity open(Accounts.User user) {
+	private MineUpdateMyInfoActivity open(Accounts.User user) throws Exception {
 		signIn(user.userid, user.phone, "王五", "360102199001011234");
 		return open(MineUpdateMyInfoActivity.class, new Intent());
 	}
 
 	@Test
-	public void storedNameAndMaskedIdNumberAreShown() {
+	public void storedNameAndMaskedIdNumberAreShown() throws Exception {
 		MineUpdateMyInfoActivity screen = open(backend.accounts.addUser("13800000001", "secret", "", ""));
 		assertEquals("王五", text(screen, R.id.username_updateinfo_edittext));
 		assertEquals("360102********1234", text(screen, R.id.idcard_updateinfo_edittext));

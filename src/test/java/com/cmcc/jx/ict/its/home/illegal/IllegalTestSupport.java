@@ -4,37 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.PreferenceHolder;
+import com.cmcc.jx.ict.its.ServerTestSupport;
 import com.cmcc.jx.ict.its.mine.UserInfo;
 import com.cmcc.jx.ict.its.provider.LicenseUri;
-import com.cmcc.jx.ict.its.provider.UserUri;
-
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /**
  * The replacement server in-process with the violations of plate 赣A12345 (one to handle, one that
  * can't be handled online, one decided and unpaid, one paid), two licences (张三's valid, 李四's
  * suspended) and the user 张三 signed in with 赣A12345 bound; and what the tests do as a user.
  */
-public abstract class IllegalTestSupport {
+public abstract class IllegalTestSupport extends ServerTestSupport {
 	static final String DATA = "{illegal:{vehicles:["
 			+ "{hphm:'赣A12345',hpzl:'02',fdjh:'E12345',syr:'张三',sjhm:'13900000001',zt:'正常',njrq:'2026-06-30'},"
 			+ "{hphm:'赣B56789',hpzl:'01',fdjh:'D90871',syr:'李四',sjhm:'13900000002',zt:'正常',njrq:'2025-12-31'}],"
@@ -52,44 +40,20 @@ public abstract class IllegalTestSupport {
 			+ "{xh:'4',hphm:'赣A12345',wfsj:'2024-08-15 12:10',wfdz:'象湖隧道',wfxw:'1301',wfnr:'违反禁令标志',"
 			+ "fltw:'第三十八条',wfcl:'100',wfjfs:'3',cjjgmc:'青云谱大队',ylzd1:'1',state:'paid'}]}}";
 
-	protected Backend backend;
 	protected UserInfo user;
 
+	@Override
+	protected JSONObject data() throws Exception {
+		return new JSONObject(DATA);
+	}
+
 	@Before
-	public void startServer() throws Exception {
-		backend = new Backend(new JSONObject(DATA)).start(0);
-		System.setProperty("its.server", backend.url());
+	public void signInTheOwner() throws Exception {
 		String userId = backend.accounts.addUser("13900000001", "123456", "张三", "360102198001011234").userid;
 		backend.accounts.bindVehicle(userId, "赣A12345", "02", "E12345", true);
 		user = signIn(userId, "13900000001", "张三", "360102198001011234");
 		ITSApplication.clearDriverLicense();
 		PreferenceHolder.getPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-	}
-
-	@After
-	public void stopServer() {
-		System.clearProperty("its.server");
-		backend.stop();
-	}
-
-	/** Stores the signed-in user through the provider as login does, and reads it back as the screens do. */
-	protected static UserInfo signIn(String userId, String phone, String name, String idCard) throws Exception {
-		ContentValues values = new ContentValues();
-		values.put("_uid", userId);
-		values.put("_real_name", name);
-		values.put("_id_number", idCard);
-		values.put("_username", phone);
-		store(UserUri.USER_URI, values);
-		ITSApplication.clearUserInfo();
-		return ITSApplication.getUserInfo(RuntimeEnvironment.getApplication());
-	}
-
-	/** Replaces the rows of a provider table, as login and the licence screens do. */
-	protected static void store(android.net.Uri uri, ContentValues values) throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		ops.add(ContentProviderOperation.newDelete(uri).build());
-		ops.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch("com.cmcc.jx.ict.its.provider", ops);
 	}
 
 	/** Binds 张三's licence on the server, and stores it as the mine tab does when asked to. */
@@ -135,49 +99,10 @@ public abstract class IllegalTestSupport {
 		return illegal;
 	}
 
-	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
 	/** Opens the screen that the activity started last, with its Intent. */
 	protected static <T extends Activity> T openNext(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return open(screen, next);
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets background requests finish: runs the main looper until the condition holds (or 20 s pass). */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		for (idle(); !condition.getAsBoolean() && System.currentTimeMillis() < deadline; idle()) {
-			Thread.sleep(10);
-		}
-	}
-
-	/** Waits for a toast with this text. */
-	protected static void assertToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,0 +1,120 @@
+package com.cmcc.jx.ict.its;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmcc.jx.ict.its.mine.UserInfo;
+import com.cmcc.jx.ict.its.provider.UserUri;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The replacement server in-process, and what the tests do as a user. */
+public abstract class ServerTestSupport {
+	protected Backend backend;
+
+	/** The seed data the server starts with; none unless a part's tests give theirs. */
+	protected JSONObject data() throws Exception {
+		return null;
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		backend = new Backend(data()).start(0);
+		System.setProperty("its.server", backend.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("its.server");
+		backend.stop();
+	}
+
+	/** Stores the signed-in user through the provider as login does, and reads it back as the screens do. */
+	protected static UserInfo signIn(String userId, String phone, String name, String idCard) throws Exception {
+		ContentValues values = new ContentValues();
+		values.put("_uid", userId);
+		values.put("_real_name", name);
+		values.put("_id_number", idCard);
+		values.put("_username", phone);
+		store(UserUri.USER_URI, values);
+		ITSApplication.clearUserInfo();
+		return ITSApplication.getUserInfo(RuntimeEnvironment.getApplication());
+	}
+
+	/** Replaces the rows of a provider table, as login and the licence screens do. */
+	protected static void store(android.net.Uri uri, ContentValues values) throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		ops.add(ContentProviderOperation.newDelete(uri).build());
+		ops.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch("com.cmcc.jx.ict.its.provider", ops);
+	}
+
+	/** Opens the screen, created, started and resumed, with this Intent. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** Puts the text in the field. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen shows in this view. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of this view below the root (a list row, a popup). */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view and runs what the click posted. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Runs what is due on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets background requests finish: runs the main looper until the condition holds; fails if it
+	 * doesn't within 20 s.
+	 */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		for (idle(); !condition.getAsBoolean(); idle()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void assertToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+}
