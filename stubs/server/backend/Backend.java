@@ -72,11 +72,21 @@ public class Backend {
 	public static class Reply {
 		public final int status;
 		public final String body;
+		public final byte[] bytes;
 		public final String contentType;
 
 		public Reply(int status, String body, String contentType) {
+			this(status, body, body.getBytes(StandardCharsets.UTF_8), contentType);
+		}
+
+		public Reply(int status, byte[] bytes, String contentType) {
+			this(status, "", bytes, contentType);
+		}
+
+		private Reply(int status, String body, byte[] bytes, String contentType) {
 			this.status = status;
 			this.body = body;
+			this.bytes = bytes;
 			this.contentType = contentType;
 		}
 
@@ -98,6 +108,7 @@ public class Backend {
 	public final AccountCalls accountCalls;
 	public final Illegal illegal;
 	public final Buses buses;
+	public final Customers customers;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -109,6 +120,11 @@ public class Backend {
 		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
 		buses = new Buses(this);
+		try {
+			customers = new Customers(this);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("areas in the data file", e);
+		}
 	}
 
 	/** Loads the data file (a path relative to the project root). */
@@ -178,7 +194,7 @@ public class Backend {
 			e.printStackTrace();
 			reply = Reply.status(500);
 		}
-		byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = reply.bytes;
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
 		exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
