@@ -105,6 +105,8 @@ public class DesktopMainActivity extends FragmentActivity implements
 		// recreates one.
 		this.viewPager.setOffscreenPageLimit(3);
 		this.viewPager.setOnPageChangeListener(this.pageChangeListener);
+		// The first page is selected without a page change, so its tab is highlighted here.
+		selectTab(0);
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

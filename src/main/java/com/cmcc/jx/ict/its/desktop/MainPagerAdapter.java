@@ -2,12 +2,12 @@ package com.cmcc.jx.ict.its.desktop;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves fragments straight from the activity's list, so list order and size define the tabs.
  */
-class MainPagerAdapter extends s {
+class MainPagerAdapter extends FragmentPagerAdapter {
 	public MainPagerAdapter(DesktopMainActivity mainActivity,
 			FragmentManager fm) {
 		super(fm);

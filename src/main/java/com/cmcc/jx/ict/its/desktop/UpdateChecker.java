@@ -28,7 +28,7 @@ class UpdateChecker {
 	 * breaks.
 	 */
 	final void showUpdateDialog(String updateContent) {
-		String serviceClass = "com.cmcc.jx.ict.its.service.VersionUpdateService";
+		String serviceClass = VersionUpdateService.class.getName();
 		// While an update download is already running, only a forced update closes the app
 		if (MiscUtils.isServiceRunning(this.mainActivity
 				.getApplicationContext(), serviceClass)) {

@@ -1,9 +1,10 @@
 package com.cmcc.jx.ict.its.desktop;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.cmcc.jx.ict.its.ITSApplication;
+import com.cmcc.jx.ict.its.mine.UserInfo;
 import com.cmcc.jx.ict.its.util.HttpHelper;
 import com.cmcc.jx.ict.its.util.MiscUtils;
 
@@ -26,11 +27,10 @@ class UpdateInfoFetcher implements Runnable {
 		Message msg = new Message();
 		msg.what = 0;
 		try {
-			SharedPreferences preferences = this.checker.mainActivity
-					.getSharedPreferences(
-							"MyUserInfo", 0);
-			String userId = preferences.getString(
-					"userid", "");
+			// The signed-in user's id, as the provider keeps it; "" when signed out.
+			UserInfo user = ITSApplication.getUserInfo(this.checker.mainActivity
+					.getApplicationContext());
+			String userId = user == null || user.getUserId() == null ? "" : user.getUserId();
 			String url = "ajax_getUpdateInfo.action";
 			String urlParam = "user_id=" + userId + "&version="
 					+ MiscUtils.getVersionName(this.checker.mainActivity

@@ -29,6 +29,10 @@ class AccountBroadcastReceiver extends BroadcastReceiver {
 			
 		} else if (type.equals("logout")) {
 			
+			// The signed-out user's vehicles go too, so no slot offers to unbind one.
+			if (fragment.vehicles != null) {
+				fragment.vehicles.clear();
+			}
 			fragment.resetVehicleViews();
 			
 		} 

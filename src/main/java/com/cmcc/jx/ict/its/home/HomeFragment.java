@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 	private LoadingDialog progressDialog;
 	
 	// 滚动页面
-	ArrayList pageViews;
+	ArrayList<View> pageViews;
 
 
 	@Override
@@ -137,11 +137,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 		String date = MiscUtils.formatNow(new SimpleDateFormat("MM/dd"));
 		int weekInt = WeekUtils.getWeekdayIndex(0);
 		// 限号显示
-		if(weekInt == 6 || weekInt == 7) {
+		if(weekInt == 6 || weekInt == 0) {
 			limitNumberText.setText("不限行");
 		} else {
-			// For a weekday index v other than 6 or 7 this shows v and (v+5) mod 10, so 1 gives
-			// "1/6" and 5 gives "5/0". Index 6 and 7 show no restriction.
+			// For a weekday index v other than 6 (Saturday) or 0 (Sunday) this shows v and (v+5)
+			// mod 10, so 1 gives "1/6" and 5 gives "5/0". The weekend shows no restriction.
 			limitNumberText.setText(weekInt+"/"+(weekInt+5)%10);
 		}
 		dateText.setText(date + " " + WeekUtils.appendWeekday(0,"星期") );

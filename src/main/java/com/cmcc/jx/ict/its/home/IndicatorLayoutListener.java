@@ -21,6 +21,11 @@ class IndicatorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	@Override
 	public void onGlobalLayout() {
 		int width = layout.getWidth();
+		if (width <= 0) {
+			return;
+		}
+		// Sized once: new LayoutParams ask for another layout, which would call this again.
+		layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		float density = DisplayUtil.getDensity(fragment.getActivity());
 		// The height is a third of the width after subtracting 30 dp. For example, width 1080 px
 		// at density 3 gives (1080 − 90) / 3 = 330 px.

@@ -15,6 +15,10 @@ implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
+        // No "vehicle" extra (signed out at start): no vehicle to unbind.
+        if (activity.vehicles == null) {
+            return true;
+        }
         switch (index) {
             case 0:
                 if (activity.vehicles.size() > 0) {

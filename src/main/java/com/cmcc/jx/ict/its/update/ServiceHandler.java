@@ -29,14 +29,14 @@ class ServiceHandler extends Handler {
 			
 			service.notification.icon = android.R.drawable.stat_sys_download_done;
 			service.notification.defaults = Notification.DEFAULT_SOUND;
-			service.notification.setLatestEventInfo(service, service.appName, "下载完成，点击安装。", service.pendingIntent);
+			service.setLatestEventInfo(service, service.appName, "下载完成，点击安装。", service.pendingIntent);
 			service.notificationManager.notify(0, service.notification);
 			
 			postDelayed(new InstallRunnable(this, install), 3000);
 			break;
 		case 1:
 			Toast.makeText(service, "下载失败", Toast.LENGTH_LONG).show();
-			service.notification.setLatestEventInfo(service, service.appName, "下载失败。", service.pendingIntent);
+			service.setLatestEventInfo(service, service.appName, "下载失败。", service.pendingIntent);
 			service.notificationManager.notify(0, service.notification);
 			break;
 		}

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class VersionUpdateService extends Service{
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.tickerText = "开始下载";
-		notification.setLatestEventInfo(this, appName, "0%", pendingIntent);
+		setLatestEventInfo(this, appName, "0%", pendingIntent);
 		notificationManager.notify(0, notification);
 		
 		new Thread(new DownloadTask(this)).start();
@@ -77,6 +78,15 @@ public class VersionUpdateService extends Service{
 	}
 
 	Handler handler = new ServiceHandler(this);
+
+	/**
+	 * 通知的标题、内容和点击跳转（SDK 23 起 Notification 不再有 setLatestEventInfo），图标取 notification.icon
+	 */
+	final void setLatestEventInfo(Context context, CharSequence title, CharSequence text, PendingIntent intent) {
+		notification = Notification.Builder.recoverBuilder(context, notification)
+				.setSmallIcon(notification.icon).setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
+	}
 	
 	final long download(String url, File file) throws Exception {
 		HttpURLConnection con = null;
@@ -106,7 +116,7 @@ public class VersionUpdateService extends Service{
 				if(lastPro == 0 || ((int)(100*downLoadFileSize/fileSize)-1) > lastPro) {
 					lastPro++;
 					progress = (int)(downLoadFileSize*100/fileSize);
-					notification.setLatestEventInfo(this, appName, "已下载"+progress+"%", pendingIntent);
+					setLatestEventInfo(this, appName, "已下载"+progress+"%", pendingIntent);
 					notificationManager.notify(0, notification);
 				}
 			}
