@@ -143,7 +143,7 @@ public class Accounts {
 					.put("njrq_t", vehicle.inspectionDate).put("wfcs", String.valueOf(vehicle.violations))
 					.put("wfjf", String.valueOf(vehicle.points)).put("wfje", String.valueOf(vehicle.fine)));
 		}
-		return MsgPort.result("0", "查询成功").put("resultList", list);
+		return MsgPort.result("0", list.length() == 0 ? "您还没有绑定车辆" : "查询成功").put("resultList", list);
 	}
 
 	private static JSONObject result(String code, String message) throws Exception {

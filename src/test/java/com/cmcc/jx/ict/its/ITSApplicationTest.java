@@ -54,10 +54,10 @@ public class ITSApplicationTest {
 		assertEquals("100001", user.getUserId());
 		assertEquals("13900000001", user.getMobile());
 		assertEquals("张三", user.getName());
-		assertEquals("360102198001011234", user.getIdCardNumber());
+		assertEquals("360102198001011234", user.getIdCard());
 
 		DriverLicense license = ITSApplication.getDriverLicense(context);
-		assertEquals("360100123456", license.getArchiveId());
+		assertEquals("360100123456", license.getArchiveNo());
 		assertEquals("200001", license.getLicenseNo());
 	}
 

@@ -86,7 +86,12 @@ public class ServiceBookTransportTicketActivity extends Activity implements View
 		startLoadingDialog.show();
 		// Started once the first layout pass is done, so the city popup (made on pre-draw) is there
 		// when the cities arrive.
-		startCityLayout.post(() -> new Thread(new FetchDepartCitiesTask(this)).start());
+		startCityLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				new Thread(new FetchDepartCitiesTask(ServiceBookTransportTicketActivity.this)).start();
+			}
+		});
 	}
 
 	@Override

@@ -50,7 +50,12 @@ public class ServiceTicketListActivity extends Activity implements View.OnClickL
 		loadingDialog.show();
 		// FetchBusLinesTask fills tickets on its own thread: started after the first layout pass, so
 		// the list is not laid out between the filling and the handler's notify.
-		ticketListView.post(() -> new Thread(new FetchBusLinesTask(this)).start());
+		ticketListView.post(new Runnable() {
+			@Override
+			public void run() {
+				new Thread(new FetchBusLinesTask(ServiceTicketListActivity.this)).start();
+			}
+		});
 	}
 
 	@Override

@@ -40,7 +40,12 @@ public class ServiceTicketOrderListActivity extends Activity implements View.OnC
 		loadingDialog = new LoadingDialog(this);
 		// OrderListFetcher appends to orders on its own thread: the first page is fetched after the
 		// first layout pass, so the list is not laid out between the appending and the handler's notify.
-		orderListView.post(this::loadOrders);
+		orderListView.post(new Runnable() {
+			@Override
+			public void run() {
+				loadOrders();
+			}
+		});
 	}
 
 	/** Fetches page number {@link #page} and appends it to {@link #orders}. */

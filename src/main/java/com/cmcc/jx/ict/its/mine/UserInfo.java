@@ -37,10 +37,6 @@ public class UserInfo implements Parcelable{
         return idCard;
     }
 
-    public String getIdCardNumber() {
-        return idCard;
-    }
-
     public void setIdCard(String idCard) {
         this.idCard = idCard;
     }

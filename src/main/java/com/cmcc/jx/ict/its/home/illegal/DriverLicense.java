@@ -19,9 +19,6 @@ public class DriverLicense implements Parcelable {
 	public String getArchiveNo() {
 		return archiveNo;
 	}
-	public String getArchiveId() {
-		return archiveNo;
-	}
 	public void setArchiveNo(String archiveNo) {
 		this.archiveNo = archiveNo;
 	}

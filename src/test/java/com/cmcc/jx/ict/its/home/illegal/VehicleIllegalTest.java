@@ -56,6 +56,14 @@ public class VehicleIllegalTest extends IllegalTestSupport {
 	}
 
 	@Test
+	public void aUserWithNoVehicleIsToldSo() throws Exception {
+		backend.accounts.user("13900000001").vehicles.clear();
+		HomeVehicleIllegalActivity list = open(HomeVehicleIllegalActivity.class, new Intent().putExtra("user", user));
+		assertToast("您还没有绑定车辆");
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layout_add_vehicle).getVisibility());
+	}
+
+	@Test
 	public void addingAVehicleNeedsBothFieldsAndTheRegisteredEngineNumber() throws Exception {
 		MineAddVehicleActivity add = open(MineAddVehicleActivity.class, new Intent());
 		type(add, R.id.et_flapper_id, "赣B56789");
