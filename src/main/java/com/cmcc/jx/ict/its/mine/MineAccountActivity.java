@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.RequestType;
 import com.cmcc.jx.ict.its.home.ServiceBookTransportTicketActivity;
+import com.cmcc.jx.ict.its.movecar.MovecarMainActivity;
 import com.cmcc.jx.ict.its.provider.UserUri;
 import com.cmcc.jx.ict.its.util.DeviceUtils;
 import com.cmcc.jx.ict.its.util.MiscUtils;
@@ -156,6 +157,9 @@ public class MineAccountActivity extends Activity implements OnClickListener,Msg
 				
 				if("GOTOBUSTICKET".equals(fromType)){
 					startActivity(new Intent(this, ServiceBookTransportTicketActivity.class));
+				}
+				if("MoveCar".equals(fromType)){
+					startActivity(new Intent(this, MovecarMainActivity.class));
 				}
 				// Sent on every successful login, whether or not the ticket screen was opened.
 				sendBroadcast(new Intent("update_vehicle").putExtra("type", "add_vehicle"));

@@ -50,7 +50,8 @@ class CarListAdapter extends BaseAdapter {
             holder = (CarListViewHolder) convertView.getTag();
         if (this.activity.displayVehicles.get(position).getPlateNumber().equals("登记车辆")) {
             holder.icon.setImageResource(R.drawable.add_vehicle_d);
-        }
+        } else
+            holder.icon.setImageResource(R.drawable.movecar_car);
         holder.label.setText(this.activity.displayVehicles.get(position).getPlateNumber());
         return convertView;
     }

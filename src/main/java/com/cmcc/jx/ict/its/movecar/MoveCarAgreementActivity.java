@@ -37,7 +37,7 @@ public class MoveCarAgreementActivity extends BaseActivity implements OnClickLis
     private Boolean bindListLoaded;
     private ImageButton backButton;
     private LoadingDialog loadingDialog;
-    ArrayList displayVehicles = new ArrayList();
+    ArrayList<Vehicle> displayVehicles = new ArrayList<Vehicle>();
 
     private void loadVehicles(String userId) {
         loadingDialog.show();

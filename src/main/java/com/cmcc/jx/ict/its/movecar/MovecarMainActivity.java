@@ -1,7 +1,6 @@
 package com.cmcc.jx.ict.its.movecar;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +120,7 @@ public class MovecarMainActivity extends BaseActivity implements View.OnClickLis
         case R.id.vg_movecar_nuoche:
             requestAgreement();
             if (agreed)
-                this.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:12580")));
+                this.startActivity(new Intent(getApplicationContext(), MoveCarOrderActivity.class));
             break;
         case R.id.vg_movecar_dengji:
             requestAgreement();

@@ -29,10 +29,10 @@ final MoveCarOrderActivity orderActivity;
         String carnum = et.getText().toString().toUpperCase();
         String newPlate = province + carnum;
         if (orderActivity.isValidPlate(newPlate)) {
-        	orderActivity.tv_plate.setText(newPlate);
+        	orderActivity.plateText.setText(newPlate);
         } else {
         	// An invalid entry puts the original plate back and does not keep the rejected text.
-        	orderActivity.tv_plate.setText(orderActivity.orig_plate);
+        	orderActivity.plateText.setText(orderActivity.originalPlate);
             Toast.makeText(
             		orderActivity.getApplicationContext(),
                     "您输入的是错误的车牌号码，请重新输入",
