@@ -88,10 +88,12 @@ public class MoveCar {
 		if (car == null || car.optString("mobile").isEmpty() || car.optString("hphm").isEmpty()) {
 			return message("FAIL");
 		}
-		String plate = car.getString("hphm");
-		carsOf(car.getString("mobile")).put(plate, new JSONObject().put("CAR_NUM", plate)
-				.put("CAR_TYPE", car.optString("hplx")).put("ISBIND", car.optString("isbind", "0")));
+		addCar(car.getString("mobile"), car.getString("hphm"), car.optString("hplx"), "1".equals(car.optString("isbind")));
 		return message("SUCCESS");
+	}
+
+	public void addCar(String phone, String plate, String type, boolean bound) throws Exception {
+		carsOf(phone).put(plate, new JSONObject().put("CAR_NUM", plate).put("CAR_TYPE", type).put("ISBIND", bound ? "1" : "0"));
 	}
 
 	/** mcc/get/{phone}: the phone's temporary cars (its bound vehicles come from the bound list). */
