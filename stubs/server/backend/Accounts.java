@@ -140,10 +140,20 @@ public class Accounts {
 		for (Vehicle vehicle : user.vehicles) {
 			list.put(new JSONObject().put("bindid", vehicle.bindId).put("hphm", vehicle.plate)
 					.put("hpzl", vehicle.plateType).put("fdjh", vehicle.engineNo).put("isself", vehicle.self ? "1" : "0")
-					.put("njrq_t", vehicle.inspectionDate).put("wfcs", String.valueOf(vehicle.violations))
+					.put("njrq_t", daysUntil(vehicle.inspectionDate)).put("wfcs", String.valueOf(vehicle.violations))
 					.put("wfjf", String.valueOf(vehicle.points)).put("wfje", String.valueOf(vehicle.fine)));
 		}
 		return MsgPort.result("0", "查询成功").put("resultList", list);
+	}
+
+	/** njrq_t: the days from today to an inspection date "yyyy-MM-dd" (the inspection booking reads a count); other text as it is. */
+	static String daysUntil(String date) {
+		try {
+			java.time.LocalDate day = java.time.LocalDate.parse(date);
+			return String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), day));
+		} catch (Exception e) {
+			return date;
+		}
 	}
 
 	private static JSONObject result(String code, String message) throws Exception {

@@ -25,7 +25,7 @@ class CarCheckAreaDialogListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes cityNames in the order the dialog listed them.
 		String selectedCityName = cityNames[which];
-		activity.selectedCity = which;
+		activity.selectedCityIndex = which;
 		activity.cityText.setText(selectedCityName);
 
 		String areaid = activity.getCityIdByName(selectedCityName);

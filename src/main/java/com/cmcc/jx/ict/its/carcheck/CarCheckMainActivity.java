@@ -23,14 +23,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.cmcc.jx.ict.its.carcheck.HttpCallback;
-import com.cmcc.jx.ict.its.carcheck.HttpClient2;
+import app.net.HttpUtil;
+import app.net.MsgCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CarCheckMainActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class CarCheckMainActivity extends BaseActivity implements View.OnClickListener, MsgCallback {
 	private ImageButton backButton;
 	private ViewGroup orderButton;
 	private Button selectCityButton;
@@ -50,7 +50,7 @@ public class CarCheckMainActivity extends BaseActivity implements View.OnClickLi
 	private CarCheckStationAdapter stationAdapter;
 	int selectedCityIndex = 0;
 	
-	private void showNetworkError(String message) {
+	void prompt(String message) {
 		if (this.cities == null || this.stations == null) {
 			Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
 		}
@@ -110,7 +110,7 @@ public class CarCheckMainActivity extends BaseActivity implements View.OnClickLi
             System.out.println("getUid"+info.getUserId());
             params.put("getRsa_key",info.getAvatarUrl());
 
-            HttpClient2.post("http://203.0.113.10:7809/", RequestType.THREAD_MOVECAR_POST_CUSTOMER, "cu/add", params, "newCustomer", false,
+            HttpUtil.sendPostUrl("http://203.0.113.10:7809/", RequestType.THREAD_MOVECAR_POST_CUSTOMER, "cu/add", params, "newCustomer", false,
                     30000, this);
         }
 
@@ -124,26 +124,26 @@ public class CarCheckMainActivity extends BaseActivity implements View.OnClickLi
 		this.loadingDialog = new LoadingDialog(this);
 		this.loadingDialog.show();
 		this.cities = new ArrayList();
-		HttpClient2.get("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_GETALLCITY, "area/all", "", false, 30000, this);
-		HttpClient2.get("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_GETSTATION, "carcheck/getall/360791", "", false, 30000, this);
+		HttpUtil.sendGetUrl("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_GETALLCITY, "area/all", "", false, 30000, this);
+		HttpUtil.sendGetUrl("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_GETSTATION, "carcheck/getall/360791", "", false, 30000, this);
 		Log.i("station", new StringBuilder(String.valueOf(this.stations.size())).toString());
-		HttpClient2.get("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_SETTING, "ccsc/config", "", false, 30000, this);
+		HttpUtil.sendGetUrl("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_SETTING, "ccsc/config", "", false, 30000, this);
 	}
 
 	@Override
-	public void onRequestFailure(RequestType requestType) {
+	public void onNetworkError(RequestType requestType) {
 		Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
 		this.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onRequestError(RequestType requestType, int errorCode) {
+	public void onErrorCode(RequestType requestType, int errorCode) {
 		Toast.makeText(getApplicationContext(), "错误码：" + errorCode, Toast.LENGTH_LONG).show();
 		this.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onRequestSuccess(RequestType requestType, String returnString) {
+	public void onSuccess(RequestType requestType, String returnString) {
 		Log.i(requestType+"", (new StringBuilder(String.valueOf(returnString))).toString());
 		try {
 			JSONObject jobject = new JSONObject(returnString);

@@ -31,8 +31,8 @@ class CarCheckMainItemClickListener implements AdapterView.OnItemClickListener {
 			Toast.makeText(activity.getApplicationContext(),
 					"预约名额有限，正在同步网络数据，请稍等！", Toast.LENGTH_LONG).show();
 		} else {
-			// position indexes activity.stationList, the same list the station adapter shows.
-			Map map = (Map) this.activity.stationList.get(position);
+			// position indexes activity.stations, the same list the station adapter shows.
+			Map map = (Map) this.activity.stations.get(position);
 			Intent detailActivity = new Intent(this.activity,
 					CarCheckStationActivity.class);
 			ParamsHolder holder = new ParamsHolder();

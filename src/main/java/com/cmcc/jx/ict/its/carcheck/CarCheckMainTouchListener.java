@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Any touch on the city field opens the city chooser.
+ * Lifting the finger from the city field opens the city chooser.
  */
 class CarCheckMainTouchListener implements View.OnTouchListener {
 
@@ -16,7 +16,9 @@ class CarCheckMainTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.showCityDialog();
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			activity.showCityDialog();
+		}
 
 		// Returning true consumes the event, so the view's own touch handling never runs.
 		return true;

@@ -16,21 +16,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.cmcc.jx.ict.its.carcheck.HttpCallback;
-import com.cmcc.jx.ict.its.carcheck.HttpClient2;
+import app.net.HttpUtil;
+import app.net.MsgCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CarCheckOrderActivity extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class CarCheckOrderActivity extends BaseActivity implements View.OnClickListener, MsgCallback {
 	private ImageButton backButton;
 	private ListView orderList;
 	ArrayList orders;
 	private CarCheckOrderAdapter orderAdapter;
 	private LoadingDialog loadingDialog;
 
-	private String getCarTypeLabel(String type) {
+	String getVehicleTypeName(String type) {
 		Map<String, String> cars = new HashMap();
 		cars.put("大型汽车", "01");
 		cars.put("01", "大型汽车");
@@ -69,23 +69,23 @@ public class CarCheckOrderActivity extends BaseActivity implements View.OnClickL
 
 	public void loadOrders() {
 		this.loadingDialog.show();
-		HttpClient2.get("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_ORDER_GETALL, "carcheckorder/getorder/" + ITSApplication.getUserInfo(getApplicationContext()).getPhone(), "", false, 30000, this);
+		HttpUtil.sendGetUrl("http://203.0.113.10:7809/", RequestType.THREAD_CARCHECK_ORDER_GETALL, "carcheckorder/getorder/" + ITSApplication.getUserInfo(getApplicationContext()).getPhone(), "", false, 30000, this);
 	}
 
 	@Override
-	public void onRequestFailure(RequestType requestType) {
+	public void onNetworkError(RequestType requestType) {
 		Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
 		this.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onRequestError(RequestType requestType, int errorCode) {
+	public void onErrorCode(RequestType requestType, int errorCode) {
 		Toast.makeText(getApplicationContext(), "错误码：" + errorCode, Toast.LENGTH_LONG).show();
 		this.loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onRequestSuccess(RequestType requestType, String returnString) {
+	public void onSuccess(RequestType requestType, String returnString) {
 		if (requestType == RequestType.THREAD_CARCHECK_ORDER_GETALL){
             System.out.println(returnString);
 			try {

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Order list rows. It reads activity.orderList on every call.
+ * Order list rows. It reads activity.orders on every call.
  */
 public class CarCheckOrderAdapter extends BaseAdapter {
 	private Context context;
@@ -31,15 +31,15 @@ public class CarCheckOrderAdapter extends BaseAdapter {
 	}
 
 	public Map getOrder(int postion) {
-		return (Map) activity.orderList.get(postion);
+		return (Map) activity.orders.get(postion);
 	}
 
 	@Override
 	public int getCount() {
 		// A null or empty list shows no rows.
-		if (activity.orderList == null || activity.orderList.size() < 1)
+		if (activity.orders == null || activity.orders.size() < 1)
 			return 0;
-		return activity.orderList.size();
+		return activity.orders.size();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class CarCheckOrderAdapter extends BaseAdapter {
 		holder.carNumView.setText(getOrder(position).get("CAR_NUM") + "");
 		holder.stationView.setText(getOrder(position).get("STATION_NAME") + "");
 		java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		// ORDER_TIME and CHECK_DATE hold epoch milliseconds. A value that is not numeric throws
 		// NumberFormatException, and a missing CHECK_DATE throws NullPointerException.
 		String orderTime = sdf1.format(new Date(Long.valueOf(getOrder(position)
@@ -123,9 +123,11 @@ public class CarCheckOrderAdapter extends BaseAdapter {
 		switch (payStatus) {
 		case 0:
 			payStatusStr = "未支付";
-			// The unpaid and failed states set only the button text. They change neither its
-			// enabled flag nor its colour.
+			// A recycled row may come from a paid or expired order: the button is enabled and
+			// recoloured again.
 			holder.payButton.setText("立即支付");
+			holder.payButton.setEnabled(true);
+			holder.payButton.setBackgroundResource(R.drawable.btn_carcheck_pay);
 			break;
 		case 2:
 			payStatusStr = "支付成功";
@@ -136,6 +138,8 @@ public class CarCheckOrderAdapter extends BaseAdapter {
 		case 3:
 			payStatusStr = "支付失败";
 			holder.payButton.setText("再次支付");
+			holder.payButton.setEnabled(true);
+			holder.payButton.setBackgroundResource(R.drawable.btn_carcheck_pay);
 			break;
 		case 4:
 			payStatusStr = "过期未支付";
@@ -189,13 +193,12 @@ public class CarCheckOrderAdapter extends BaseAdapter {
 		// order it currently shows.
 		final Integer checkScreenId = Integer.valueOf(getOrder(position).get(
 				"CHECK_SCREEN_ID").toString());
-		final String checkDate = getOrder(position).get("CHECK_DATE")
-				.toString();
+		final String checkDate = checkTime;
 		final String checkTitle = getOrder(position).get("SCREENING_TITLE")
 				.toString();
-		// Start and end times are joined with no separator.
+		// Start and end times are joined as "start-end", as a new order passes them.
 		final String checkTime2 = getOrder(position).get("START_TIME")
-				.toString()
+				.toString() + "-"
 				+ getOrder(position).get("END_TIME");
 		final String carNum = getOrder(position).get("CAR_NUM") + "";
 		final String carType = getOrder(position).get("CAR_TYPE") + "";

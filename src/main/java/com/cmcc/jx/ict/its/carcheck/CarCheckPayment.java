@@ -16,8 +16,8 @@ import com.cmcc.jx.ict.its.alipay.RsaSigner;
 import com.cmcc.jx.ict.its.util.TripleDesUtils;
 import com.cmcc.jx.ict.its.widget.LoadingDialog;
 
-import com.cmcc.jx.ict.its.carcheck.HttpCallback;
-import com.cmcc.jx.ict.its.carcheck.HttpClient2;
+import app.net.HttpUtil;
+import app.net.MsgCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 支付界面
  * 
  */
-public class CarCheckPayment extends BaseActivity implements View.OnClickListener, HttpCallback {
+public class CarCheckPayment extends BaseActivity implements View.OnClickListener, MsgCallback {
 
 	private Integer screenId;
 	private String checkDate;
@@ -87,9 +87,9 @@ public class CarCheckPayment extends BaseActivity implements View.OnClickListene
 		loadingDialog.show();
 		String baseUrl = "http://203.0.113.10:7809/";
 		RequestType requestType = RequestType.THREAD_ALIPAY_GETKEY;
-		HttpClient2.sendGetUrl(baseUrl, requestType, "alipay/getmax", "", false, 30 * 1000, this);
+		HttpUtil.sendGetUrl(baseUrl, requestType, "alipay/getmax", "", false, 30 * 1000, this);
 		RequestType requestType2 = RequestType.THREAD_VIP_GETVIP;
-		HttpClient2.sendGetUrl(baseUrl, requestType2, "vip/isvip/" + ITSApplication.getUserInfo(this).getMobile(), "", false, 30 * 1000, this);
+		HttpUtil.sendGetUrl(baseUrl, requestType2, "vip/isvip/" + ITSApplication.getUserInfo(this).getMobile(), "", false, 30 * 1000, this);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class CarCheckPayment extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onResponse(RequestType requestType, String result) {
+	public void onSuccess(RequestType requestType, String result) {
 		if (requestType == RequestType.THREAD_CARCHECK_ORDER) {
 			try {
 
@@ -193,8 +193,8 @@ public class CarCheckPayment extends BaseActivity implements View.OnClickListene
 				String code = jObj.getString("dataMessage");
 				if (code.equals("YES")) {
 					isVip = true;
-					tvServiceFee.setText(Double.valueOf(serviceFee) + "元,(原价" + serviceFee + "元，VIP用户享5折)");
-					serviceFee = Double.valueOf(serviceFee) + "";
+					tvServiceFee.setText(Double.valueOf(serviceFee) * 0.5 + "元,(原价" + serviceFee + "元，VIP用户享5折)");
+					serviceFee = Double.valueOf(serviceFee) * 0.5 + "";
 					Double sum = Double.valueOf(checkFee) + Double.valueOf(serviceFee);
 					tvSum.setText(sum + "");
 				} else {
@@ -258,7 +258,7 @@ public class CarCheckPayment extends BaseActivity implements View.OnClickListene
 				params.put("screenId", screenId + "");
 				params.put("checkFee", checkFee);
 				params.put("serviceFee", serviceFee);
-				HttpClient2.sendPostUrl(baseUrl, requestType, "carcheckorder/add", params, "", true, 30 * 1000, this);
+				HttpUtil.sendPostUrl(baseUrl, requestType, "carcheckorder/add", params, "", true, 30 * 1000, this);
 			}else{
 				btnPay.setEnabled(false);
 				startPay();

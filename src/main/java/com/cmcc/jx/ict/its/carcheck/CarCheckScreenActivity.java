@@ -18,8 +18,8 @@ import com.cmcc.jx.ict.its.util.DeviceUtils;
 import com.cmcc.jx.ict.its.util.ParamsHolder;
 import com.cmcc.jx.ict.its.widget.LoadingDialog;
 
-import com.cmcc.jx.ict.its.carcheck.HttpCallback;
-import com.cmcc.jx.ict.its.carcheck.HttpClient2;
+import app.net.HttpUtil;
+import app.net.MsgCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarCheckScreenActivity extends BaseActivity implements View.OnClickListener,
-		HttpCallback {
+		MsgCallback {
 
 	TextView dateText;
 	private ViewGroup dateContainer;
@@ -44,12 +44,12 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 
 	private ArrayList screenings;
 	ArrayList groups;
-	Map screeningsByDate;
+	Map<String, ArrayList> screeningsByDate;
 	private ImageButton backButton;
 
-	ArrayList vehicles = new ArrayList();
+	ArrayList<Vehicle> vehicles = new ArrayList();
 
-	Map screeningParams;
+	Map<String, String> screeningParams;
 
 	LoadingDialog loadingDialog;
 
@@ -86,10 +86,10 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 		while (it.hasNext()) {
 			Map.Entry pairs = (Map.Entry) it.next();
 			dateStrings.add(pairs.getKey());
-			Collections.sort((List) pairs.getValue(), new StartTimeComparator());
+			Collections.sort((List) pairs.getValue(), new StartTimeComparator(this));
 
 		}
-		Collections.sort(dateStrings, new DateStringComparator());
+		Collections.sort(dateStrings, new DateStringComparator(this));
 
 		return dateStrings;
 	};
@@ -103,7 +103,7 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 		vehicles = new ArrayList();
 		loadingDialog.show();
 		String baseUrl = "http://203.0.113.10:7809/";
-		HttpClient2.sendGetUrl(baseUrl, RequestType.THREAD_CARCHECK_SCREENING,
+		HttpUtil.sendGetUrl(baseUrl, RequestType.THREAD_CARCHECK_SCREENING,
 				"ccsr/getallscreen/" + (String) screeningParams.get("id"), "",
 				false, 30 * 1000, this);
 
@@ -120,7 +120,7 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 		m2.put("imei", DeviceUtils.getDeviceId2(this));
 		params.put("content", m2);
 		params.put("msgType", "getBindingCarinfo");
-		HttpClient2.sendPostBatch(RequestType.THREAD_VEHICLE_INFO, params, 90 * 1000,
+		HttpUtil.sendPostBatch(RequestType.THREAD_VEHICLE_INFO, params, 90 * 1000,
 				this);
 	}
 
@@ -183,7 +183,7 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResponse(RequestType requestType, String result) {
+	public void onSuccess(RequestType requestType, String result) {
 		try {
 			if (requestType == RequestType.THREAD_CARCHECK_SCREENING) {
 				if (result != null && !result.isEmpty()) {

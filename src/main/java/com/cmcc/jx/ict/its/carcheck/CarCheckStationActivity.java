@@ -175,16 +175,14 @@ public class CarCheckStationActivity extends BaseActivity implements
 					R.drawable.icon_traffic_camera), mapView);
 			stationOverlay.setListener(overlayTapListener);
 		}
-		// The longitude goes into GeoPoint's first argument and the latitude into the second. The
-		// navigation handler reads the point back the same crossed way, so change both places
-		// together.
+		// GeoPoint takes the latitude first, then the longitude.
 		OverlayItem mOverlayItem = new OverlayItem(new GeoPoint(
-				(int) (stationLocation.getLongitude() * 1E6),
-				(int) (stationLocation.getLatitude() * 1E6)), "item", "item");
+				(int) (stationLocation.getLatitude() * 1E6),
+				(int) (stationLocation.getLongitude() * 1E6)), "item", "item");
         stationOverlay.addItem(mOverlayItem);
         mapView.getOverlays().add(stationOverlay);
 		mapController.animateTo(new GeoPoint((int) (stationLocation
-				.getLongitude() * 1E6), (int) (stationLocation.getLatitude() * 1E6)));
+				.getLatitude() * 1E6), (int) (stationLocation.getLongitude() * 1E6)));
 		mapView.refresh();
 	}
 
@@ -267,14 +265,13 @@ public class CarCheckStationActivity extends BaseActivity implements
 			Location endLocation = new Location();
 
 			endLocation.setTitle(this.stationLocation.getAddress());
-			// Latitude and longitude are read crossed to undo the swap made when the point was
-			// built. For example, 115868988 / 1E6 = 115.868988.
-			endLocation.setLongitude(((i.getPoint().getLatitudeE6()) / (1E6)));
-			endLocation.setLatitude(((i.getPoint().getLongitudeE6()) / (1E6)));
+			// For example, 115868988 / 1E6 = 115.868988.
+			endLocation.setLatitude(((i.getPoint().getLatitudeE6()) / (1E6)));
+			endLocation.setLongitude(((i.getPoint().getLongitudeE6()) / (1E6)));
 
 			// MapRouteActivity receives the destination through the shared application state, not
 			// through the intent.
-			ITSApplication.getSharedState(getApplicationContext()).setLocation(
+			ITSApplication.getSharedState(getApplicationContext()).setEnd(
 					endLocation);
 			Intent mapRouteIntent = new Intent(this, MapRouteActivity.class);
 			startActivity(mapRouteIntent);

@@ -41,17 +41,17 @@ public class CarCheckStationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads activity.stationList directly, so the rows always follow whatever list the activity
+	 * Reads activity.stations directly, so the rows always follow whatever list the activity
 	 * holds when the view asks.
 	 */
 	@Override
 	public int getCount() {
-		return activity.stationList.size();
+		return activity.stations.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.stationList.get(position);
+		return activity.stations.get(position);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ class StationLocationListener implements BDLocationListener{
 		// 获取当前用户的经纬度
 		Location lo = new Location();
 		lo.setTitle("我的位置");
-		lo.setLongitude(location.getLatitude());
-		lo.setLatitude(location.getLongitude());
+		lo.setLatitude(location.getLatitude());
+		lo.setLongitude(location.getLongitude());
 		
 		ITSApplication.getSharedState(activity.getApplicationContext()).addLocation(lo);
 	}
