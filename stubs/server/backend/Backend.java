@@ -110,6 +110,7 @@ public class Backend {
 	public final Buses buses;
 	public final Customers customers;
 	public final MoveCar moveCar;
+	public final CarCheck carCheck;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -127,6 +128,11 @@ public class Backend {
 			throw new IllegalArgumentException("areas in the data file", e);
 		}
 		moveCar = new MoveCar(this);
+		try {
+			carCheck = new CarCheck(this);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("carcheck in the data file", e);
+		}
 	}
 
 	/** Loads the data file (a path relative to the project root). */
