@@ -109,6 +109,8 @@ public class Backend {
 	public final Illegal illegal;
 	public final Buses buses;
 	public final Customers customers;
+	public final MoveCar moveCar;
+	public final CarCheck carCheck;
 	public final Desktop desktop;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -125,6 +127,12 @@ public class Backend {
 			customers = new Customers(this);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("areas in the data file", e);
+		}
+		moveCar = new MoveCar(this);
+		try {
+			carCheck = new CarCheck(this);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("carcheck in the data file", e);
 		}
 		desktop = new Desktop(this);
 	}
