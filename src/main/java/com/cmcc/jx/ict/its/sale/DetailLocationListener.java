@@ -6,6 +6,7 @@ import com.baidu.mapapi.map.LocationData;
 import com.cmcc.jx.ict.its.ITSApplication;
 
 import app.route.Location;
+import app.route.RoutePlan;
 
 class DetailLocationListener implements BDLocationListener {
 
@@ -36,7 +37,7 @@ class DetailLocationListener implements BDLocationListener {
 		startLocation.setLatitude(location.getLatitude());
 		startLocation.setLongitude(location.getLongitude());
 		// The fix is also stored in the shared application state under the title 我的位置.
-		ITSApplication appState =ITSApplication.getSharedState(activity.getApplicationContext());
+		RoutePlan appState =ITSApplication.getSharedState(activity.getApplicationContext());
 		appState.setMyLocation(startLocation);
 
 	}

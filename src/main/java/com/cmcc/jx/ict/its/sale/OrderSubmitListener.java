@@ -33,7 +33,7 @@ class OrderSubmitListener implements View.OnClickListener{
 		map.put("mobile", mobile);
 		map.put("STORE_ID", storeId);
 		map.put("SERVICE_ITEM_ID", serviceItemId);
-		map.put("DUE", activity.discount);
+		map.put("DUE", activity.isVip ? activity.vipDiscount : activity.discount);
 		 
 		
 		HttpUtil.sendPostUrl("http://203.0.113.1:7809/",RequestType.THREAD_GET_ORDER_ADD,"saleorder/add",map,"",true,30000,activity);

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.map.route.MapRouteActivity;
 
+import app.route.Location;
+
 class RouteClickListener implements View.OnClickListener {
 	final SaleServiceDetailActivity activity;
 
@@ -19,18 +21,18 @@ class RouteClickListener implements View.OnClickListener {
 		// toast instead of navigating.
 		String[] poiArr = ("" + this.activity.storeData.get("POI")).split(",");
 		if (poiArr.length == 2) {
-			RoutePlan.Point tp = new RoutePlan.Point();
+			Location tp = new Location();
 			tp.setTitle("" + this.activity.storeData.get("ADDRESS"));
 
-			// Part 1 is the longitude and part 0 the latitude; Double.valueOf throws if either
+			// POI is "longitude,latitude", as the lists read it; Double.valueOf throws if either
 			// part is not numeric.
-			tp.setLongitude(Double.valueOf(poiArr[1]).doubleValue());
-			tp.setLatitude(Double.valueOf(poiArr[0]).doubleValue());
+			tp.setLongitude(Double.valueOf(poiArr[0]).doubleValue());
+			tp.setLatitude(Double.valueOf(poiArr[1]).doubleValue());
 
 			// The target goes through shared application state, since the intent below carries no
 			// extras.
 			ITSApplication.getSharedState(this.activity.getApplicationContext())
-			.setRouteTarget(tp);
+			.setEnd(tp);
 
 			System.out.println(tp.getLongitude());
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Timer;
 
 import app.net.HttpUtil;
-import net.ResponseListener;
+import app.net.MsgCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +44,7 @@ import app.route.RoutePlan;
 /**
  * 车辆服务主界面。
  */
-public class SaleMainActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class SaleMainActivity extends BaseActivity implements View.OnClickListener, MsgCallback {
 	
 	//控件声明
 	private ImageButton backButton;
@@ -75,7 +75,7 @@ public class SaleMainActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 按城市名称查找对应的城市ID，未找到时返回null，城市列表为空时返回空串。
 	 */
-	private String findIdByValue(String s) {
+	String findIdByValue(String s) {
 		String id = "";
 		if (cityList != null && cityList.size() > 0) {
 			for (int i = 0; i < cityList.size(); i++) {
@@ -158,7 +158,7 @@ public class SaleMainActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	
-	private void handleCategoryClick(int id) {
+	void handleCategoryClick(int id) {
 		switch (id) {
 		case R.id.vg_baoyang:
 			Intent intent = new Intent(SaleMainActivity.this, SaleServiceListActivity.class);

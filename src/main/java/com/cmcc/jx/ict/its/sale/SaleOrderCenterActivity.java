@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.net.HttpUtil;
-import net.ResponseListener;
+import app.net.MsgCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //预约记录
-public class SaleOrderCenterActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class SaleOrderCenterActivity extends BaseActivity implements View.OnClickListener, MsgCallback {
 	private ImageView backButton;
 	private ViewGroup refreshGroup;
 	private ListView orderListView;

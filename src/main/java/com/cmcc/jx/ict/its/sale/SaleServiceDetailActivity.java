@@ -79,7 +79,7 @@ public class SaleServiceDetailActivity extends BaseActivity implements MsgCallba
 	public static Bitmap downloadBitmap(String url) {
 		Bitmap bmp = null;
 		try {
-			URL aURL = new URL(url);
+			URL aURL = new URL(HttpUtil.serverUrl(url));
 			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setDoInput(true);
@@ -123,7 +123,7 @@ public class SaleServiceDetailActivity extends BaseActivity implements MsgCallba
 	private void fillViews() {
 		// 加载商家图片
 		String atlasPic = storeData.get("ATLAS") + "";
-		if (atlasPic == null || atlasPic.isEmpty()) {
+		if (atlasPic == null || atlasPic.isEmpty() || atlasPic.equals("null")) {
 			storePicView.setImageResource(R.drawable.icon_carcheck_defualt);
 		} else {
 			String storePicStr = "http://203.0.113.10:7809/" + atlasPic;
@@ -263,17 +263,17 @@ public class SaleServiceDetailActivity extends BaseActivity implements MsgCallba
 	}
 
 	@Override
-	public void onRequestStart(RequestType type) {
+	public void onNetworkError(RequestType type) {
 
 	}
 
 	@Override
-	public void onRequestProgress(RequestType type, int percent) {
+	public void onErrorCode(RequestType type, int percent) {
 
 	}
 
 	@Override
-	public void onRequestSucceeded(RequestType type, String result) {
+	public void onSuccess(RequestType type, String result) {
 		// Separate checks for each type, and one reply is handled per call.
 		if (type == RequestType.THREAD_SALES_GET_SERVICEITEMS_ITEM) {
 			try {

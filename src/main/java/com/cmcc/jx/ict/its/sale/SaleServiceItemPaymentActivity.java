@@ -49,7 +49,7 @@ public class SaleServiceItemPaymentActivity extends BaseActivity implements
 	// 商户私钥
 	public String rsaPrivateKey = "";
 	
-	private Boolean isVip= false;
+	Boolean isVip= false;
 	
 	
 	// 从intent传递信息
@@ -57,7 +57,7 @@ public class SaleServiceItemPaymentActivity extends BaseActivity implements
 	private String carModel;
 	private String price;
 	String discount;
-	private String vipDiscount;
+	String vipDiscount;
 	
 
 	// 从服务器获得的订单号
@@ -321,6 +321,8 @@ public class SaleServiceItemPaymentActivity extends BaseActivity implements
 		else{
 			Intent intent = new Intent(this, MineAccountActivity.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
 		this.loadPaymentData();
 

@@ -16,6 +16,7 @@ import com.cmcc.jx.ict.its.RequestType;
 import com.cmcc.jx.ict.its.widget.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -213,7 +214,30 @@ public class SaleServiceListActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-
+		switch (v.getId()) {
+		case R.id.vg_service_item:
+			// 全部：重新取本区域的全部服务项目
+			loadingDialog.show();
+			HttpUtil.sendGetUrl("http://203.0.113.10:7809/",
+					RequestType.THREAD_SALES_GET_SERVICEITEMS, "serviceitem/getall/360791", "",
+					false, 30000, this);
+			break;
+		case R.id.vg_serviceitem_fujing:
+			// 附近：按与我的位置的距离由近到远
+			Collections.sort(serviceItemList, new DistanceComparator(this));
+			adapter.notifyDataSetChanged();
+			break;
+		case R.id.vg_serviceitem_youhui:
+			// 优惠：只留优惠价低于原价的项目
+			for (Iterator iter = serviceItemList.iterator(); iter.hasNext();) {
+				Map item = (Map) iter.next();
+				if ((Integer) item.get("DISCOUNT") >= (Integer) item.get("PRICE")) {
+					iter.remove();
+				}
+			}
+			adapter.notifyDataSetChanged();
+			break;
+		}
 	}
 
 	@Override

@@ -37,16 +37,16 @@ public class SaleStoresActivity extends BaseActivity implements View.OnClickList
 	RoutePlan dataService;
 	private ImageButton backButton;
 	@Override
-	public void onRequestStart(RequestType requestType) {
+	public void onNetworkError(RequestType requestType) {
 	}
 
 	@Override
-	public void onRequestProgress(RequestType requestType, int process) {
+	public void onErrorCode(RequestType requestType, int process) {
 		
 	}
 
 	@Override
-	public void onRequestSuccess(RequestType requestType, String result) {
+	public void onSuccess(RequestType requestType, String result) {
 		try {
 			if(requestType==RequestType.THREAD_SALES_GETALLCITY){
 				JSONObject responeObj=new JSONObject(result);

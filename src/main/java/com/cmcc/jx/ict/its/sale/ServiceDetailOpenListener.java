@@ -16,7 +16,7 @@ class ServiceDetailOpenListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Integer thisServiceItemId=(Integer)((HashMap)owner.activity.serviceItemList.get(which)).get("ID");
+		Integer thisServiceItemId=(Integer)((HashMap)owner.activity.allItems.get(which)).get("ID");
 		Intent intent = new Intent(owner.activity,SaleServiceDetailActivity.class);
 		intent.putExtra("serviceItemId",""+thisServiceItemId);
 		owner.activity.startActivity(intent);

@@ -21,9 +21,9 @@ class ServiceItemClickListener2 implements AdapterView.OnItemClickListener {
 		// 跳转商品详情
 		Intent intent = new Intent(activity, SaleServiceDetailActivity.class);
 
-		// The click position is used directly as an index into activity.stores, so the list must
+		// The click position is used directly as an index into activity.serviceItems, so the list must
 		// be backed by that list in the same order.
-		HashMap<String, Object> storeDetail = (HashMap<String, Object>) activity.stores
+		HashMap<String, Object> storeDetail = (HashMap<String, Object>) activity.serviceItems
 				.get(position);
 		// A missing ID is sent on as the string "null".
 		String itemId = "" + storeDetail.get("ID");

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
- * Home list adapter over activity.stores, where each row is a HashMap describing a service item
+ * Home list adapter over activity.serviceItems, where each row is a HashMap describing a service item
  * together with its store.
  */
 public class ServiceItemsAdapter extends BaseAdapter {
@@ -38,12 +38,12 @@ public class ServiceItemsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.stores.size();
+		return activity.serviceItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.stores.get(position);
+		return activity.serviceItems.get(position);
 	}
 
 	@Override

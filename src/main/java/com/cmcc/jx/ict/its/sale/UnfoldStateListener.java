@@ -6,8 +6,8 @@ import com.cmcc.jx.ict.its.widget.UnfoldableView;
 import com.cmcc.jx.ict.its.widget.UnfoldableViewListener;
 
 /**
- * Keeps the touch interceptor unclickable while a fold or unfold animation runs, and clickable
- * once it settles.
+ * Keeps the touch interceptor unclickable while a fold or unfold animation runs, clickable while
+ * the details stay open, and unclickable again once folded so the list takes touches.
  */
 class UnfoldStateListener extends UnfoldableViewListener {
 
@@ -32,7 +32,7 @@ class UnfoldStateListener extends UnfoldableViewListener {
 
     @Override
     public void onFolded(UnfoldableView unfoldableView) {
-        activity.touchInterceptorView.setClickable(true);
+        activity.touchInterceptorView.setClickable(false);
     }
 
     @Override

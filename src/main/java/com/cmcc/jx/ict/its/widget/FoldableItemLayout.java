@@ -121,6 +121,9 @@ public class FoldableItemLayout extends FrameLayout {
 			foldBitmap = null;
 		}
 
+		if (w <= 0 || h <= 0) {
+			return;
+		}
 		foldBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		foldHeader.setCacheCanvas(new Canvas(foldBitmap));
 

@@ -141,7 +141,7 @@ public class FoldableListLayout extends FrameLayout implements GestureDetector.O
 		return layout;
 	}
 	
-	private void resetFold() {
+	void resetFold() {
 		int count = getItemCount();
 		minAngle = 0;
 		maxAngle = (count == 0) ? 0 : (count - 1) * 180;
