@@ -109,6 +109,7 @@ public class Backend {
 	public final Illegal illegal;
 	public final Buses buses;
 	public final Customers customers;
+	public final Sale sale;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -124,6 +125,11 @@ public class Backend {
 			customers = new Customers(this);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("areas in the data file", e);
+		}
+		try {
+			sale = new Sale(this);
+		} catch (Exception e) {
+			throw new IllegalStateException("maintenance offers", e);
 		}
 	}
 
