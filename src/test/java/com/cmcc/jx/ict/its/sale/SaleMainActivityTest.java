@@ -71,12 +71,17 @@ public class SaleMainActivityTest extends SaleTestSupport {
 	}
 
 	@Test
-	public void bannerDotsFollowThePage() throws Exception {
+	public void theBannerFlipsAndItsDotsFollow() throws Exception {
 		SaleMainActivity a = home();
-		a.bannerPager.setCurrentItem(1);
+		// what the 5 s timer runs
+		new CarouselTask(a).run();
 		idle();
-		assertEquals(1, a.pageIndex);
+		assertEquals(1, a.bannerPager.getCurrentItem());
 		assertEquals(1, (int) ReflectionHelpers.getField(a.pagerIndicator, "selectedIndex"));
+		new CarouselTask(a).run();
+		idle();
+		assertEquals(0, a.bannerPager.getCurrentItem());
+		assertEquals(0, (int) ReflectionHelpers.getField(a.pagerIndicator, "selectedIndex"));
 	}
 
 	@Test
