@@ -150,6 +150,7 @@ public class SaleServiceTest extends SaleTestSupport {
 		assertEquals("300", text(p, R.id.tv_price));
 		assertEquals("200", text(p, R.id.tv_dicount));
 		assertEquals("所有车型", text(p, R.id.tv_car_model));
+		waitFor(() -> backend.customers.customers.containsKey(PHONE));
 		assertEquals("张三", backend.customers.customers.get(PHONE).getString("name"));
 
 		click(p, R.id.btn_pay);
