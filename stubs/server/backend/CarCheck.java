@@ -3,7 +3,7 @@
  * (ccsc/config), the stations of an area (carcheck/getall/{areaId}) with their pictures under
  * images/, the screenings of a station, all or of one day (ccsr/...), the booked count of a station
  * (carcheck/getcount/{id}), the inspection orders (carcheckorder/add, pay, getorder/{phone}) and the
- * Alipay merchant keys (alipay/getmax, which the maintenance payment calls on the same path). Seeded
+ * Alipay merchant keys (alipay/getmax, which the maintenance payment calls too). Seeded
  * from data.json's "carcheck": every station holds the seed's screenings on each of the next "days"
  * days; a screening's places drop as orders are made. The merchant's RSA key is made at start and
  * goes out 3DES-encrypted as the app decrypts it.
