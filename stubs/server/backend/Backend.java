@@ -111,6 +111,7 @@ public class Backend {
 	public final Customers customers;
 	public final MoveCar moveCar;
 	public final CarCheck carCheck;
+	public final Sale sale;
 	public final Desktop desktop;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -133,6 +134,11 @@ public class Backend {
 			carCheck = new CarCheck(this);
 		} catch (Exception e) {
 			throw new IllegalArgumentException("carcheck in the data file", e);
+		}
+		try {
+			sale = new Sale(this);
+		} catch (Exception e) {
+			throw new IllegalStateException("maintenance offers", e);
 		}
 		desktop = new Desktop(this);
 	}

@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.mine.UserInfo;
 import com.cmcc.jx.ict.its.provider.UserUri;
+import com.cmcc.jx.ict.its.util.ThreadPools;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -42,7 +46,14 @@ public abstract class ServerTestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// lets this test's requests finish, so that no late reply reaches the next test's screens
+		ExecutorService requests = ThreadPools.getExecutor();
+		requests.shutdown();
+		requests.awaitTermination(30, TimeUnit.SECONDS);
+		Field executor = ThreadPools.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		executor.set(null, null);
 		System.clearProperty("its.server");
 		backend.stop();
 	}
