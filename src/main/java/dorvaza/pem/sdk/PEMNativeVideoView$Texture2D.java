@@ -187,7 +187,7 @@ public class PEMNativeVideoView$Texture2D {
 	}
 	
 	public void setScaleType(int scaleType) {
-		this.scaleType = ((1 + this.scaleType) % 3);
+		this.scaleType = scaleType;
 		createScale();
 		createVerticle();
 	}

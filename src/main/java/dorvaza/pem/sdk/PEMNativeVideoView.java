@@ -24,11 +24,11 @@ public class PEMNativeVideoView extends GLSurfaceView{
 	private String filepath;
 	int mCurrentState;
 
-	PEMSDK$OnCompletionListener mOnCompletionListener;
-	PEMSDK$OnErrorListener mOnErrorListener;
-	PEMSDK$OnFrameUpdateListener mOnFrameUpdateListener;
-	PEMSDK$OnPreparedListener mOnPreparedListener;
-	PEMSDK$OnVideoSizeChangedListener mOnSizeChangedListener;
+	PEMSDK.OnCompletionListener mOnCompletionListener;
+	PEMSDK.OnErrorListener mOnErrorListener;
+	PEMSDK.OnFrameUpdateListener mOnFrameUpdateListener;
+	PEMSDK.OnPreparedListener mOnPreparedListener;
+	PEMSDK.OnVideoSizeChangedListener mOnSizeChangedListener;
 	PEMSDK mPEMSDK;
 	int mTargetState;
 	PEMNativeVideoView$Texture2D mTexture2d;
@@ -38,11 +38,11 @@ public class PEMNativeVideoView extends GLSurfaceView{
 	private int mCacheTime = 200;
 	private boolean isAudio = false;
 
-	private PEMSDK$OnFrameUpdateListener mFrameUpdateListener = new FrameUpdateListenerAdapter(this);
-	private PEMSDK$OnCompletionListener mCompletionListener = new CompletionListenerAdapter(this);
-	private PEMSDK$OnErrorListener mErrorListener = new ErrorListenerAdapter(this);
-	private PEMSDK$OnPreparedListener mPreparedListener = new PreparedListenerAdapter(this);
-	private PEMSDK$OnVideoSizeChangedListener mSizeChangedListener = new VideoSizeListenerAdapter(this);
+	private PEMSDK.OnFrameUpdateListener mFrameUpdateListener = new FrameUpdateListenerAdapter(this);
+	private PEMSDK.OnCompletionListener mCompletionListener = new CompletionListenerAdapter(this);
+	private PEMSDK.OnErrorListener mErrorListener = new ErrorListenerAdapter(this);
+	private PEMSDK.OnPreparedListener mPreparedListener = new PreparedListenerAdapter(this);
+	private PEMSDK.OnVideoSizeChangedListener mSizeChangedListener = new VideoSizeListenerAdapter(this);
 	private PEMInfo mPEMInfo;
 	Context mContext;
 	
@@ -179,23 +179,23 @@ public class PEMNativeVideoView extends GLSurfaceView{
 			mPEMSDK.setCacheTime(time);
 	}
 	
-	public void setOnCompletionListener(PEMSDK$OnCompletionListener oncompletionlistener) {
+	public void setOnCompletionListener(PEMSDK.OnCompletionListener oncompletionlistener) {
 		mOnCompletionListener = oncompletionlistener;
 	}
 
-	public void setOnErrorListener(PEMSDK$OnErrorListener onerrorlistener) {
+	public void setOnErrorListener(PEMSDK.OnErrorListener onerrorlistener) {
 		mOnErrorListener = onerrorlistener;
 	}
 	
-	public void setOnFrameUpdateListener(PEMSDK$OnFrameUpdateListener onframeupdatelistener) {
+	public void setOnFrameUpdateListener(PEMSDK.OnFrameUpdateListener onframeupdatelistener) {
 		mOnFrameUpdateListener = onframeupdatelistener;
 	}
 	
-	public void setOnPreparedListener(PEMSDK$OnPreparedListener onpreparedlistener) {
+	public void setOnPreparedListener(PEMSDK.OnPreparedListener onpreparedlistener) {
 		mOnPreparedListener = onpreparedlistener;
 	}
 	
-	public void setOnVideoSizeChangedListener(PEMSDK$OnVideoSizeChangedListener onvideosizechangedlistener) {
+	public void setOnVideoSizeChangedListener(PEMSDK.OnVideoSizeChangedListener onvideosizechangedlistener) {
 		mOnSizeChangedListener = onvideosizechangedlistener;
 	}
 

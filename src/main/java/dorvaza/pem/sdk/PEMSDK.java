@@ -25,13 +25,13 @@ public class PEMSDK
   public static final int STATE_LOGIN = 30;
   public static final int STATE_PLAYING = 40;
   public static final int STATE_RECODEING = 41;
-  PEMSDK$OnCompletionListener mCompletionListener;
-  PEMSDK$OnErrorListener mErrorListener;
-  PEMSDK$OnFrameUpdateListener mFrameUpdateListener;
+  PEMSDK.OnCompletionListener mCompletionListener;
+  PEMSDK.OnErrorListener mErrorListener;
+  PEMSDK.OnFrameUpdateListener mFrameUpdateListener;
   private int mLastError = 0;
   private int mOldState;
-  PEMSDK$OnPreparedListener mPreparedListener;
-  PEMSDK$OnVideoSizeChangedListener mSizeChangedListener;
+  PEMSDK.OnPreparedListener mPreparedListener;
+  PEMSDK.OnVideoSizeChangedListener mSizeChangedListener;
   private AudioTrack audioTrack = null;
   private long mLogId = 0L;
   private long mRealId = 0L;
@@ -366,7 +366,7 @@ public class PEMSDK
     }
   }
   
-  public void sendPTZCommand(PEMSDK$PTZCommand command, int value)
+  public void sendPTZCommand(PEMSDK.PTZCommand command, int value)
   {
     if ((this.mCurrentState == 40) || (this.mCurrentState == 41))
     {
@@ -383,27 +383,27 @@ public class PEMSDK
     tcsSetStreamBuf(cacheTime);
   }
   
-  public void setOnCompletionListener(PEMSDK$OnCompletionListener completionListener)
+  public void setOnCompletionListener(PEMSDK.OnCompletionListener completionListener)
   {
     this.mCompletionListener = completionListener;
   }
   
-  public void setOnErrorListener(PEMSDK$OnErrorListener errorListener)
+  public void setOnErrorListener(PEMSDK.OnErrorListener errorListener)
   {
     this.mErrorListener = errorListener;
   }
   
-  public void setOnFrameUpdateListener(PEMSDK$OnFrameUpdateListener frameUpdateListener)
+  public void setOnFrameUpdateListener(PEMSDK.OnFrameUpdateListener frameUpdateListener)
   {
     this.mFrameUpdateListener = frameUpdateListener;
   }
   
-  public void setOnPreparedListener(PEMSDK$OnPreparedListener preparedListener)
+  public void setOnPreparedListener(PEMSDK.OnPreparedListener preparedListener)
   {
     this.mPreparedListener = preparedListener;
   }
   
-  public void setOnVideoSizeChangedListener(PEMSDK$OnVideoSizeChangedListener sizeChangedListener)
+  public void setOnVideoSizeChangedListener(PEMSDK.OnVideoSizeChangedListener sizeChangedListener)
   {
     this.mSizeChangedListener = sizeChangedListener;
   }
@@ -453,6 +453,47 @@ public class PEMSDK
         return;
       }
       onError(i);
+    }
+  }
+
+  /** 播放结束（码流停止） */
+  public interface OnCompletionListener
+  {
+    void onCompletion(PEMSDK sdk);
+  }
+  
+  /** 出错：错误码，解析地址失败时带异常 */
+  public interface OnErrorListener
+  {
+    void onError(PEMSDK sdk, int what, Exception e);
+  }
+  
+  /** 一帧 RGB565 图像 */
+  public interface OnFrameUpdateListener
+  {
+    void onFrameUpdate(PEMSDK sdk, byte[] frame);
+  }
+  
+  /** 登录成功，可以播放 */
+  public interface OnPreparedListener
+  {
+    void onPrepared(PEMSDK sdk);
+  }
+  
+  /** 视频宽高 */
+  public interface OnVideoSizeChangedListener
+  {
+    void onRectUpdate(PEMSDK sdk, int width, int height);
+  }
+  
+  /** 云台命令，toInt() 为传给 tcsPTZCtorl 的命令码 */
+  public enum PTZCommand
+  {
+    UP, DOWN, LEFT, RIGHT, ZOOM_IN, ZOOM_OUT, FOCUS_NEAR, FOCUS_FAR, IRIS_OPEN, IRIS_CLOSE, STOP, PRESET;
+    
+    public int toInt()
+    {
+      return ordinal();
     }
   }
 }
