@@ -26,9 +26,9 @@ public class PEMUrl {
 			str = url.substring(6);
 			// With no "?" in the remainder, it is Base64-decoded first and the decoded text is
 			// parsed instead.
-			if (!str.contains("?"))
-				return _Decode(new String(Base64.decode(str, 8)));
-			return _Decode(str);
+			PEMUrl pemUrl = !str.contains("?") ? _Decode(new String(Base64.decode(str, 8))) : _Decode(str);
+			pemUrl.url = url;
+			return pemUrl;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

@@ -228,6 +228,8 @@ public class HomeTrafficCameraActivity extends BaseActivity implements
      */
     @Override
     public void onTap(int index) {
+        // A showing popup is dismissed first: PopupDismissListener restores the old marker.
+        toggleDetailPopup();
         if (HomeTrafficCameraActivity.this.selectedIndex != -1) {
             HomeTrafficCameraActivity.this.cameraOverlay.getItem(selectedIndex)
                     .setMarker(previousMarker);
@@ -243,9 +245,8 @@ public class HomeTrafficCameraActivity extends BaseActivity implements
                         .getItem(index));
         HomeTrafficCameraActivity.this.mapView.refresh();
 
-        // Must come before showCameraInfo, because nameView and addressView are only assigned when
-        // the popup is created.
-        toggleDetailPopup();
+        // toggleDetailPopup (above) must come before showCameraInfo, because nameView and
+        // addressView are only assigned when the popup is created.
         detailPopup.showAtLocation(zoomInButton, Gravity.BOTTOM, 0, 0);
         // Valid because overlay items were added in the same order as cameras.
         selectedCamera = (Camera) cameras.get(index);
@@ -334,6 +335,9 @@ public class HomeTrafficCameraActivity extends BaseActivity implements
                 // lon), so both sides must change together.
                 Location location = ITSApplication.getSharedState(
                         getApplicationContext()).getLocation();
+                if (location == null) {
+                    break;
+                }
                 GeoPoint point = new GeoPoint(
                         (int) (location.getLongitude() * 1e6),
                         (int) (location.getLatitude() * 1e6));

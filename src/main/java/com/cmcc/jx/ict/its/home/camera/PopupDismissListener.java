@@ -19,10 +19,10 @@ class PopupDismissListener implements PopupWindow.OnDismissListener{
       activity.cameraOverlay.getItem(
           activity.selectedIndex)
           .setMarker(activity.previousMarker);
-  }
   activity.cameraOverlay
           .updateItem(activity.cameraOverlay
                   .getItem(activity.selectedIndex));
+  }
   activity.mapView.refresh();
   activity.selectedIndex = -1;
   }
