@@ -207,6 +207,9 @@ public class HomeTrafficCameraTest extends ServerTestSupport {
 		assertFalse(activity.findViewById(R.id.btn_zoomin).isEnabled());
 		click(activity, R.id.btn_zoomout);
 		assertTrue(activity.findViewById(R.id.btn_zoomin).isEnabled());
+
+		click(activity, R.id.iv_back);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -119,6 +119,9 @@ public class HomeTrafficVideoTest extends ServerTestSupport {
 		frames(activity);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(R.drawable.icon_traffic_camera_fucos, resourceOf(activity.overlay.getItem(1).getMarker()));
+
+		click(activity, R.id.iv_back);
+		assertTrue(activity.isFinishing());
 	}
 
 	/** The page of the pager whose WebView loaded this camera's page. */
