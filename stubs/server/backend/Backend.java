@@ -112,6 +112,7 @@ public class Backend {
 	public final MoveCar moveCar;
 	public final CarCheck carCheck;
 	public final Sale sale;
+	public final Cameras cameras;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -139,6 +140,7 @@ public class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException("maintenance offers", e);
 		}
+		cameras = new Cameras(this);
 	}
 
 	/** Loads the data file (a path relative to the project root). */
