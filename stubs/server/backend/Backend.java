@@ -109,6 +109,7 @@ public class Backend {
 	public final Illegal illegal;
 	public final Buses buses;
 	public final Customers customers;
+	public final Trains trains;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -120,6 +121,7 @@ public class Backend {
 		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
 		buses = new Buses(this);
+		trains = new Trains(this);
 		try {
 			customers = new Customers(this);
 		} catch (Exception e) {

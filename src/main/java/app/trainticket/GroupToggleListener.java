@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 class GroupToggleListener implements View.OnClickListener {
 
-	final ExpandableGroupController owner;
+	final TrainTicketAdapter owner;
 	private final int position;
 
-	GroupToggleListener(ExpandableGroupController owner, int position) {
+	GroupToggleListener(TrainTicketAdapter owner, int position) {
 		this.owner = owner;
 		this.position = position;
 	}
@@ -33,8 +33,7 @@ class GroupToggleListener implements View.OnClickListener {
 					owner.groupCheckedFlags[position] = 1;
 					owner.loadingDialog = new LoadingDialog(owner.context);
 					owner.loadingDialog.show();
-					ExpandableGroupController.queryViaStation(
-							owner,
+					owner.queryViaStation(
 							(String) ((HashMap) owner.groups
 									.get(this.owner.selectedGroup))
 									.get("TRAIN_CODE"));

@@ -176,8 +176,9 @@ ExpandableListAdapter, MsgCallback{
          holder.stationNameText.setText(childData.get(groupPosition).get(childPosition).get("NAME"));//车站名称
          holder.stationArriveTimeText.setText(childData.get(groupPosition).get(childPosition).get("ARRTIME"));//到站时间
          holder.stationStartTimeText.setText(childData.get(groupPosition).get(childPosition).get("STARTTIME"));//出发时间
-         // A value of "---" is shown as it is. Any other value gets the minutes unit appended.
-         if(childData.get(groupPosition).get(childPosition).get("INTERVAL").equals("---"))
+         // A value of "---" and the header's "停留" are shown as they are. Any other value gets the
+         // minutes unit appended.
+         if(childData.get(groupPosition).get(childPosition).get("INTERVAL").equals("---") || childPosition == 0)
          {
         	 holder.stationIntervalText.setText(childData.get(groupPosition).get(childPosition).get("INTERVAL"));//停靠时间
          }
@@ -297,7 +298,7 @@ ExpandableListAdapter, MsgCallback{
          
          //将车票解析为车票列表
          ArrayList<Map<String, String>> seatList = SeatInfoParser.buildSeatList(groups.get(groupPosition));
-         // Only lists of 0 to 5 seat types are handled. Each case sets all five texts or their
+         // Lists of more than 5 seat types show the first five (default). Each case sets all five texts or their
          // visibility, because a recycled row keeps whatever the previous group left. Slots 2 to 4
          // use INVISIBLE so they keep their space, and slot 5 uses GONE so it takes none.
          switch(seatList.size())
@@ -353,8 +354,9 @@ ExpandableListAdapter, MsgCallback{
          		holder.ticketText4.setText(new StringBuilder(String.valueOf(seatList.get(3).get("seat_name_ch"))).append(":").append(seatList.get(3).get("seat_num")).append("张").toString());
                 holder.ticketText5.setVisibility(View.GONE);
                 break;
-            //若有5种车票
+            //若有5种及以上车票，显示前5种
          	case 5:
+         	default:
          		holder.ticketText1.setVisibility(View.VISIBLE);
          		holder.ticketText1.setText(new StringBuilder(String.valueOf(seatList.get(0).get("seat_name_ch"))).append(":").append(seatList.get(0).get("seat_num")).append("张").toString());
          		holder.ticketText2.setVisibility(View.VISIBLE);
@@ -369,8 +371,9 @@ ExpandableListAdapter, MsgCallback{
          }
          
          // A new listener is bound on every call because group rows are recycled and must carry
-         // the position they show now.
-         holder.arrowImage.setOnClickListener(new GroupToggleListener(groupPosition));
+         // the position they show now. GroupToggleListener fetches a group's stops on its first
+         // tap and then folds and unfolds it.
+         holder.arrowImage.setOnClickListener(new GroupToggleListener(this, groupPosition));
 		 // An expanded group hides the divider so its station list follows straight on.
 		 if(isExpanded)
 		 {
@@ -389,39 +392,8 @@ ExpandableListAdapter, MsgCallback{
 		return convertView;
 	}
 	
-	/**
-	 * Click handler for the arrow of one group row. A collapsed group fetches its stations, and an
-	 * expanded one folds back.
-	 */
-	class GroupToggleListener implements OnClickListener{
-		private int groupPosition;
-		public GroupToggleListener(int groupPosition){
-			this.groupPosition = groupPosition;
-		}
-
-		@Override
-		public void onClick(View v) {
-			// Only a flag of 0 starts a query. The group is expanded later, in onSuccess, once the
-			// station list arrives; selectedGroup tells that reply which group it belongs to.
-			if(groupExpandedFlags[groupPosition] == 0)
-			{
-				selectedGroup = groupPosition;
-				queryViaStation((String) groups.get(selectedGroup).get("TRAIN_CODE"));
-			}
-			else
-			{
-			    //展开后的项点击收起
-			    listView.collapseGroup(groupPosition);
-			    // Both flags go back to 0 together so the next click on this arrow queries again.
-			    groupExpandedFlags[groupPosition] = 0;
-			    groupCheckedFlags[groupPosition] = 0;
-			}
-
-		}
-	}
-
 	//根据列车编码查询途经站信息
-	private void queryViaStation(String trainCode)
+	void queryViaStation(String trainCode)
 	{
         //向服务器发起查询请求
 		Map<String, String> data = new HashMap<String, String>();
@@ -444,13 +416,21 @@ ExpandableListAdapter, MsgCallback{
 
 	@Override
 	public void onNetworkError(RequestType requestType) {
-		
+		onErrorCode(requestType, 0);
 	}
 
 	@Override
 	public void onErrorCode(RequestType requestType, int errorCode) {
 		System.out.print(errorCode);
 		System.out.print(errorCode);
+		if(loadingDialog != null)
+		{
+			loadingDialog.dismiss();
+		}
+		// The next tap on this arrow queries again.
+		groupExpandedFlags[selectedGroup] = 0;
+		groupCheckedFlags[selectedGroup] = 0;
+		Toast.makeText(context, "暂未查到相关途经站信息", Toast.LENGTH_SHORT).show();
 	}
 
 	//查询成功

@@ -93,7 +93,7 @@ public class SeatInfoParser {
             seatInfo.put("seat_name_ch", "硬卧");
             seatInfo.put("seat_name", "YW_NUM");
             seatInfo.put("seat_num", (String)ticket.get("YW_NUM"));
-            seatInfo.put("seat_price", (String)ticket.get("YW"));
+            seatInfo.put("seat_price", (String)ticket.get("YWX"));
             seatList.add(seatInfo);
         }
         if (!((String)ticket.get("YZ_NUM")).equals("0")) {

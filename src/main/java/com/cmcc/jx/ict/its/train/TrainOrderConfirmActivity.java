@@ -35,6 +35,7 @@ public class TrainOrderConfirmActivity extends Activity implements
 		addPassengerLayout = (LinearLayout) findViewById(R.id.train_ticket_confirm_add_passanger);
 		passengerListLayout = (LinearLayout) findViewById(R.id.train_ticket_confirm_passangers_list_layout);
 		addPassengerLayout.setOnClickListener(this);
+		findViewById(R.id.btn_train_order_confirm_submit).setOnClickListener(this);
 	}
 
 	/**
@@ -51,7 +52,7 @@ public class TrainOrderConfirmActivity extends Activity implements
 			String seatType) {
 
 		// 判断最大乘客数量有没有超过最大限度
-		if ((passengerCount + 1) > 9 || (slotCount + 1) > maxTickets) {
+		if ((passengerCount + 1) > 10 || (slotCount + 1) > maxTickets) {
 			Toast.makeText(this, "您超过最大限度10条了！", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -88,14 +89,14 @@ public class TrainOrderConfirmActivity extends Activity implements
 
 	/**
 	 * Marks the removed slot with maxTickets and decrements every later entry, so positions
-	 * [0,1,2] become [99,0,1] after slot 0 is removed.
+	 * [0,1,2] become [99,0,1] after slot 0 is removed. slotCount stays: it hands out slot numbers,
+	 * and a live row's slot must not be handed out again.
 	 */
 	private void compactSlots(int index) {
 		slotPositions[index] = maxTickets;
 		for (int i = index; i < maxTickets - 1; i++) {
 			slotPositions[i + 1] -= 1;
 		}
-		slotCount--;
 	}
 
 	@Override
@@ -124,6 +125,13 @@ public class TrainOrderConfirmActivity extends Activity implements
 		case R.id.train_ticket_confirm_add_passanger:
 			// Request code 1 must match the case handled in onActivityResult.
 			startActivityForResult(new Intent(this, AddPassangersActivity.class), 1);
+			break;
+		case R.id.btn_train_order_confirm_submit:
+			// 提交订单：车次、日期和乘客人数交给支付确认界面
+			Intent intent = new Intent(this, TrainPayConfirmActivity.class);
+			intent.putExtras(getIntent());
+			intent.putExtra("PASSENGER_COUNT", passengerCount);
+			startActivity(intent);
 			break;
 		default:
 			break;

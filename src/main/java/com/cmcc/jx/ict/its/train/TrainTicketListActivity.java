@@ -1,12 +1,14 @@
 package com.cmcc.jx.ict.its.train;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
 public class TrainTicketListActivity extends Activity implements View.OnClickListener,
 		MsgCallback {
 	String token = "TRAIN_SECRET_PLACEHOLDER";
-	private String travelDate;
+	String travelDate;
 	private ImageButton backButton;
 	private TextView topStationText;
 	private TextView dateText;
@@ -97,6 +99,9 @@ public class TrainTicketListActivity extends Activity implements View.OnClickLis
 		// appending to them.
 		ticketList.clear();
 		childLists.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		UserInfo mUserInfo = ITSApplication.getUserInfo(this);
 		Map params = new HashMap();
 
@@ -120,13 +125,17 @@ public class TrainTicketListActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onNetworkError(RequestType rtype) {
-
+		onErrorCode(rtype, 0);
 	}
 
 	@Override
 	public void onErrorCode(RequestType rtype, int errorCode) {
 		System.out.print(errorCode);
 		System.out.print(errorCode);
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		Toast.makeText(this, "与服务器通讯发生异常！", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -350,6 +359,9 @@ public class TrainTicketListActivity extends Activity implements View.OnClickLis
 		case R.id.btn_back:
 
 			finish();
+			break;
+		case R.id.btn_train_ticket_list_order_list:
+			startActivity(new Intent(this, TrainOrderListActivity.class));
 			break;
 		case R.id.btn_train_ticket_list_left_date:
 

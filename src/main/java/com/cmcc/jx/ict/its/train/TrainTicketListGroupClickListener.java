@@ -1,12 +1,13 @@
 package com.cmcc.jx.ict.its.train;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
  * @file TrainTicketListGroupClickListener.java
  * @package com.cmcc.jx.ict.its.train
- * @brief 火车票查询界面的列表，屏蔽了Group点击事件
+ * @brief 火车票查询界面的列表，点击车次进入订单确认（不展开Group）
  * 
  */
 class TrainTicketListGroupClickListener implements
@@ -20,7 +21,13 @@ class TrainTicketListGroupClickListener implements
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		// Returning true consumes the click, so tapping a group never expands or collapses it.
+		// A train row opens the order for that train on the day shown. Returning true consumes the
+		// click, so tapping a group never expands or collapses it.
+		Intent intent = new Intent(activity, TrainOrderConfirmActivity.class);
+		intent.putExtra("TRAIN", (java.io.Serializable) parent
+				.getExpandableListAdapter().getGroup(groupPosition));
+		intent.putExtra("TRAVEL_TIME", activity.travelDate);
+		activity.startActivity(intent);
 		return true;
 	}
 }

@@ -61,7 +61,7 @@ public class TrainTicketQueryActivity extends Activity implements
 	private LinearLayout orderListLayout;
 
 	// 出发时间段value
-	String timeSlot;
+	String timeSlot = "";
 	// 车次种类value
 	private String trainType = "";
 	private ArrayList cachedList = new ArrayList();
@@ -209,6 +209,12 @@ public class TrainTicketQueryActivity extends Activity implements
 		switch (view.getId()) {
 		case R.id.btn_back:
 			finish();
+			break;
+		case R.id.btn_train_ticket_query_start_time:
+			startTimeSpinner.performClick();
+			break;
+		case R.id.btn_train_ticket_query_order_list:
+			startActivity(new Intent(this, TrainOrderListActivity.class));
 			break;
 		case R.id.btn_train_ticket_query_change_station:
 			// Read the start text before overwriting it, or both fields would end up with the end
