@@ -27,6 +27,7 @@ import com.cmcc.jx.ict.its.ServerTestSupport;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,13 +185,13 @@ public class TrainTicketTest extends ServerTestSupport {
 	}
 
 	@Test
-	public void serverErrorClosesTheProgressAndSaysSo() throws Exception {
+	public void serverErrorClosesTheProgressSaysSoAndLeavesNoTrainsOfTheDayBefore() throws Exception {
+		TrainTicketListActivity a = list("2030-01-15", "南昌西", "上海虹桥", "", "");
 		backend.path("/ivhs/TrainInterface.php", r -> Backend.Reply.status(500));
-		TrainTicketListActivity a = Robolectric.buildActivity(TrainTicketListActivity.class,
-				listIntent("2030-01-15", "南昌西", "上海虹桥", "", "")).setup().get();
+		click(a, R.id.btn_train_ticket_list_right_date);
 		assertToast("与服务器通讯发生异常！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(null, adapter(a));
+		assertEquals(0, ((ExpandableListView) a.findViewById(R.id.train_ticket_list_pull_refresh_list)).getCount());
 	}
 
 	@Test
@@ -222,6 +223,21 @@ public class TrainTicketTest extends ServerTestSupport {
 		assertToast("暂未查到相关途经站信息");
 		assertEquals(0, adapter(a).getChildrenCount(0));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void stopsServerErrorIsToldAndTheNextTapAsksAgain() throws Exception {
+		TrainTicketListActivity a = list("2030-01-15", "南昌西", "上海虹桥", "", "");
+		AtomicInteger asked = new AtomicInteger();
+		backend.path("/ivhs/TrainInterface.php", r -> {
+			asked.incrementAndGet();
+			return Backend.Reply.status(500);
+		});
+		arrow(a, 0);
+		assertToast("暂未查到相关途经站信息");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		arrow(a, 0);
+		waitFor(() -> asked.get() == 2);
 	}
 
 	// Order confirm, passengers, pay confirm.
