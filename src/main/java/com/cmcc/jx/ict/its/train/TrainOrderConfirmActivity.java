@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.cmcc.jx.ict.its.R;
 
+import java.util.HashMap;
+
 /**
  * Collects passengers for a ticket order; each passenger is one row view in passengerListLayout.
  */
@@ -112,7 +114,9 @@ public class TrainOrderConfirmActivity extends Activity implements
 			String name = bundle.getString("name");
 			String idcard = bundle.getString("idcard");
 			String phone = bundle.getString("phone");
-			addPassenger(name, idcard, "硬座");
+			// 席别：车次列表交来的座位，未交时为硬座
+			HashMap seat = (HashMap) getIntent().getSerializableExtra("SEAT");
+			addPassenger(name, idcard, seat == null ? "硬座" : (String) seat.get("seat_name_ch"));
 			break;
 		default:
 			break;

@@ -50,8 +50,9 @@ public class TrainPayConfirmActivity extends Activity implements
 		payButton = (Button) findViewById(R.id.btn_train_pay_confirm_pay);
 		payButton.setOnClickListener(this);
 
-		// 订单信息：由订单确认界面交来的车次、日期、乘客人数（硬座）
+		// 订单信息：由订单确认界面交来的车次、日期、座位和乘客人数
 		HashMap train = (HashMap) getIntent().getSerializableExtra("TRAIN");
+		HashMap seat = (HashMap) getIntent().getSerializableExtra("SEAT");
 		int count = getIntent().getIntExtra("PASSENGER_COUNT", 0);
 		Date now = new Date();
 		orderIdText.setText(new SimpleDateFormat("yyyyMMddHHmmss").format(now));
@@ -59,8 +60,8 @@ public class TrainPayConfirmActivity extends Activity implements
 		orderInfoText.setText(train.get("TRAIN_CODE") + " " + train.get("FROM_STATION") + "-"
 				+ train.get("ARRIVE_STATION") + " " + getIntent().getStringExtra("TRAVEL_TIME")
 				+ " " + train.get("FROM_TIME") + " " + count + "人");
-		orderTypeText.setText("硬座");
-		orderMoneyText.setText(new BigDecimal((String) train.get("YZ")).multiply(
+		orderTypeText.setText((String) seat.get("seat_name_ch"));
+		orderMoneyText.setText(new BigDecimal((String) seat.get("seat_price")).multiply(
 				new BigDecimal(count)).toString());
 	}
 

@@ -21,11 +21,13 @@ class TrainTicketListGroupClickListener implements
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		// A train row opens the order for that train on the day shown. Returning true consumes the
-		// click, so tapping a group never expands or collapses it.
+		// A train row opens the order for that train on the day shown, in the first seat type its
+		// seat row shows. Returning true consumes the click, so tapping a group never expands or
+		// collapses it.
+		java.util.Map train = (java.util.Map) parent.getExpandableListAdapter().getGroup(groupPosition);
 		Intent intent = new Intent(activity, TrainOrderConfirmActivity.class);
-		intent.putExtra("TRAIN", (java.io.Serializable) parent
-				.getExpandableListAdapter().getGroup(groupPosition));
+		intent.putExtra("TRAIN", (java.io.Serializable) train);
+		intent.putExtra("SEAT", (java.io.Serializable) SeatInfoParser.buildSeatList(train).get(0));
 		intent.putExtra("TRAVEL_TIME", activity.travelDate);
 		activity.startActivity(intent);
 		return true;

@@ -265,7 +265,7 @@ public class TrainTicketTest extends ServerTestSupport {
 		assertEquals(1, rows.getChildCount());
 		assertEquals("张三", text(rows.getChildAt(0), R.id.layout_train_passangers_name));
 		assertEquals("360102198001011234", text(rows.getChildAt(0), R.id.layout_train_passangers_idcard));
-		assertEquals("硬座", text(rows.getChildAt(0), R.id.layout_train_passangers_seat_type));
+		assertEquals("高软", text(rows.getChildAt(0), R.id.layout_train_passangers_seat_type));
 	}
 
 	@Test
@@ -278,9 +278,9 @@ public class TrainTicketTest extends ServerTestSupport {
 		click(c, R.id.btn_train_order_confirm_submit);
 		TrainPayConfirmActivity p = open(TrainPayConfirmActivity.class, shadowOf(c).getNextStartedActivity());
 		assertEquals("K1206 南昌西-上海虹桥 2030-01-15 22:52 2人", text(p, R.id.train_pay_confirm_order_info));
-		assertEquals("硬座", text(p, R.id.train_pay_confirm_order_type));
-		// 硬座 160 over 1120 km, 700 of them from 南昌西: 100.0 a ticket.
-		assertEquals("200.0", text(p, R.id.train_pay_confirm_order_money));
+		assertEquals("高软", text(p, R.id.train_pay_confirm_order_type));
+		// 高软 (lower berth) 590 over 1120 km, 700 of them from 南昌西: 368.8 a ticket.
+		assertEquals("737.6", text(p, R.id.train_pay_confirm_order_money));
 		click(p, R.id.btn_train_pay_confirm_pay);
 		assertToast("支付失败");
 	}
