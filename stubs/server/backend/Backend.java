@@ -113,6 +113,7 @@ public class Backend {
 	public final CarCheck carCheck;
 	public final Sale sale;
 	public final Cameras cameras;
+	public final Trains trains;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -124,6 +125,7 @@ public class Backend {
 		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
 		buses = new Buses(this);
+		trains = new Trains(this);
 		try {
 			customers = new Customers(this);
 		} catch (Exception e) {
