@@ -112,6 +112,8 @@ public class Backend {
 	public final MoveCar moveCar;
 	public final CarCheck carCheck;
 	public final Sale sale;
+	public final Cameras cameras;
+	public final Trains trains;
 	public final Desktop desktop;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -124,6 +126,7 @@ public class Backend {
 		accountCalls = new AccountCalls(this);
 		illegal = new Illegal(this);
 		buses = new Buses(this);
+		trains = new Trains(this);
 		try {
 			customers = new Customers(this);
 		} catch (Exception e) {
@@ -140,6 +143,7 @@ public class Backend {
 		} catch (Exception e) {
 			throw new IllegalStateException("maintenance offers", e);
 		}
+		cameras = new Cameras(this);
 		desktop = new Desktop(this);
 	}
 
