@@ -109,6 +109,7 @@ public class Backend {
 	public final Illegal illegal;
 	public final Buses buses;
 	public final Customers customers;
+	public final Find find;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
 	private HttpServer server;
@@ -125,6 +126,7 @@ public class Backend {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("areas in the data file", e);
 		}
+		find = new Find(this);
 	}
 
 	/** Loads the data file (a path relative to the project root). */

@@ -9,7 +9,7 @@ import android.widget.CursorTreeAdapter;
 import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.R;
-import com.cmcc.jx.ict.its.provider.OfficeAddress;
+import com.cmcc.jx.ict.its.provider.OfficeUri;
 
 /**
  * Groups are rows carrying _country. Each group's children are the office rows with the same
@@ -45,7 +45,7 @@ public class AddressTreeAdapter extends CursorTreeAdapter {
 	protected Cursor getChildrenCursor(Cursor cursor) {
 		String parent = cursor.getString(cursor.getColumnIndex("_country"));
 		// One query runs per expanded group, with the group's _country as the selection argument.
-		Cursor c = context.getContentResolver().query(OfficeAddress.OFFICE_URI, null, "_country=?", new String[] { parent }, null);
+		Cursor c = context.getContentResolver().query(OfficeUri.OFFICE_URI, null, "_country=?", new String[] { parent }, null);
 		return c;
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.net.HttpUtil;
 import app.net.MsgCallback;
 import backend.Accounts;
+import backend.Backend;
 
 /** The app's own requests against the replacement server: MsgPort round trip, ivhs and sslk GETs. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,7 @@ public class NetworkTest extends ServerTestSupport {
 
 	@Test
 	public void sslkRequesterHttpErrorsGiveNullAndFreeTheConnection() throws Exception {
+		backend.path("/sslk/getData", r -> Backend.Reply.status(500));
 		for (int i = 0; i < 3; i++) {
 			assertNull(SslkRequester.requestService("getData", "method=ROADMSG&pagenum=1", 1000));
 		}

@@ -45,7 +45,7 @@ class OfficeAddressSyncTask implements Runnable {
                 values.put("_phone", o.getString("PHONE"));
                 operations.add(ContentProviderOperation.newInsert(OfficeUri.OFFICE_URI).withValues(values).build());
             }
-            act.getContentResolver().applyBatch("", operations); 
+            act.getContentResolver().applyBatch(OfficeUri.OFFICE_URI.getAuthority(), operations); 
             data.putString("resultCode", resultCode);
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,10 +47,6 @@ public class RoadConstructionActivity extends Activity implements View.OnClickLi
         prevButton = (Button) findViewById(R.id.btn_previous_roadconstruction);
         nextButton = (Button) findViewById(R.id.btn_next_roadconstruction);
         nextButton.setVisibility(View.VISIBLE);
-        // On the first page, previous is disabled and greyed out while next stays visible.
-        prevButton.setClickable(false);
-        prevButton.setFocusable(false);
-        prevButton.setTextColor(Color.GRAY);
         // The adapter is built over items, so rows come from whatever that list holds.
         adapter = new ConstructionListAdapter(this, items);
         listView.setAdapter(adapter);
@@ -58,6 +54,11 @@ public class RoadConstructionActivity extends Activity implements View.OnClickLi
         prevButton.setOnClickListener(new RoadConstructionPrevClickListener(this));
         nextButton.setOnClickListener(new RoadConstructionNextClickListener(this));
         backButton.setOnClickListener(new RoadConstructionBackClickListener(this));
+        // On the first page, previous is disabled and greyed out while next stays visible. This comes
+        // after setOnClickListener, which makes a view clickable again.
+        prevButton.setClickable(false);
+        prevButton.setFocusable(false);
+        prevButton.setTextColor(Color.GRAY);
         loadPage(page);
     }
 

@@ -35,6 +35,7 @@ class RoadConstructionLoadTask implements Runnable {
             String resultCode = jb.getString("result");
             String resultMsg = jb.getString("msg");
             JSONObject[] jbs = new JSONObject[ja.length()];
+            data.putString("", vs);
             if (resultCode.equals("0")) {
                 for (int i = 0; i < ja.length(); i++) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -44,7 +45,6 @@ class RoadConstructionLoadTask implements Runnable {
                     map.put("eTime", jbs[i].getString("eTime"));
                     map.put("uTime", jbs[i].getString("uTime"));
                     activity.items.add(map);   
-                    data.putString("", vs);
                 }
             }
             data.putString("resultCode", resultCode);

@@ -47,10 +47,6 @@ public class RoadReportActivity extends Activity implements
 		prevButton = (Button) findViewById(R.id.btn_previous_roadreport);
 		nextButton = (Button) findViewById(R.id.btn_next_roadreport);
 		nextButton.setVisibility(View.VISIBLE);
-		// On the first page, previous is disabled and greyed out while next stays visible.
-		prevButton.setClickable(false);
-		prevButton.setFocusable(false);
-		prevButton.setTextColor(Color.GRAY);
 		// The adapter is built over items, so rows come from whatever that list holds.
 		adapter = new ReportListAdapter(this, items);
 		listView.setAdapter(adapter);
@@ -58,6 +54,11 @@ public class RoadReportActivity extends Activity implements
 		prevButton.setOnClickListener(new RoadReportPrevClickListener(this));
 		nextButton.setOnClickListener(new RoadReportNextClickListener(this));
 		backButton.setOnClickListener(new RoadReportBackClickListener(this));
+		// On the first page, previous is disabled and greyed out while next stays visible. This comes
+		// after setOnClickListener, which makes a view clickable again.
+		prevButton.setClickable(false);
+		prevButton.setFocusable(false);
+		prevButton.setTextColor(Color.GRAY);
 		loadPage(page);
 	}
 

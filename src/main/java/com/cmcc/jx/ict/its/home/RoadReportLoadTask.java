@@ -36,6 +36,7 @@ class RoadReportLoadTask implements Runnable {
             String resultMsg = jb.getString("msg");
             jb.getString("pagetotal");
             JSONObject[] jbs = new JSONObject[ja.length()];
+            data.putString("", vs);
             if (resultCode.equals("0")) {
             	for (int i = 0; i < ja.length(); i++) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -43,7 +44,6 @@ class RoadReportLoadTask implements Runnable {
                     map.put("wbContent", jbs[i].getString("wbContent"));
                     map.put("subTime", jbs[i].getString("subTime"));
                     activity.items.add(map);    
-                    data.putString("", vs);
                 }
             }
             data.putString("resultCode", resultCode);
