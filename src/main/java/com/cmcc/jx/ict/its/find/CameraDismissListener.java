@@ -16,11 +16,11 @@ class CameraDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // 恢复选中对象
         if (activity.selectedIndex != -1) {
-            activity.cameraAdapter
+            activity.cameraOverlay
                     .getItem(activity.selectedIndex).setMarker(activity.selectedMarker);
+            activity.cameraOverlay.updateItem(activity.cameraOverlay
+                    .getItem(activity.selectedIndex));
         }
-        activity.cameraAdapter.updateItem(activity.cameraAdapter
-                .getItem(activity.selectedIndex));
 
         activity.mapView.refresh();
         // Reset to −1 so the next tap has nothing to restore.

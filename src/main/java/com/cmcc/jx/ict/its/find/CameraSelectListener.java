@@ -21,24 +21,24 @@ class CameraSelectListener implements  OverlayTapListener{
     public void onTap(int idx) {
         // 恢复上一个选中对象
         if (activity.selectedIndex != -1) {
-            activity.cameraAdapter.getItem(activity.selectedIndex).setMarker(
+            activity.cameraOverlay.getItem(activity.selectedIndex).setMarker(
                     activity.selectedMarker);
         }
         activity.selectedIndex = idx;
         // Saved so that dismissing the popup or tapping another camera can restore this marker.
-        activity.selectedMarker = activity.cameraAdapter.getItem(idx).getMarker();
-        activity.cameraAdapter
+        activity.selectedMarker = activity.cameraOverlay.getItem(idx).getMarker();
+        activity.cameraOverlay
                 .getItem(idx).setMarker(
                         activity.getResources().getDrawable(R.drawable.icon_traffic_camera_fucos));
-        activity.cameraAdapter.updateItem(activity.cameraAdapter.getItem(idx));
+        activity.cameraOverlay.updateItem(activity.cameraOverlay.getItem(idx));
         activity.mapView.refresh();
         
         // 显示popup
-        activity.showCameraInfo();
-        activity.cameraPopup.showAtLocation(activity.anchorView, Gravity.BOTTOM, 0, 0);
-        // idx indexes both cameraAdapter and cameraList, so their order must match.
+        activity.toggleCameraPopup();
+        activity.cameraPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);
+        // idx indexes both cameraOverlay and cameraList, so their order must match.
         activity.selectedCamera = activity.cameraList.get(idx);
-        activity.updateCameraInfo(activity.selectedCamera);
+        activity.showCameraInfo(activity.selectedCamera);
         // Degrees times 1e6, truncated to int, give the microdegree GeoPoint.
         activity.mapController.animateTo(new GeoPoint((int) (activity.selectedCamera.getLatitude() * 1e6),
                 (int) (activity.selectedCamera.getLongitude() * 1e6)));

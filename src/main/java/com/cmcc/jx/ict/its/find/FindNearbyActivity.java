@@ -81,7 +81,7 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 	Button zoomInButton;
 	private Button zoomOutButton;
 
-	Drawable icon = null;
+	Drawable selectedMarker = null;
 
 	private int poiPage = 0;
 
@@ -132,7 +132,7 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 	 * The type field carries total_num and the count field carries last_num, as filled in
 	 * onSuccess.
 	 */
-	private void showParklotInfo(PoiItem item) {
+	void showParklotInfo(PoiItem item) {
 
 		parklotNameView.setText(item.getName());
 		totalNumView.setText(String.valueOf(item.getType()));
@@ -140,7 +140,7 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 
 	}
 
-	private void showCameraInfo(Camera camera) {
+	void showCameraInfo(Camera camera) {
 
 		cameraNameView.setText(camera.getName());
 		cameraAddrView.setText(camera.getAddress());
@@ -212,8 +212,8 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Both searches report to onGetPoiResult through this activity. GeoPoint takes latitude first
-	 * as degrees times 1E6, truncated by the cast: 28.5 becomes 28500000.
+	 * The nearby search reports to onGetPoiResult through this activity, page after page. GeoPoint
+	 * takes latitude first as degrees times 1E6, truncated by the cast: 28.5 becomes 28500000.
 	 */
 	private void requestGasStations() {
 
@@ -222,7 +222,6 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 		}
 		loadingDialog.show();
 		RoutePlan sharedState = ITSApplication.getSharedState(getApplicationContext());
-		poiSearch.poiSearchInCity(sharedState.getName(), "加油站");
 		poiSearch.poiSearchNearBy("加油站", new GeoPoint(
 				(int) (sharedState.getDestination().getLatitude() * 1E6),
 				(int) (sharedState.getDestination().getLongitude() * 1E6)), 20000);
@@ -530,7 +529,7 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 
 					if (parklotList.size() == 0) {
 						showToast = true;
-						message = "获取摄像头列表为空!";
+						message = "停车场列表为空!";
 					} else {
 						showParklotOverlay();
 						parklotCheckBox.setChecked(true);

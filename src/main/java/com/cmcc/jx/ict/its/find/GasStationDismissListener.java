@@ -16,9 +16,9 @@ class GasStationDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // 恢复选中对象
         if (activity.selectedIndex != -1) {
-            activity.gasStationAdapter
+            activity.gasOverlay
                     .getItem(activity.selectedIndex).setMarker(activity.selectedMarker);
-            activity.gasStationAdapter.updateItem(activity.gasStationAdapter
+            activity.gasOverlay.updateItem(activity.gasOverlay
                     .getItem(activity.selectedIndex));
         }
         activity.mapView.refresh();

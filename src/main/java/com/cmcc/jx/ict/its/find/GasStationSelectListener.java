@@ -23,27 +23,27 @@ class GasStationSelectListener implements OverlayTapListener {
         if (activity.selectedIndex != -1) {
             // selectedIndex −1 means nothing is selected. Otherwise the old item gets its saved
             // marker back before the new one is highlighted.
-            activity.gasStationAdapter
+            activity.gasOverlay
                     .getItem(activity.selectedIndex).setMarker(activity.selectedMarker);
-            activity.gasStationAdapter.updateItem(activity.gasStationAdapter
+            activity.gasOverlay.updateItem(activity.gasOverlay
                     .getItem(activity.selectedIndex));
         }
         activity.selectedIndex = idx;
         // The original marker is kept so the next tap or the dismiss listener can restore it.
-        activity.selectedMarker = activity.gasStationAdapter.getItem(idx).getMarker();
-        activity.gasStationAdapter.getItem(idx).setMarker(
+        activity.selectedMarker = activity.gasOverlay.getItem(idx).getMarker();
+        activity.gasOverlay.getItem(idx).setMarker(
                 activity.getResources().getDrawable(R.drawable.icon_navi_poi_gas_pressed));
-        activity.gasStationAdapter.updateItem(activity.gasStationAdapter.getItem(idx));
+        activity.gasOverlay.updateItem(activity.gasOverlay.getItem(idx));
         // Redraw the map after both marker changes.
         activity.mapView.refresh();
 
         // 显示popup
-        activity.showGasInfo();
-        activity.gasNameView.setText(activity.gasStationAdapter.getItem(idx).getTitle());
-        activity.gasAddrView.setText(activity.gasStationAdapter.getItem(idx).getSnippet());
-        activity.gasPopup.showAtLocation(activity.anchorView, Gravity.BOTTOM, 0, 0);
+        activity.toggleGasPopup();
+        activity.gasNameView.setText(activity.gasOverlay.getItem(idx).getTitle());
+        activity.gasAddrView.setText(activity.gasOverlay.getItem(idx).getSnippet());
+        activity.gasPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);
         // The item's point is already in microdegrees, so no scaling is needed.
-        activity.mapController.animateTo(new GeoPoint(activity.gasStationAdapter.getItem(idx).getPoint()
-                .getLatitudeE6(), activity.gasStationAdapter.getItem(idx).getPoint().getLongitudeE6()));
+        activity.mapController.animateTo(new GeoPoint(activity.gasOverlay.getItem(idx).getPoint()
+                .getLatitudeE6(), activity.gasOverlay.getItem(idx).getPoint().getLongitudeE6()));
     }
 }

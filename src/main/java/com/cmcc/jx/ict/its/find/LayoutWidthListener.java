@@ -17,6 +17,11 @@ class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         int width = layout.getWidth();
+        // Once the strip has its width, this is done: the new params lay it out again, which would
+        // call this again, pass after pass.
+        if (width > 0) {
+            layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
         // The height is a quarter of the width less 20dp. For example, 1080px wide at density 3.0
         // gives (1080 − 60) / 4 = 255px.
         int height = (int)((width - 20.0 * DisplayUtil.getDensity(fragment.getActivity())) / 4.0);

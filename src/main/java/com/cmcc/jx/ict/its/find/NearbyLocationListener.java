@@ -7,7 +7,7 @@ import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.cmcc.jx.ict.its.ITSApplication;
 
-import map.Location;
+import app.route.Location;
 
 /**
  * Receives location fixes for FindNearbyActivity and publishes each fix as the shared "my

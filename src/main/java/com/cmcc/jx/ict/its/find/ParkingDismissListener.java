@@ -16,9 +16,9 @@ class ParkingDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // 恢复选中对象
         if (activity.selectedIndex != -1) {
-            activity.parkingAdapter
+            activity.parklotOverlay
                     .getItem(activity.selectedIndex).setMarker(activity.selectedMarker);
-            activity.parkingAdapter.updateItem(activity.parkingAdapter
+            activity.parklotOverlay.updateItem(activity.parklotOverlay
                     .getItem(activity.selectedIndex));
         }
         activity.mapView.refresh();

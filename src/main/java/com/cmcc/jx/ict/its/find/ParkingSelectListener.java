@@ -21,27 +21,27 @@ class ParkingSelectListener implements  OverlayTapListener{
     public void onTap(int idx) {
         // 恢复上一个选中对象
         if (activity.selectedIndex != -1) {
-            activity.parkingAdapter.getItem(activity.selectedIndex).setMarker(
+            activity.parklotOverlay.getItem(activity.selectedIndex).setMarker(
                     activity.selectedMarker);
-            activity.parkingAdapter.updateItem(activity.parkingAdapter.getItem(activity.selectedIndex));
+            activity.parklotOverlay.updateItem(activity.parklotOverlay.getItem(activity.selectedIndex));
         }
         activity.selectedIndex = idx;
         // selectedIndex and selectedMarker live on the activity and are shared by all three select
         // listeners.
-        activity.selectedMarker = activity.parkingAdapter.getItem(idx).getMarker();
-        activity.parkingAdapter
+        activity.selectedMarker = activity.parklotOverlay.getItem(idx).getMarker();
+        activity.parklotOverlay
                 .getItem(idx).setMarker(
                         activity.getResources().getDrawable(R.drawable.icon_navi_poi_parking_blue));
-        activity.parkingAdapter.updateItem(activity.parkingAdapter.getItem(idx));
+        activity.parklotOverlay.updateItem(activity.parklotOverlay.getItem(idx));
         activity.mapView.refresh();
 
         // 显示popup
-        activity.showParkingInfo();
-        activity.parkingPopup.showAtLocation(activity.anchorView, Gravity.BOTTOM, 0, 0);
-        // idx indexes both parkingAdapter and parkingList, so the two must stay in the same order.
-        activity.updateParkingInfo(activity.parkingList.get(idx));
+        activity.toggleParklotPopup();
+        activity.parklotPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);
+        // idx indexes both parklotOverlay and parklotList, so the two must stay in the same order.
+        activity.showParklotInfo(activity.parklotList.get(idx));
         // Degrees are scaled to microdegrees and truncated, so 28.68 becomes 28680000.
-        activity.mapController.animateTo(new GeoPoint((int) (activity.parkingList.get(idx).getLatitude() * 1e6),
-                (int) (activity.parkingList.get(idx).getLongitude() * 1e6)));
+        activity.mapController.animateTo(new GeoPoint((int) (activity.parklotList.get(idx).getLatitude() * 1e6),
+                (int) (activity.parklotList.get(idx).getLongitude() * 1e6)));
     }
 }
