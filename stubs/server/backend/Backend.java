@@ -109,6 +109,7 @@ public class Backend {
 	public final Illegal illegal;
 	public final Buses buses;
 	public final Customers customers;
+	public final Cameras cameras;
 	public final Find find;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -126,6 +127,7 @@ public class Backend {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("areas in the data file", e);
 		}
+		cameras = new Cameras(this);
 		find = new Find(this);
 	}
 
