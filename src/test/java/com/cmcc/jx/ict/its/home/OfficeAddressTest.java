@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.cmcc.jx.ict.its.R;
@@ -23,7 +22,7 @@ import backend.Backend;
 public class OfficeAddressTest extends FindTestSupport {
 
 	private OfficeAddressActivity offices() {
-		return open(OfficeAddressActivity.class, new Intent());
+		return fromTile(R.id.ll_contactpolice, OfficeAddressActivity.class);
 	}
 
 	/** The group of this county. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,13 +22,13 @@ import backend.Backend;
 public class RoadNoticeTest extends FindTestSupport {
 
 	private RoadConstructionActivity construction() throws Exception {
-		RoadConstructionActivity a = open(RoadConstructionActivity.class, new Intent());
+		RoadConstructionActivity a = fromTile(R.id.ll_roadconstn, RoadConstructionActivity.class);
 		waitFor(() -> !a.progressDialog.isShowing());
 		return a;
 	}
 
 	private RoadReportActivity reports() throws Exception {
-		RoadReportActivity a = open(RoadReportActivity.class, new Intent());
+		RoadReportActivity a = fromTile(R.id.ll_roadreport, RoadReportActivity.class);
 		waitFor(() -> !a.progressDialog.isShowing());
 		return a;
 	}
@@ -88,7 +87,7 @@ public class RoadNoticeTest extends FindTestSupport {
 	public void constructionServerErrorIsTold() throws Exception {
 		backend.path("/sslk/getData", r -> Backend.Reply.json(
 				new org.json.JSONObject().put("result", "1").put("msg", "服务器维护中").put("List", new org.json.JSONArray())));
-		RoadConstructionActivity a = open(RoadConstructionActivity.class, new Intent());
+		RoadConstructionActivity a = fromTile(R.id.ll_roadconstn, RoadConstructionActivity.class);
 		assertToast("服务器维护中");
 		// still on the first page: previous stays off
 		assertFalse(a.prevButton.isClickable());
