@@ -31,8 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public class FindNearbyTest extends FindTestSupport {
 	static final String LOCATING = "正在确定您的地理位置。。请稍后";
 
-	private FindNearbyActivity nearby() {
-		return fromTile(R.id.layout_nearby, FindNearbyActivity.class);
+	/** The nearby map once its camera list is in (it asks for it as it opens). */
+	private FindNearbyActivity nearby() throws InterruptedException {
+		FindNearbyActivity a = fromTile(R.id.layout_nearby, FindNearbyActivity.class);
+		waitFor(() -> a.cameraOverlay != null);
+		return a;
 	}
 
 	private static MapView map(FindNearbyActivity a) {
@@ -70,13 +73,13 @@ public class FindNearbyTest extends FindTestSupport {
 		assertEquals(28.696712, plan.getDestination().getLatitude(), 1e-9);
 		assertEquals(115.868988, plan.getDestination().getLongitude(), 1e-9);
 		assertEquals(1, count(a, a.myLocationOverlay));
+		waitFor(() -> a.cameraOverlay != null);
 	}
 
 	@Test
 	public void camerasAreMarkersWhoseVideoOpens() throws Exception {
 		System.setProperty("its.location", "28.690000,115.868988");
 		FindNearbyActivity a = nearby();
-		waitFor(() -> a.cameraOverlay != null);
 		MapView map = map(a);
 		assertEquals(4, a.cameraOverlay.size());
 		assertTrue(((CheckBox) a.findViewById(R.id.cb_video)).isChecked());
@@ -118,7 +121,7 @@ public class FindNearbyTest extends FindTestSupport {
 	@Test
 	public void anEmptyCameraListIsTold() throws Exception {
 		backend.cameras.cameras.clear();
-		FindNearbyActivity a = nearby();
+		FindNearbyActivity a = fromTile(R.id.layout_nearby, FindNearbyActivity.class);
 		assertToast("摄像头列表为空!");
 		assertFalse(((CheckBox) a.findViewById(R.id.cb_video)).isChecked());
 		assertNull(a.cameraOverlay);
