@@ -19,6 +19,8 @@ class CameraSelectListener implements  OverlayTapListener{
 
     @Override
     public void onTap(int idx) {
+        // A showing popup is dismissed first: its dismiss listener gives the old marker back.
+        activity.toggleCameraPopup();
         // 恢复上一个选中对象
         if (activity.selectedIndex != -1) {
             activity.cameraOverlay.getItem(activity.selectedIndex).setMarker(
@@ -34,7 +36,6 @@ class CameraSelectListener implements  OverlayTapListener{
         activity.mapView.refresh();
         
         // 显示popup
-        activity.toggleCameraPopup();
         activity.cameraPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);
         // idx indexes both cameraOverlay and cameraList, so their order must match.
         activity.selectedCamera = activity.cameraList.get(idx);

@@ -19,6 +19,8 @@ class GasStationSelectListener implements OverlayTapListener {
 
     @Override
     public void onTap(int idx) {
+        // A showing popup is dismissed first: its dismiss listener gives the old marker back.
+        activity.toggleGasPopup();
         // 恢复上一个选中对象
         if (activity.selectedIndex != -1) {
             // selectedIndex −1 means nothing is selected. Otherwise the old item gets its saved
@@ -38,7 +40,6 @@ class GasStationSelectListener implements OverlayTapListener {
         activity.mapView.refresh();
 
         // 显示popup
-        activity.toggleGasPopup();
         activity.gasNameView.setText(activity.gasOverlay.getItem(idx).getTitle());
         activity.gasAddrView.setText(activity.gasOverlay.getItem(idx).getSnippet());
         activity.gasPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);

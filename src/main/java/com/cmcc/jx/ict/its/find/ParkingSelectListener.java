@@ -19,6 +19,8 @@ class ParkingSelectListener implements  OverlayTapListener{
 
     @Override
     public void onTap(int idx) {
+        // A showing popup is dismissed first: its dismiss listener gives the old marker back.
+        activity.toggleParklotPopup();
         // 恢复上一个选中对象
         if (activity.selectedIndex != -1) {
             activity.parklotOverlay.getItem(activity.selectedIndex).setMarker(
@@ -36,7 +38,6 @@ class ParkingSelectListener implements  OverlayTapListener{
         activity.mapView.refresh();
 
         // 显示popup
-        activity.toggleParklotPopup();
         activity.parklotPopup.showAtLocation(activity.zoomInButton, Gravity.BOTTOM, 0, 0);
         // idx indexes both parklotOverlay and parklotList, so the two must stay in the same order.
         activity.showParklotInfo(activity.parklotList.get(idx));

@@ -98,10 +98,16 @@ public class FindNearbyTest extends FindTestSupport {
 		assertEquals(4, cameras.size());
 		assertEquals(2, video.getIntExtra("index", -1));
 
+		// another camera while the popup shows: 八一广场 highlighted instead
+		tapMarker(map, 28.683856, 115.905378);
+		assertEquals("八一广场", onScreenText(R.id.tv_camera_name));
+		assertEquals(0, resourceOf(a.cameraOverlay.getItem(2).getMarker()));
+		assertEquals(R.drawable.icon_traffic_camera_fucos, resourceOf(a.cameraOverlay.getItem(0).getMarker()));
+
 		// closing the popup gives the marker back
 		a.cameraPopup.dismiss();
 		idle();
-		assertEquals(0, resourceOf(a.cameraOverlay.getItem(2).getMarker()));
+		assertEquals(0, resourceOf(a.cameraOverlay.getItem(0).getMarker()));
 		assertEquals(-1, a.selectedIndex);
 
 		// centre on me
