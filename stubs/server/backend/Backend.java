@@ -114,6 +114,7 @@ public class Backend {
 	public final Sale sale;
 	public final Cameras cameras;
 	public final Trains trains;
+	public final Find find;
 	public final Desktop desktop;
 	private final Map<String, MsgHandler> msgTypes = new ConcurrentHashMap<String, MsgHandler>();
 	private final Map<String, Handler> paths = new ConcurrentHashMap<String, Handler>();
@@ -144,6 +145,7 @@ public class Backend {
 			throw new IllegalStateException("maintenance offers", e);
 		}
 		cameras = new Cameras(this);
+		find = new Find(this);
 		desktop = new Desktop(this);
 	}
 
