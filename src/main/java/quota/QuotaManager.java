@@ -20,8 +20,8 @@ public final class QuotaManager {
 	
 	private Context context = null;
 	private boolean enabled = true;
-	private int wifiLimit = 1270;
-	private int mobileLimit = 310;
+	private int wifiLimit = 1270 * 1024;
+	private int mobileLimit = 310 * 1024;
 	private int level = 4;
 	private int threshold = 200;
 	private int interval = 1;
@@ -55,7 +55,7 @@ public final class QuotaManager {
 		 *  	[2]			mobile limit / 10240
 		 *  	[3]			level
 		 *  	[4]			threshold / 10
-		 *  	[5]			interval
+		 *  	[5]			interval (0x1F stands for 1500)
 		 *  	[6..9]		wifi usage, little-endian
 		 *  	[10..13]	mobile usage, little-endian
 		 *  	[14..21]	period start, little-endian
@@ -77,7 +77,7 @@ public final class QuotaManager {
 				quotaManager.mobileLimit 	= data[2] * 10 * 1024;
 				quotaManager.level 			= data[3];
 				quotaManager.threshold 		= data[4] * 10;
-				quotaManager.interval 		= data[5];
+				quotaManager.interval 		= (data[5] == 0x1F ? 1500 : data[5]);
 				long lastPeriodStart		= readTimestamp(data, 14);
 				// Saved usage is kept only if its period began less than a day before today's
 				// start. Otherwise the counters stay at zero.
@@ -279,7 +279,7 @@ public final class QuotaManager {
 					(byte)(mobileLimit / 10240),
 					(byte)(level),
 					(byte)(threshold / 10),
-					(byte)(interval),
+					(byte)(interval == 1500 ? 0x1F : interval),
 					w[0], w[1], w[2], w[3],
 					m[0], m[1], m[2], m[3],
 					p[0], p[1], p[2], p[3],

@@ -179,7 +179,7 @@ public class AudioBuffer {
     }
 
     public synchronized int stop() {
-        if (this.start() == stateOpen) {
+        if (this.started == stateOpen) {
             this.started = stateClosed;
             if (this.waitState != stateClosed) {
                 this.waitState = stateClosed;

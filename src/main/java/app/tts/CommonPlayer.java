@@ -85,9 +85,9 @@ implements Runnable {
 
             Arrays.fill(this.buffer, 0, this.buffer.length, (byte) 0);
             if(this.player.engine.getState() == this.player.engine.stateStopping) {
-                // drain whatever is left, then leave
+                // close the buffer (a writer waiting for space returns), then leave
                 this.audioBuffer.finish();
-                while(this.audioBuffer.read(this.buffer, this.buffer.length) != -1) {
+                while(this.audioBuffer.read(this.buffer, this.buffer.length) > 0) {
                     try {
                         Thread.sleep(500);
                     }

@@ -51,7 +51,7 @@ class PlayerThread extends Thread {
 
         // Same order as unbuffered mode: end the buffer after synthesis joins, then clear the
         // running flag, then wait for playback.
-        pcmBuffer.markEnd();
+        pcmBuffer.waitForReader();
 
         playTask.setRunning(false);
 

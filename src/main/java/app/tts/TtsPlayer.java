@@ -56,6 +56,13 @@ public class TtsPlayer {
     }
 
     /**
+     * The context the completion broadcast is sent with; without one none is sent.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /**
      * set the player mode
      * @param mode
      * 0,bufferd
@@ -90,13 +97,13 @@ public class TtsPlayer {
     {
         if(null==engine)
             return 0;
-        return engine.control(key, value);
+        return engine.setParam(key, value, engine.engineHandle.nValue);
     }
     public int engineControlWith(int key,long value,long value1)
     {
         if(null==engine)
             return 0;
-        return engine.controlWith(key, value,value1);
+        return engine.setParam(key, value,value1);
     }
     /**
      * Precondition: init has run and stopSynthesis has not cleared the engine since; engine is
@@ -104,7 +111,7 @@ public class TtsPlayer {
      */
     public int engineControlResult(int key,LongInt value,long value1)
     {
-        return engine.controlResult(key,value,value1);
+        return engine.getParam(key,value,value1);
     }
     /**
      * 初始化合成引擎
@@ -130,7 +137,7 @@ public class TtsPlayer {
         if(null==engine)
             return 0;
 
-        return engine.abort(calLibId);
+        return engine.stop(0, calLibId);
     }
 
     /**
@@ -140,7 +147,7 @@ public class TtsPlayer {
     {
         if(null==engine)
             return 0;
-        return engine.query(state,calLibId);
+        return engine.getStateValue(state,calLibId);
     }
 
 
@@ -165,7 +172,7 @@ public class TtsPlayer {
             }
             else
             {
-                retVal = engine.release(calLibId);
+                retVal = engine.end(calLibId);
                 engine=null;
                 audioTask=null;
                 lastResult=null;
@@ -204,19 +211,18 @@ public class TtsPlayer {
         // alloc audio data buffer
         pcmBuffer = new AudioBuffer();
         // 2*1024*8 = 16384.
-        pcmBuffer.allocate(2*1024*8);
-        pcmBuffer.reset();
+        pcmBuffer.setCapacity(2*1024*8);
+        pcmBuffer.start();
 
         if(null==engine)
         {
-            pcmBuffer.clear();
-            pcmBuffer.free();
+            pcmBuffer.finish();
             pcmBuffer=null;
         }
         else
         {
-            engine.setBuffer(pcmBuffer);
-            engine.setInputCallback(new TextInputCallback());
+            engine.setAudioBuffer(pcmBuffer);
+            engine.setTextCallback(new TextInputCallback());
             audioTask=new AudioTrackPlayer(pcmBuffer,this);
             audioTask.prepare();
             audioTask.setVolume(volume);
@@ -226,7 +232,7 @@ public class TtsPlayer {
             if(1==mode)
             {
 
-                engine.setText(szText);
+                engine.setInputText(szText);
                 // async synthesis
                 Thread synthThread = new Thread(engine);
 
@@ -247,7 +253,7 @@ public class TtsPlayer {
                 
                 // The end is marked only after the synthesis thread has joined, so all produced
                 // audio is in the buffer before the player's running flag is cleared.
-                pcmBuffer.markEnd();
+                pcmBuffer.waitForReader();
 
                 audioTask.setRunning(false);
 
@@ -256,9 +262,9 @@ public class TtsPlayer {
                 } catch (InterruptedException e) {
                 }
 
-                // Only this mode releases the player here; the broadcast needs a non-null context.
-                audioTask.release();
-                pcmBuffer.clear();
+                // The player has released its track at the end of its run; the broadcast needs a
+                // non-null context.
+                pcmBuffer.finish();
                 if(null!=context)
                 {
                     sendCompleteBroadcast();
@@ -269,7 +275,7 @@ public class TtsPlayer {
             {
                 if(0==mode)
                 {
-                    engine.setText(szText);
+                    engine.setInputText(szText);
                     // PlayerThread reads the engine, audio task and buffer back through the
                     // getters, so these fields must be set first. Mode values other than 0 and 1
                     // do nothing.

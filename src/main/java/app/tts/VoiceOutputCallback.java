@@ -7,7 +7,7 @@ import com.sinovoice.ejtts.TTSEngine;
 class VoiceOutputCallback implements ITTSOutputVoiceProc {
     AudioBuffer audioBuffer;
     final Synthesizer synthesizer;
-    VoiceSink sink;
+    ITTSOutputVoiceProc sink;
     Synthesizer target;
 
     VoiceOutputCallback(Synthesizer synthesizer) {

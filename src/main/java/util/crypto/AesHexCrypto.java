@@ -106,7 +106,7 @@ public class AesHexCrypto {
 	private static byte[] generateKey(byte[] seed)
 			throws NoSuchAlgorithmException, NoSuchProviderException {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 		sr.setSeed(seed);
 		kgen.init(128, sr);
 		SecretKey skev = kgen.generateKey();

@@ -2,6 +2,7 @@ package util.crypto;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import java.util.Random;
 
@@ -38,7 +39,7 @@ public class DeviceIds {
 			} catch (Exception e) {
 			}
 		}
-		if (TextUtils2.isEmpty(deviceId)) {
+		if (TextUtils.isEmpty(deviceId)) {
 			deviceId = generateRandomId();
 		}
 		return deviceId;
@@ -58,7 +59,7 @@ public class DeviceIds {
 			} catch (Exception e) {
 			}
 		}
-		if (TextUtils2.isEmpty(subscriberId)) {
+		if (TextUtils.isEmpty(subscriberId)) {
 			subscriberId = generateRandomId();
 		}
 		return subscriberId;

@@ -9,6 +9,7 @@ import android.text.format.DateFormat;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import java.util.Calendar;
 import java.util.List;
@@ -102,7 +103,7 @@ class MonthAccessibilityHelper extends TouchExplorationHelper {
         getDayBounds(day, tempRect);
         node.setContentDescription(getDayDescription(day));
         node.setBoundsInParent(tempRect);
-        node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
+        node.addAction(AccessibilityNodeInfo.ACTION_CLICK);
         if (day.day == monthView.selectedDay)
             node.setSelected(true);
     }
@@ -122,7 +123,7 @@ class MonthAccessibilityHelper extends TouchExplorationHelper {
     protected boolean performActionForDay(CalendarDay day, int action, Bundle arguments) {
         boolean success;
         switch (action) {
-            case AccessibilityNodeInfoCompat.ACTION_CLICK:
+            case AccessibilityNodeInfo.ACTION_CLICK:
                 monthView.onDayClick(day);
                 success = true;
                 break;

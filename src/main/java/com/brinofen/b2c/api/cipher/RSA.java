@@ -22,6 +22,8 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import com.cmcc.jx.ict.its.alipay.Base64;
+
 /**
  * RSA 加签、验签与加解密
  */
@@ -136,7 +138,7 @@ public class RSA {
     }
 
     /**
-     * 由X509EncodedKeySpec得到私钥
+     * 由PKCS8EncodedKeySpec得到私钥
      * @param key
      * @return
      * @throws NoSuchAlgorithmException
@@ -144,11 +146,11 @@ public class RSA {
      */
     public static PrivateKey getPrivateKeyFromX509(String key)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
-        return (PrivateKey) getPublicKeyFromX509(ALGORITHM, key, true);
+        return (PrivateKey) getPublicKeyFromX509(ALGORITHM, key, false);
     }
 
     /**
-     * 由X509EncodedKeySpec得到公钥或私钥
+     * 由X509EncodedKeySpec得到公钥，或由PKCS8EncodedKeySpec得到私钥
      * @param algorithm its value from KeyPairGenerator.getAlgorithm
      * @param key
      * @param isPublic
@@ -166,7 +168,7 @@ public class RSA {
                 keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
 
-        return isPublic ? keyFactory.generatePublic(keySpec) : keyFactory.generatePrivate(keySpec);
+        return isPublic ? keyFactory.generatePublic(keySpec) : keyFactory.generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
     }
 
     /**

@@ -1,0 +1,164 @@
+package com.sinovoice.ejtts;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Sinovoice jtTTS engine (native in the SDK; no registry serves it). jtTTSInit
+ * opens the voice data file named by its first argument and writes a new handle; jtTTSSynthesize
+ * pulls the input callback until it gives no more text and, for each character of each piece,
+ * hands the output callback 100 ms of PCM: a sine tone whose pitch follows the character (silence
+ * for white space), mono, at the sample rate and sample size of output format parameter 7 (0, the
+ * default: 16000 Hz, 16 bit). Text is read in code page parameter 3 (65001 UTF-8, 936 GBK).
+ * jtTTSSynthStop ends a running synthesis after the current character. Returns 0 on success, else
+ * the error codes below.
+ */
+public class TTSEngine {
+
+    public static final int jtTTS_ERR_NONE = 0;
+    public static final int jtTTS_ERR_INPUT_PARAM = 3;
+    public static final int jtTTS_ERR_NOT_INIT = 5;
+    public static final int jtTTS_ERR_OPEN_DATA = 6;
+    public static final int jtTTS_ERR_NO_INPUT = 7;
+
+    public static final int jtTTS_PARAM_CODEPAGE = 3;
+    public static final int jtTTS_PARAM_OUTPUT_FORMAT = 7;
+
+    /** Sample rate and bytes per sample of the output formats 0..14. */
+    private static final int[] RATES = {16000, 8000, 8000, 16000, 16000, 11025, 11025, 22050, 22050, 44100, 44100, 6000, 8000, 8000, 8000};
+    private static final int[] SAMPLE_BYTES = {2, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 2, 2, 1, 1};
+
+    private static final Map<Long, Engine> engines = new HashMap<Long, Engine>();
+    private static long lastHandle;
+
+    private static class Engine {
+        final Map<Integer, Long> params = new HashMap<Integer, Long>();
+        ITTSOutputVoiceProc output;
+        ITTSInputTextProc input;
+        volatile boolean stopped;
+    }
+
+    private static synchronized Engine engine(long h) {
+        return engines.get(h);
+    }
+
+    public static synchronized int jtTTSInit(String dataPath, String svc, String bufIni, LongInt handle) {
+        handle.nValue = 0;
+        if (dataPath == null)
+            return jtTTS_ERR_INPUT_PARAM;
+        if (!new File(dataPath).isFile())
+            return jtTTS_ERR_OPEN_DATA;
+        handle.nValue = ++lastHandle;
+        engines.put(handle.nValue, new Engine());
+        return jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSSetParam(long h, int key, long value) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        if (key == jtTTS_PARAM_OUTPUT_FORMAT && (value < 0 || value >= RATES.length))
+            return jtTTS_ERR_INPUT_PARAM;
+        synchronized (e.params) {
+            e.params.put(key, value);
+        }
+        return jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSGetParam(long h, int key, LongInt value) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        value.nValue = param(e, key);
+        return jtTTS_ERR_NONE;
+    }
+
+    private static long param(Engine e, int key) {
+        synchronized (e.params) {
+            Long v = e.params.get(key);
+            return v == null ? 0 : v;
+        }
+    }
+
+    public static synchronized int jtTTSEnd(long h) {
+        return engines.remove(h) == null ? jtTTS_ERR_NOT_INIT : jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSSynthStop(long h) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        e.stopped = true;
+        return jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSSetOutputVoiceCB(long h, ITTSOutputVoiceProc cb) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        e.output = cb;
+        return jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSSetProgessCB(long h, ITTSProgressProc cb) {
+        return engine(h) == null ? jtTTS_ERR_NOT_INIT : jtTTS_ERR_NONE;
+    }
+
+    public static int jtTTSSetInputTextCB(long h, ITTSInputTextProc cb) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        e.input = cb;
+        return jtTTS_ERR_NONE;
+    }
+
+    /** Blocks until the text is spoken or jtTTSSynthStop is called. */
+    public static int jtTTSSynthesize(long h) {
+        Engine e = engine(h);
+        if (e == null)
+            return jtTTS_ERR_NOT_INIT;
+        if (e.input == null)
+            return jtTTS_ERR_NO_INPUT;
+        e.stopped = false;
+        long codePage = param(e, jtTTS_PARAM_CODEPAGE);
+        Charset charset = codePage == 65001 ? Charset.forName("UTF-8")
+                : codePage == 936 ? Charset.forName("GBK") : Charset.defaultCharset();
+        int format = (int) param(e, jtTTS_PARAM_OUTPUT_FORMAT);
+        ByteBuffer in = new ByteBuffer();
+        in.arrBytes = new byte[4096];
+        LongInt len = new LongInt();
+        while (!e.stopped) {
+            len.nValue = 0;
+            e.input.callBackProc(in, len);
+            if (len.nValue <= 0)
+                break;
+            String text = new String(in.arrBytes, 0, (int) len.nValue, charset);
+            for (int i = 0; i < text.length() && !e.stopped; i++) {
+                ByteBuffer pcm = new ByteBuffer();
+                pcm.arrBytes = tone(text.charAt(i), RATES[format], SAMPLE_BYTES[format]);
+                if (e.output != null)
+                    e.output.callBackProc(h, pcm, pcm.arrBytes.length);
+            }
+        }
+        return jtTTS_ERR_NONE;
+    }
+
+    private static byte[] tone(char c, int rate, int sampleBytes) {
+        int samples = rate / 10;
+        byte[] pcm = new byte[samples * sampleBytes];
+        double pitch = Character.isWhitespace(c) ? 0 : 200 + c % 600;
+        for (int i = 0; i < samples; i++) {
+            double s = Math.sin(2 * Math.PI * pitch * i / rate) * 0.5;
+            if (sampleBytes == 1) {
+                pcm[i] = (byte) (128 + (int) (s * 127));
+            } else {
+                int v = (int) (s * 32767);
+                pcm[2 * i] = (byte) v;
+                pcm[2 * i + 1] = (byte) (v >> 8);
+            }
+        }
+        return pcm;
+    }
+}
