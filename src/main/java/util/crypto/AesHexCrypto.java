@@ -2,16 +2,14 @@ package util.crypto;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -102,15 +100,13 @@ public class AesHexCrypto {
 		return result;
 	}
 
-	// 生成KeyGenerator
+	// 由seed生成128位key：seed的SHA-1摘要的前16字节（"Crypto"提供者的SHA1PRNG已不存在，
+	// 其他SHA1PRNG不按seed给出固定序列）
 	private static byte[] generateKey(byte[] seed)
 			throws NoSuchAlgorithmException, NoSuchProviderException {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skev = kgen.generateKey();
-		byte[] encoded = skev.getEncoded();
+		byte[] digest = MessageDigest.getInstance("SHA-1").digest(seed);
+		byte[] encoded = new byte[16];
+		System.arraycopy(digest, 0, encoded, 0, encoded.length);
 		return encoded;
 	}
 
