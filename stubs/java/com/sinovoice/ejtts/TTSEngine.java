@@ -13,7 +13,8 @@ import java.util.Map;
  * for white space), mono, at the sample rate and sample size of output format parameter 7 (0, the
  * default: 16000 Hz, 16 bit). Text is read in code page parameter 3 (65001 UTF-8, 936 GBK).
  * jtTTSSynthStop ends a running synthesis after the current character. Returns 0 on success, else
- * the error codes below.
+ * the error codes below (named and numbered after the SDK's jtTTS_ERR_* codes; no SDK was at hand
+ * to check the numbers against).
  */
 public class TTSEngine {
 
