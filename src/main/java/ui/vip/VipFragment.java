@@ -44,7 +44,7 @@ public class VipFragment extends Fragment implements MsgCallback{
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (canJoin != null && canJoin && !vehicles.isEmpty()){
+                if (canJoin != null && canJoin && !vehicles.isEmpty() && ITSApplication.getUserInfo(getActivity()) != null){
                     requestAddVip(vehicles.get(0));
                 }else {
                     Toast.makeText(getActivity(), "不能参加VIP", Toast.LENGTH_LONG).show();

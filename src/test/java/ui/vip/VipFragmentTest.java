@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.ServerTestSupport;
+import com.cmcc.jx.ict.its.provider.UserUri;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,6 +80,19 @@ public class VipFragmentTest extends ServerTestSupport {
 		VipFragment noVehicle = tab();
 		waitFor(() -> "申请加入VIP".equals(join(noVehicle).getText().toString()));
 		join(noVehicle).performClick();
+		assertToast("不能参加VIP");
+		assertTrue(backend.customers.vips.isEmpty());
+	}
+
+	@Test
+	public void joinAfterLoggingOutIsRefused() throws Exception {
+		signInAs(PHONE);
+		VipFragment vip = tab();
+		waitFor(() -> "申请加入VIP".equals(join(vip).getText().toString()) && !vip.vehicles.isEmpty());
+		// the mine tab's 退出登录 in the same main screen: the VIP tab is not resumed
+		vip.getActivity().getContentResolver().delete(UserUri.USER_URI, null, null);
+		ITSApplication.clearUserInfo();
+		join(vip).performClick();
 		assertToast("不能参加VIP");
 		assertTrue(backend.customers.vips.isEmpty());
 	}
