@@ -74,7 +74,7 @@ public class ServiceBookTransportTicketActivity extends Activity implements View
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		setDateText(startDateView);
 
-		destinationDialog = new Dialog(this);
+		destinationDialog = new Dialog(this, R.style.CommonProgressDialog);
 		destinationDialog.setContentView(R.layout.dialog_destination);
 		destinationListView = (ListView) destinationDialog.findViewById(R.id.lv_destination);
 		destinationAdapter = new CityListAdapter(this, destinationList);

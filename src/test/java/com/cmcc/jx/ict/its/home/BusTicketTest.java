@@ -112,6 +112,8 @@ public class BusTicketTest extends ServerTestSupport {
 		search(a, "九江");
 		waitFor(() -> a.destinationDialog.isShowing());
 		assertEquals(1, a.destinationAdapter.getCount());
+		// the list's own heading names it: no empty title bar above it
+		assertTrue(a.destinationDialog.getWindow().hasFeature(android.view.Window.FEATURE_NO_TITLE));
 		click(a.destinationListView, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ServiceTicketListActivity.class.getName(), next.getComponent().getClassName());
