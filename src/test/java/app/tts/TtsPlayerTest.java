@@ -118,6 +118,9 @@ public class TtsPlayerTest {
         assertEquals(1, state());
         assertEquals(0, player.speak("到了", source, handle.nValue));
         assertEquals((text.length() + 2) * 3200L + 2 * trailingSilence(), played());
+        // 1,200 bytes: the character cut between the 1,024-byte pieces is still one tone
+        assertEquals(0, player.speak("前".repeat(400), source, handle.nValue));
+        assertEquals((text.length() + 402) * 3200L + 3 * trailingSilence(), played());
     }
 
     @Test

@@ -1,19 +1,23 @@
 package com.sinovoice.ejtts;
 
 import java.io.File;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the Sinovoice jtTTS engine (native in the SDK; no registry serves it). jtTTSInit
  * opens the voice data file named by its first argument and writes a new handle; jtTTSSynthesize
- * pulls the input callback until it gives no more text and, for each character of each piece,
- * hands the output callback 100 ms of PCM: a sine tone whose pitch follows the character (silence
- * for white space), mono, at the sample rate and sample size of output format parameter 7 (0, the
- * default: 16000 Hz, 16 bit). Text is read in code page parameter 3 (65001 UTF-8, 936 GBK).
- * jtTTSSynthStop ends a running synthesis after the current character. Returns 0 on success, else
- * one of this stand-in's own error codes below (its callers only tell 0 from the rest).
+ * pulls the input callback until it gives no more text and, for each character of the pieces read
+ * as one stream, hands the output callback 100 ms of PCM: a sine tone whose pitch follows the
+ * character (silence for white space), mono, at the sample rate and sample size of output format
+ * parameter 7 (0, the default: 16000 Hz, 16 bit). Text is read in code page parameter 3 (65001
+ * UTF-8, 936 GBK). jtTTSSynthStop ends a running synthesis after the current character. Returns 0
+ * on success, else one of this stand-in's own error codes below (its callers only tell 0 from the
+ * rest).
  */
 public class TTSEngine {
 
@@ -129,12 +133,21 @@ public class TTSEngine {
         ByteBuffer in = new ByteBuffer();
         in.arrBytes = new byte[4096];
         LongInt len = new LongInt();
+        // the pieces are one stream: a character cut between two waits for the rest of its bytes
+        CharsetDecoder decoder = charset.newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
+        java.nio.ByteBuffer pending = java.nio.ByteBuffer.allocate(0);
         while (!e.stopped) {
             len.nValue = 0;
             e.input.callBackProc(in, len);
             if (len.nValue <= 0)
                 break;
-            String text = new String(in.arrBytes, 0, (int) len.nValue, charset);
+            java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(pending.remaining() + (int) len.nValue);
+            bytes.put(pending).put(in.arrBytes, 0, (int) len.nValue).flip();
+            CharBuffer chars = CharBuffer.allocate(bytes.remaining());
+            decoder.decode(bytes, chars, false);
+            pending = bytes;
+            String text = chars.flip().toString();
             for (int i = 0; i < text.length() && !e.stopped; i++) {
                 ByteBuffer pcm = new ByteBuffer();
                 pcm.arrBytes = tone(text.charAt(i), RATES[format], SAMPLE_BYTES[format]);

@@ -193,10 +193,13 @@ public class CarCheckPayment extends BaseActivity implements View.OnClickListene
 				String code = jObj.getString("dataMessage");
 				if (code.equals("YES")) {
 					isVip = true;
-					tvServiceFee.setText(Double.valueOf(serviceFee) * 0.5 + "元,(原价" + serviceFee + "元，VIP用户享5折)");
-					serviceFee = Double.valueOf(serviceFee) * 0.5 + "";
-					Double sum = Double.valueOf(checkFee) + Double.valueOf(serviceFee);
-					tvSum.setText(sum + "");
+					// an existing order's fee was halved when it was made
+					if (orderId == null || orderId.isEmpty()) {
+						tvServiceFee.setText(Double.valueOf(serviceFee) * 0.5 + "元,(原价" + serviceFee + "元，VIP用户享5折)");
+						serviceFee = Double.valueOf(serviceFee) * 0.5 + "";
+						Double sum = Double.valueOf(checkFee) + Double.valueOf(serviceFee);
+						tvSum.setText(sum + "");
+					}
 				} else {
 					isVip = false;
 				}

@@ -22,11 +22,13 @@ import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.ServerTestSupport;
 import com.cmcc.jx.ict.its.map.route.MapRouteActivity;
 import com.cmcc.jx.ict.its.util.ParamsHolder;
+import com.cmcc.jx.ict.its.util.ThreadPools;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -306,8 +308,13 @@ public class CarCheckTest extends ServerTestSupport {
 
 	@Test
 	public void existingOrderIsPaidWithoutANewOne() throws Exception {
+		backend.customers.vips.add(PHONE);
 		String number = backend.carCheck.order(PHONE, "02", PLATE, "1", "150", "20").getString("ORDER_NUM");
 		CarCheckPayment a = payment(number);
+		// a VIP's fee was halved when the order was made: it is paid as stored
+		waitFor(() -> ((ThreadPoolExecutor) ThreadPools.getExecutor()).getActiveCount() == 0);
+		idle();
+		assertEquals("170.0", text(a, R.id.tv_pay_sum));
 		click(a, R.id.btn_pay);
 		assertToast("支付失败");
 		assertEquals(1, backend.carCheck.orders.size());
