@@ -1,32 +1,15 @@
 package com.cmcc.jx.ict.its.home;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.cmcc.jx.ict.its.R;
+import android.webkit.WebViewClient;
 
 /**
  * A charge page: the "url" extra under the "title" extra, every link followed in place. Nothing in
  * the app opens it.
  */
-public class ServiceSDMChargeWebViewActivity extends Activity implements View.OnClickListener {
+public class ServiceSDMChargeWebViewActivity extends ServiceSDMWebViewActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sdm_webview);
-		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		WebView webView = (WebView) findViewById(R.id.wv);
-		webView.setWebViewClient(new ChargeWebViewClient(this));
-		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void onClick(View v) {
-		finish();
+	protected WebViewClient webViewClient() {
+		return new ChargeWebViewClient(this);
 	}
 }

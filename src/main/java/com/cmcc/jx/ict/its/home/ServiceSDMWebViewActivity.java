@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cmcc.jx.ict.its.R;
@@ -20,8 +21,13 @@ public class ServiceSDMWebViewActivity extends Activity implements View.OnClickL
 		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		WebView webView = (WebView) findViewById(R.id.wv);
-		webView.setWebViewClient(new SdmWebViewClient(this));
+		webView.setWebViewClient(webViewClient());
 		webView.loadUrl(getIntent().getStringExtra("url"));
+	}
+
+	/** What follows the page's links. */
+	protected WebViewClient webViewClient() {
+		return new SdmWebViewClient(this);
 	}
 
 	@Override
