@@ -13,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import java.io.File;
@@ -72,9 +73,9 @@ public class PEMVideoViewTest {
 		return view;
 	}
 
-	/** The window gives the view a 640x360 surface. */
-	private static void surface(PEMVideoView view) {
-		final Bitmap screen = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+	/** A surface of this size that keeps what is drawn on it, made as the window makes one. */
+	public static Bitmap surface(SurfaceView view, int width, int height) {
+		final Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			@Override
 			public Canvas lockCanvas() {
@@ -83,13 +84,14 @@ public class PEMVideoViewTest {
 
 			@Override
 			public Rect getSurfaceFrame() {
-				return new Rect(0, 0, 640, 360);
+				return new Rect(0, 0, width, height);
 			}
 		};
 		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 360);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		}
+		return screen;
 	}
 
 	@Test
@@ -100,7 +102,7 @@ public class PEMVideoViewTest {
 		idle();
 		assertNull(view.mPEMSDK);
 
-		surface(view);
+		surface(view, 640, 360);
 		ShadowPEMSDK client = Shadow.extract(view.mPEMSDK);
 		assertEquals("127.0.0.1", client.address);
 		assertEquals(7000, client.port);
@@ -143,7 +145,7 @@ public class PEMVideoViewTest {
 				errors.add(e);
 			}
 		});
-		surface(view);
+		surface(view, 640, 360);
 		view.setVideoURI("PEM://127.0.0.1:7000/NC-TWG");
 		idle();
 		assertEquals(1, errors.size());

@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.cmcc.jx.ict.its.mine.UserInfo;
 import com.cmcc.jx.ict.its.provider.UserUri;
 import com.cmcc.jx.ict.its.util.ThreadPools;
@@ -102,6 +107,41 @@ public abstract class ServerTestSupport {
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** A finger's tap at (x, y) on the view; runs what it posted. */
+	protected static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The map's centre in microdegrees (latitude, longitude), as the map saves it. */
+	protected static int[] centre(MapView map) {
+		Bundle state = new Bundle();
+		map.onSaveInstanceState(state);
+		return new int[] { state.getInt("map_center_latitude_e6"), state.getInt("map_center_longitude_e6") };
+	}
+
+	/** Taps the map just above this point (degrees), where a marker standing on it is drawn. */
+	protected static void tapMarker(MapView map, double latitude, double longitude) {
+		int[] centre = centre(map);
+		double scale = 256 * Math.pow(2, map.getZoomLevel()) / 360;
+		tap(map, (float) (map.getWidth() / 2.0 + (longitude * 1E6 - centre[1]) / 1E6 * scale),
+				(float) (map.getHeight() / 2.0 - (latitude * 1E6 - centre[0]) / 1E6 * scale) - 5);
+	}
+
+	/** The view with this id in any window on screen: the activity's or a popup's. */
+	public static View onScreen(int id) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View view = windows.getRootView(name).findViewById(id);
+			if (view != null && view.isShown()) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** Runs what is due on the main looper. */

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -158,10 +156,7 @@ public class CarCheckTest extends ServerTestSupport {
 		assertEquals(115945000, a.stationOverlay.getItem(0).getPoint().getLongitudeE6());
 
 		MapView map = a.findViewById(R.id.map_carcheck_local);
-		long t = SystemClock.uptimeMillis();
-		float x = map.getWidth() / 2f, y = map.getHeight() / 2f - 5;
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
 		assertEquals("南昌市机动车安全技术检测站", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, a.orderCount);
 	}

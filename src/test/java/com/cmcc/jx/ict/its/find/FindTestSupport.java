@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
-import com.baidu.mapapi.map.MapView;
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.ServerTestSupport;
 
@@ -78,40 +73,6 @@ public abstract class FindTestSupport extends ServerTestSupport {
 	/** A finger's tap on the view: it clicks only when the view takes clicks. */
 	public static void tap(View view) {
 		tap(view, 1, 1);
-	}
-
-	static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** The map's centre in microdegrees (latitude, longitude), as the map saves it. */
-	static int[] centre(MapView map) {
-		Bundle state = new Bundle();
-		map.onSaveInstanceState(state);
-		return new int[] { state.getInt("map_center_latitude_e6"), state.getInt("map_center_longitude_e6") };
-	}
-
-	/** Taps the map just above this point, where a marker standing on it is drawn. */
-	static void tapMarker(MapView map, double latitude, double longitude) {
-		int[] centre = centre(map);
-		double scale = 256 * Math.pow(2, map.getZoomLevel()) / 360;
-		tap(map, (float) (map.getWidth() / 2.0 + (longitude * 1E6 - centre[1]) / 1E6 * scale),
-				(float) (map.getHeight() / 2.0 - (latitude * 1E6 - centre[0]) / 1E6 * scale) - 5);
-	}
-
-	/** The view with this id in any window on screen: the activity's or a popup's. */
-	static View onScreen(int id) {
-		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-		for (String name : windows.getViewRootNames()) {
-			View view = windows.getRootView(name).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
 	}
 
 	static String onScreenText(int id) {

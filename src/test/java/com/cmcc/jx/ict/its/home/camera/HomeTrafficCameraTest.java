@@ -10,11 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -51,41 +46,6 @@ public class HomeTrafficCameraTest extends ServerTestSupport {
 	@After
 	public void clearLocation() {
 		System.clearProperty("its.location");
-	}
-
-	/** The view with this id in any window on screen: the activity's or a popup's. */
-	static View onScreen(int id) {
-		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-		for (String name : windows.getViewRootNames()) {
-			View view = windows.getRootView(name).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the map at (x, y) as a finger would. */
-	static void tap(MapView map, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** Taps the marker standing at this point (degrees), as the map shows it now. */
-	static void tapMarker(MapView map, double latitude, double longitude) {
-		int[] centre = centre(map);
-		double scale = 256 * Math.pow(2, map.getZoomLevel()) / 360;
-		tap(map, map.getWidth() / 2f + (float) ((longitude - centre[1] / 1e6) * scale),
-				map.getHeight() / 2f - (float) ((latitude - centre[0] / 1e6) * scale) - 5);
-	}
-
-	/** The map's centre in microdegrees (latitude, longitude), as the map saves it. */
-	static int[] centre(MapView map) {
-		Bundle state = new Bundle();
-		map.onSaveInstanceState(state);
-		return new int[] { state.getInt("map_center_latitude_e6"), state.getInt("map_center_longitude_e6") };
 	}
 
 	/** The picture a marker shows: an item without its own marker shows the overlay's, the camera icon. */

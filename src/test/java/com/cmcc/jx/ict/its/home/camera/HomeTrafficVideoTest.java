@@ -1,8 +1,7 @@
 package com.cmcc.jx.ict.its.home.camera;
 
-import static com.cmcc.jx.ict.its.home.camera.HomeTrafficCameraTest.centre;
 import static com.cmcc.jx.ict.its.home.camera.HomeTrafficCameraTest.resourceOf;
-import static com.cmcc.jx.ict.its.home.camera.HomeTrafficCameraTest.tap;
+import static dorvaza.pem.sdk.PEMVideoViewTest.surface;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -144,25 +139,9 @@ public class HomeTrafficVideoTest extends ServerTestSupport {
 		}
 	}
 
-	/** A surface of the view's size that keeps what is drawn on it, made as the window makes one. */
+	/** A surface of the view's size, made as the window makes one. */
 	static Bitmap createSurface(SurfaceView view) {
-		final Bitmap screen = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Canvas lockCanvas() {
-				return new Canvas(screen);
-			}
-
-			@Override
-			public Rect getSurfaceFrame() {
-				return new Rect(0, 0, screen.getWidth(), screen.getHeight());
-			}
-		};
-		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
-		}
-		return screen;
+		return surface(view, Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
 	}
 
 	/** The ARGB colour an RGB565 pixel shows as. */

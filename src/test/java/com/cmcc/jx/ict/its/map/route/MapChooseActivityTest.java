@@ -1,5 +1,6 @@
 package com.cmcc.jx.ict.its.map.route;
 
+import static com.cmcc.jx.ict.its.ServerTestSupport.onScreen;
 import static com.cmcc.jx.ict.its.map.route.RoutePlanning.MY_LATITUDE;
 import static com.cmcc.jx.ict.its.map.route.RoutePlanning.MY_LONGITUDE;
 import static com.cmcc.jx.ict.its.map.route.RoutePlanning.freshPlan;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -29,18 +28,6 @@ import app.route.RoutePlan;
 /** Picking the end on the map, as the planner's options dialog opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapChooseActivityTest {
-
-	/** The view with this id in any window on screen: the activity's or a popup's. */
-	private static View onScreen(int id) {
-		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-		for (String name : windows.getViewRootNames()) {
-			View view = windows.getRootView(name).findViewById(id);
-			if (view != null && view.isShown()) {
-				return view;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void tappedPointIsLookedUpAndConfirmedAsTheEnd() {
