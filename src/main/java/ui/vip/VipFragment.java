@@ -201,8 +201,11 @@ public class VipFragment extends Fragment implements MsgCallback{
                     } else {
                         isVip = false;
                         //只有不是VIP用户，才会判断可否加入VIP
-                        HttpUtil.sendGet("http://203.0.113.1:7809/",RequestType.THREAD_VIP_GETVIP_TEMP, "vip/isbackvip/"+ITSApplication.getUserInfo(getActivity()).getPhone(), "", false, 30000, this);
-                        queryBindingInfo(ITSApplication.getUserInfo(getActivity()).getUserId());
+                        UserInfo user = ITSApplication.getUserInfo(getActivity());
+                        if (user != null) {
+                            HttpUtil.sendGet("http://203.0.113.1:7809/",RequestType.THREAD_VIP_GETVIP_TEMP, "vip/isbackvip/"+user.getPhone(), "", false, 30000, this);
+                            queryBindingInfo(user.getUserId());
+                        }
 
                     }
                 } catch (JSONException e) {

@@ -3,6 +3,8 @@ package com.cmcc.jx.ict.its.desktop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -60,6 +63,16 @@ public abstract class MainScreenTestSupport extends ServerTestSupport {
 	/** The view of tab i (home, find, vip, mine). */
 	protected static View tab(DesktopMainActivity main, int i) {
 		return ((Fragment) main.fragments.get(i)).getView();
+	}
+
+	/** The AlertDialog on screen (the update question), or null; a tab's LoadingDialog may have shown after it. */
+	static AlertDialog question() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The class name of the screen the activity started last, or null. */

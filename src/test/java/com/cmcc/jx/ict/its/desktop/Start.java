@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -75,8 +74,8 @@ public class Start {
 			TextView oil = (TextView) main.findViewById(R.id.tv_oil_01_price);
 			TextView city = (TextView) main.findViewById(R.id.tv_city);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			waitFor(() -> oil.length() > 0 && city.length() > 0 && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-			AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+			waitFor(() -> oil.length() > 0 && city.length() > 0 && MainScreenTestSupport.question() != null);
+			AlertDialog update = MainScreenTestSupport.question();
 			System.out.println("update dialog: " + shadowOf(update).getTitle() + " / "
 					+ shadowOf(update).getMessage().toString().replace("\n", " / ") + " [取消]");
 			update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

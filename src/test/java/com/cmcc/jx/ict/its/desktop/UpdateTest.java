@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The update question on the main screen and the download it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +33,14 @@ public class UpdateTest extends MainScreenTestSupport {
 		backend.desktop.version = "1.1";
 		backend.desktop.desc = "1. 新增挪车服务\\n2. 修复已知问题";
 		DesktopMainActivity main = openMain();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(() -> question() != null);
 		return main;
 	}
 
 	@Test
 	public void aNewerVersionIsOfferedAndUpdateDownloadsItThenHandsItToTheInstaller() throws Exception {
 		DesktopMainActivity main = mainAsked();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = question();
 		assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
 		assertEquals("1. 新增挪车服务\n2. 修复已知问题", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -88,7 +87,7 @@ public class UpdateTest extends MainScreenTestSupport {
 	public void aForcedUpdateEndsTheAppHoweverTheQuestionCloses() throws Exception {
 		backend.desktop.force = true;
 		DesktopMainActivity main = mainAsked();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		question().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
 	}
@@ -101,7 +100,7 @@ public class UpdateTest extends MainScreenTestSupport {
 			Thread.sleep(10);
 			idle();
 		}
-		assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertNull(question());
 		assertFalse(main.isFinishing());
 	}
 }

@@ -9,7 +9,11 @@ import android.view.View;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.find.FindTestSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +25,22 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class OfficeAddressTest extends FindTestSupport {
 
+	private final List<OfficeAddressActivity> opened = new ArrayList<OfficeAddressActivity>();
+
 	private OfficeAddressActivity offices() {
-		return fromTile(R.id.ll_contactpolice, OfficeAddressActivity.class);
+		opened.add(fromTile(R.id.ll_contactpolice, OfficeAddressActivity.class));
+		return opened.get(opened.size() - 1);
+	}
+
+	/**
+	 * Closes the screens' cursors here, as leaving a screen does; left to a later test's finalizer,
+	 * a closing cursor made the list read a freed one and crashed the JVM.
+	 */
+	@After
+	public void leave() {
+		for (OfficeAddressActivity screen : opened) {
+			screen.cursor.close();
+		}
 	}
 
 	/** The group of this county. */
