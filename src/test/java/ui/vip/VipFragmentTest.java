@@ -107,9 +107,7 @@ public class VipFragmentTest extends ServerTestSupport {
 
 	@Test
 	public void networkErrorIsTold() throws Exception {
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			System.setProperty("its.server", "http://127.0.0.1:" + socket.getLocalPort());
-		}
+		cutNetwork();
 		signInAs(PHONE);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VipFragment()).commit();

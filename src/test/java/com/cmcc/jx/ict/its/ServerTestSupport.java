@@ -144,6 +144,19 @@ public abstract class ServerTestSupport {
 		return null;
 	}
 
+	/** Points the app at a port where nothing listens. */
+	protected static void cutNetwork() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			System.setProperty("its.server", "http://127.0.0.1:" + socket.getLocalPort());
+		}
+	}
+
+	/** The class name of the screen the activity started last, or null. */
+	protected static String nextScreen(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
 	/** Runs what is due on the main looper. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

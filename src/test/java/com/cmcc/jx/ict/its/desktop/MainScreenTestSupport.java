@@ -2,7 +2,6 @@ package com.cmcc.jx.ict.its.desktop;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,11 +72,5 @@ public abstract class MainScreenTestSupport extends ServerTestSupport {
 			}
 		}
 		return null;
-	}
-
-	/** The class name of the screen the activity started last, or null. */
-	protected static String nextScreen(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
 	}
 }

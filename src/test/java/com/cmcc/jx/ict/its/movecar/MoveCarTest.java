@@ -57,12 +57,6 @@ public class MoveCarTest extends ServerTestSupport {
 		signIn(backend.accounts.user(PHONE).userid, PHONE, "张三", "360102198001011234");
 	}
 
-	private static void cutNetwork() throws Exception {
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			System.setProperty("its.server", "http://127.0.0.1:" + socket.getLocalPort());
-		}
-	}
-
 	/** Taps the tile until the screen goes on: each tap acts on the settings the screen read last. */
 	private static Intent tapUntilNext(MovecarMainActivity main, int tile) throws Exception {
 		waitFor(() -> {

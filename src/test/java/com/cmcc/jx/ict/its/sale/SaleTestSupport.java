@@ -39,13 +39,6 @@ public abstract class SaleTestSupport extends ServerTestSupport {
 		ITSApplication.clearUserInfo();
 	}
 
-	/** Points the app at a port where nothing listens. */
-	static void cutNetwork() throws Exception {
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-			System.setProperty("its.server", "http://127.0.0.1:" + socket.getLocalPort());
-		}
-	}
-
 	/** Row i of the list as its adapter draws it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
