@@ -27,7 +27,7 @@ public class AudioTrackPlayer extends CommonPlayer {
     public int prepare() {
         // Format 2 is AudioFormat.ENCODING_PCM_16BIT and 3 is ENCODING_PCM_8BIT. A case below that
         // leaves a value unset keeps these starting values; 12 keeps both.
-        int audioFormat = 4;
+        int audioFormat = 2;
         int sampleRate = 8000;
         LongInt longInt = new LongInt();
         // the output format follows the engine's parameter 7
@@ -67,7 +67,7 @@ public class AudioTrackPlayer extends CommonPlayer {
                     sampleRate = 22050;
                     break;
                 case 9:
-                    audioFormat = 8;
+                    audioFormat = 3;
                     sampleRate = 44100;
                     break;
                 case 10:
@@ -86,8 +86,8 @@ public class AudioTrackPlayer extends CommonPlayer {
             }
         }
         else {
-            sampleRate = 16;
-            audioFormat = 16000;
+            sampleRate = 16000;
+            audioFormat = 2;
         }
 
         Log.d("TTSCommonPlayer", "arg0 : 3");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 
 import com.sinovoice.ejtts.LongInt;
@@ -38,6 +39,7 @@ public class TtsPlayerTest {
     private final LongInt handle = new LongInt();
     private long played;
     private int sampleRate;
+    private int encoding;
     private volatile int playStateAsked;
     /** When set, the first write to the track waits on it (playback still going). */
     private volatile CountDownLatch hold;
@@ -45,10 +47,11 @@ public class TtsPlayerTest {
 
     private final ShadowAudioTrack.OnAudioDataWrittenListener track = new ShadowAudioTrack.OnAudioDataWrittenListener() {
         @Override
-        public void onAudioDataWritten(AudioTrack audioTrack, byte[] data, android.media.AudioFormat format) {
+        public void onAudioDataWritten(AudioTrack audioTrack, byte[] data, AudioFormat format) {
             synchronized (TtsPlayerTest.this) {
                 played += data.length;
                 sampleRate = audioTrack.getSampleRate();
+                encoding = format.getEncoding();
             }
             playing.countDown();
             CountDownLatch h = hold;
@@ -135,6 +138,20 @@ public class TtsPlayerTest {
         assertEquals(11025, sampleRate);
         assertEquals(1102 * 2 + trailingSilence(), played());
         assertEquals(TTSEngine.ERR_INPUT_PARAM, player.engineControlWith(7, 99, handle.nValue));
+    }
+
+    @Test
+    public void formatsTwelveAndNinePlaySixteenAndEightBitPcm() {
+        player.setMode(1);
+        assertEquals(0, player.engineControl(7, 12));
+        assertEquals(0, player.speak("好", source, handle.nValue));
+        // format 12: 8000 Hz, 16 bit, the player's starting values
+        assertEquals(1600 + trailingSilence(), played());
+        assertEquals(AudioFormat.ENCODING_PCM_16BIT, encoding);
+        assertEquals(0, player.engineControl(7, 9));
+        assertEquals(0, player.speak("好", source, handle.nValue));
+        assertEquals(44100, sampleRate);
+        assertEquals(AudioFormat.ENCODING_PCM_8BIT, encoding);
     }
 
     @Test
