@@ -78,8 +78,7 @@ public class IPOSBinder extends IPOSBase {
         for (ResolveInfo info : getContext().getPackageManager().queryIntentServices(intent, 0)) {
             intent.setPackage(info.serviceInfo.packageName);
         }
-        getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        mIsBound = true;
+        mIsBound = getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -90,6 +89,11 @@ public class IPOSBinder extends IPOSBase {
         sendMessage(401,
                 new String[]{"\u63d0\u793a", "\u6b63\u5728\u53d1\u9001\u652f\u4ed8\u8bf7\u6c42,\u8bf7\u7a0d\u4faf..."});
         bind();
+        if (!mIsBound) {
+            closeProgress();
+            sendMessage(myWhat, (String) null, callback);
+            return;
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -112,6 +116,7 @@ public class IPOSBinder extends IPOSBase {
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                     Log.e(getTag(), e.toString());
+                    sendMessage(myWhat, (String) null, callback);
                 } finally {
                     mService = null;
                     closeProgress();
