@@ -137,6 +137,8 @@ public class CarCheckOrderActivity extends BaseActivity implements View.OnClickL
 				this.loadingDialog.dismiss();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.orderAdapter.notifyDataSetChanged();
+				Toast.makeText(getApplicationContext(), "订单数据解析失败！", Toast.LENGTH_LONG).show();
 				this.loadingDialog.dismiss();
 			}
 		}
