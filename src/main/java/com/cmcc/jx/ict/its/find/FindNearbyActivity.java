@@ -771,21 +771,15 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * A failed or null page ends the gas search. Items gathered from earlier pages are shown then,
-	 * and this is the only place the gas overlay is attached to the map; with nothing gathered, a
-	 * failure toast appears instead.
+	 * A failed, null or empty page, or a next page that cannot be asked for, ends the gas search.
+	 * Items gathered from earlier pages are shown then; with nothing gathered, a failure toast
+	 * appears instead.
 	 */
 	@Override
 	public void onGetPoiResult(MKPoiResult results, int type, int error) {
 
 		if (error != 0 || results == null) {
-			if (gasOverlay != null && gasOverlay.size() > 0) {
-				mapView.getOverlays().add(gasOverlay);
-				mapView.refresh();
-			} else {
-				Toast.makeText(getApplicationContext(), "获取失败！", Toast.LENGTH_LONG).show();
-			}
-			loadingDialog.dismiss();
+			finishGasSearch();
 			return;
 		}
 
@@ -809,8 +803,22 @@ public class FindNearbyActivity extends Activity implements View.OnClickListener
 				
 			// Pre-increment, so the first follow-up request is page 1 after the initial page 0.
 			// Each page's items are appended to the same overlay.
-			poiSearch.goToPoiPage(++poiPage);
+			if (poiSearch.goToPoiPage(++poiPage) != 0) {
+				finishGasSearch();
+			}
+		} else {
+			finishGasSearch();
 		}
+	}
+
+	private void finishGasSearch() {
+		if (gasOverlay != null && gasOverlay.size() > 0) {
+			mapView.getOverlays().add(gasOverlay);
+			mapView.refresh();
+		} else {
+			Toast.makeText(getApplicationContext(), "获取失败！", Toast.LENGTH_LONG).show();
+		}
+		loadingDialog.dismiss();
 	}
 
 	@Override
