@@ -21,6 +21,8 @@ class LayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // call this again, pass after pass.
         if (width > 0) {
             layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            return;
         }
         // The height is a quarter of the width less 20dp. For example, 1080px wide at density 3.0
         // gives (1080 − 60) / 4 = 255px.
