@@ -427,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 				resultMsg = jObject.getString("resultMsg"); 
 				if(vehicles != null) {
 					// The list is emptied before the result code is checked, so any non-"0" code
-					// leaves it empty. Only a "0" code redraws the slots.
+					// leaves it empty. The slots are redrawn after parsing in every case.
 					vehicles.clear();
 				} else {
 					vehicles = new ArrayList<Vehicle>();
@@ -448,15 +448,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 				
 						vehicles.add(vehicle);
 					}
-					refreshVehicleViews();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				resultMsg = "数据解析异常！";
 			}
+			refreshVehicleViews();
 			// The toast appears only when no vehicle was loaded. The activity check covers a
 			// response that arrives after the fragment has detached.
-			if(vehicles.size() == 0 && getActivity() != null) {
+			if((vehicles == null || vehicles.size() == 0) && getActivity() != null) {
 				Toast.makeText(getActivity(), resultMsg, Toast.LENGTH_LONG).show();
 			}
 			break;

@@ -28,6 +28,7 @@ import com.cmcc.jx.ict.its.sale.SaleMainActivity;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -131,6 +132,22 @@ public class HomeFragmentTest extends MainScreenTestSupport {
 
 		main.sendBroadcast(new Intent("update_vehicle").putExtra("type", "logout"));
 		idle();
+		assertFalse(home.findViewById(R.id.tv_vehicle_one_id).isShown());
+		home.findViewById(R.id.layout_add_vehicle_one).performLongClick();
+		assertFalse(home.findViewById(R.id.iv_del_vehicle_one).isShown());
+	}
+
+	@Test
+	public void aRefusedReloadEmptiesTheSlots() throws Exception {
+		DesktopMainActivity main = openMain();
+		View home = tab(main, 0);
+		signIn();
+		main.sendBroadcast(new Intent("update_vehicle").putExtra("type", "add_vehicle"));
+		waitFor(() -> home.findViewById(R.id.tv_vehicle_one_id).isShown());
+
+		backend.msgType("getBindingCarinfo", content -> new JSONObject().put("resultCode", "1").put("resultMsg", "系统繁忙"));
+		main.sendBroadcast(new Intent("update_vehicle").putExtra("type", "add_vehicle"));
+		assertToast("系统繁忙");
 		assertFalse(home.findViewById(R.id.tv_vehicle_one_id).isShown());
 		home.findViewById(R.id.layout_add_vehicle_one).performLongClick();
 		assertFalse(home.findViewById(R.id.iv_del_vehicle_one).isShown());
