@@ -7,6 +7,7 @@ import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.mine.UserInfo;
 import com.cmcc.jx.ict.its.util.HttpUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -26,11 +27,13 @@ class OrderListFetcher implements Runnable {
 	@Override
 	public void run() {
 		
-		Message msg = new Message();
+		final Message msg = new Message();
 		Bundle bundle = new Bundle();
 		msg.what = 0;
 		// Set here on the worker thread and cleared by OrderListHandler when the reply arrives.
 		orderListActivity.loading = true;
+		// Collected here and handed to the list on the UI thread.
+		final ArrayList<HashMap<String, String>> fetched = new ArrayList<HashMap<String, String>>();
 		
 		try {
 			
@@ -65,7 +68,7 @@ class OrderListFetcher implements Runnable {
 					map.put("orderStatus", orderJs[j].getString("orderStatus"));
 					map.put("orderId", orderJs[j].getString("orderId"));
 					map.put("sumPrice", orderJs[j].getString("sumPrice"));
-					orderListActivity.orders.add(map);
+					fetched.add(map);
 					
 				}
 				
@@ -83,7 +86,15 @@ class OrderListFetcher implements Runnable {
 		}
 		
 		msg.setData(bundle);
-		orderListActivity.handler.sendMessage(msg);
+		orderListActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (HashMap<String, String> map : fetched) {
+					orderListActivity.orders.add(map);
+				}
+				orderListActivity.handler.sendMessage(msg);
+			}
+		});
 		
 	}
 }

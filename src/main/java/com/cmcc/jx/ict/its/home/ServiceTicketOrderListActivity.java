@@ -38,8 +38,7 @@ public class ServiceTicketOrderListActivity extends Activity implements View.OnC
 		orderListView.setOnItemClickListener(new OrderListItemClickListener(this));
 		orderListView.setPullRefreshListener(new OrderListLoadMoreListener(this));
 		loadingDialog = new LoadingDialog(this);
-		// OrderListFetcher appends to orders on its own thread: the first page is fetched after the
-		// first layout pass, so the list is not laid out between the appending and the handler's notify.
+		// The first page is fetched after the first layout pass.
 		orderListView.post(new Runnable() {
 			@Override
 			public void run() {
