@@ -121,4 +121,10 @@ public class HomeTrafficVideoActivity extends BaseActivity implements
         HomeTrafficVideoActivity.this.mapView.refresh();
         viewPager.setCurrentItem(selectedIndex);
     }
+
+    @Override
+    protected void onDestroy() {
+        mapView.destroy();
+        super.onDestroy();
+    }
 }
