@@ -166,6 +166,7 @@ public class HandledIllegalFragment extends Fragment implements MsgCallback
 	{
 		View v = inflater.inflate(R.layout.fragment_illegal_handled, container, false);
 		
+		illegalList.clear();
 		initListView(v);
 		
 		// Created before the request, because every callback dismisses it.
