@@ -160,6 +160,7 @@ public class UnhandledIllegalFragment extends Fragment implements MsgCallback {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_illegal_handle, container, false);
 
+		illegalList.clear();
 		initListView(v);
 
 		// Created before the request is sent, because all three callbacks dismiss it.
