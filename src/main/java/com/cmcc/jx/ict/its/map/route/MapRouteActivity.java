@@ -226,13 +226,13 @@ public class MapRouteActivity extends BaseActivity implements
 			
 			// 判断另外两个点中是否有当前点
 			if(endEdit.getText().toString().equals("我的位置")){
-				endEdit.setText("设置终点");
+				endEdit.setText("");
 				endEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setEnd(null);
 			}
 			
 			if (accessEdit.getText().toString().equals("我的位置")){
-				accessEdit.setText("设置途经点");
+				accessEdit.setText("");
 				accessEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setWaypoint(null);
 			}	
@@ -244,13 +244,13 @@ public class MapRouteActivity extends BaseActivity implements
 			
 			// 判断另外两个点中是否有当前点
 			if(startEdit.getText().toString().equals("我的位置")){
-				startEdit.setText("设置起点");
+				startEdit.setText("");
 				startEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setStart((Location) null);
 			}
 			
 			if (accessEdit.getText().toString().equals("我的位置")){
-				accessEdit.setText("设置途经点");
+				accessEdit.setText("");
 				accessEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setWaypoint(null);
 			}	
@@ -262,13 +262,13 @@ public class MapRouteActivity extends BaseActivity implements
 			
 			// 判断另外两个点中是否有当前点
 			if(startEdit.getText().toString().equals("我的位置")){
-				startEdit.setText("设置起点");
+				startEdit.setText("");
 				startEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setStart((Location) null);
 			}
 			
 			if (endEdit.getText().toString().equals("我的位置")){
-				endEdit.setText("设置终点");
+				endEdit.setText("");
 				endEdit.setTextColor(Color.parseColor("#ff44454d"));
 				plan.setEnd(null);
 			}	

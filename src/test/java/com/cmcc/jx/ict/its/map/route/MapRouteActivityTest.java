@@ -232,7 +232,7 @@ public class MapRouteActivityTest {
 		assertFalse(options.isShowing());
 		assertEquals("我的位置", field(R.id.et_end).getText().toString());
 		assertSame(plan.getDestination(), plan.getEnd());
-		assertEquals("设置起点", field(R.id.et_start).getText().toString());
+		assertEquals("", field(R.id.et_start).getText().toString());
 		assertNull(plan.getStart());
 
 		click(R.id.ib_start_direction);
