@@ -312,8 +312,8 @@ public class RouteActivity extends Activity implements View.OnClickListener, MKS
 	 */
 	@Override
 	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
-		// Drawn for any non-null result whatever the error code. Plan 0, route 0 must exist.
-		if (result != null) {
+		// Drawn only for a non-null result with error code 0. Plan 0, route 0 must exist.
+		if (error == 0 && result != null) {
 			// Created once and reused by later driving or walking results.
 			if (routeOverlay == null) {
 				routeOverlay = new TapRouteOverlay(this, mapView);
