@@ -7,6 +7,8 @@ import com.cmcc.jx.ict.its.util.IvhsRequesterBackup;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 // Referenced classes of package com.cmcc.jx.ict.its.mine:
 //            ChangePwdClickListener, MineChangePwdActivity
 
@@ -27,7 +29,7 @@ class ChangePwdRunnable implements Runnable {
         final Message message = new Message();
         final Bundle bundle = new Bundle();
         try {
-            final String input = IvhsRequesterBackup.requestService("ajax_updateLoginPassword.action", "phone=" + username + "&password=" + password + "&newpassword=" + passwordConfirm, 30000);
+            final String input = IvhsRequesterBackup.requestService("ajax_updateLoginPassword.action", "phone=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&newpassword=" + URLEncoder.encode(passwordConfirm, "UTF-8"), 30000);
             final JSONObject jsonObject = new JSONObject(input);
             bundle.putString("result", jsonObject.getString("result"));
             bundle.putString("message", jsonObject.getString("msg"));
