@@ -26,7 +26,7 @@ class GetPassWordNextListener implements android.view.View.OnClickListener {
 		}
 		final SharedPreferences user = activity.getSharedPreferences("MyUserInfo", 0);
 		final String smscode = user.getString("smscode", "");
-		if (activity.codeEdit.getText().toString().equals(smscode)) {
+		if (smscode.length() > 0 && activity.codeEdit.getText().toString().equals(smscode)) {
 			final String phone = activity.usernameEdit.getText().toString();
 			final Intent intent = new Intent();
 			intent.putExtra("phone", phone);

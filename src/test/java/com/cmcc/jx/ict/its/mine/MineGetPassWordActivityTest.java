@@ -62,6 +62,14 @@ public class MineGetPassWordActivityTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void withoutACodeAskedForNothingLeadsOn() throws Exception {
+		MineGetPassWordActivity screen = open(MineGetPassWordActivity.class, new Intent());
+		type(screen, R.id.username_register_edittext_getpwd, PHONE);
+		click(screen, R.id.btn_register_register_getpwd);
+		assertNull(nextScreen(screen));
+	}
+
+	@Test
 	public void newPasswordIsSavedAndLoginWorksWithIt() throws Exception {
 		backend.accounts.addUser(PHONE, "forgotten", "王五", "360102199001011234");
 		MineGetPwdUpdateActivity update = open(MineGetPwdUpdateActivity.class, new Intent().putExtra("phone", PHONE));
