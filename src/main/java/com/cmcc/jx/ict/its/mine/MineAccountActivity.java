@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.OperationApplicationException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.View;
@@ -80,7 +81,7 @@ public class MineAccountActivity extends Activity implements OnClickListener,Msg
 		loadingDialog=new LoadingDialog(this);
 		loadingDialog.show();
 		
-		String param="phone="+username+"&password="+password+"&imei="+DeviceUtils.getDeviceId(getApplicationContext())
+		String param="phone="+Uri.encode(username)+"&password="+Uri.encode(password)+"&imei="+DeviceUtils.getDeviceId(getApplicationContext())
 				+"&version="+MiscUtils.getVersionNameSafe(getApplicationContext());
 		HttpUtil.sendPost(RequestType.THREAD_LOGIN,
                 "ajax_login.action",
