@@ -1,5 +1,6 @@
 package com.cmcc.jx.ict.its.mine;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ public class MineFeedbackActivity extends BaseActivity implements
 
 			UserInfo user = ITSApplication.getUserInfo(getApplicationContext());
 			String params = null;
+			content = Uri.encode(content);
 			if (user == null)
 				params = "feed_desc=" + content;
 			else
