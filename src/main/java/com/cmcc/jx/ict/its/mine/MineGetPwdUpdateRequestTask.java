@@ -7,6 +7,8 @@ import com.cmcc.jx.ict.its.util.IvhsRequester;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 class MineGetPwdUpdateRequestTask implements Runnable {
 	final MineGetPwdUpdateSubmitListener sl;
 	
@@ -23,7 +25,7 @@ class MineGetPwdUpdateRequestTask implements Runnable {
 		Bundle data = new Bundle();
 		
 		try {
-			String strParam = "phone=" + sl.activity.phone + "&password=" + password + "&newpassword=" + password2;
+			String strParam = "phone=" + URLEncoder.encode(String.valueOf(sl.activity.phone), "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&newpassword=" + URLEncoder.encode(password2, "UTF-8");
 			String string = IvhsRequester.requestService("ajax_updateLoginPassword.action",strParam, 30 * 1000);
 			JSONObject jsonObject = new JSONObject(string);
 			String result = jsonObject.getString("result");
