@@ -2,6 +2,7 @@ package com.cmcc.jx.ict.its.mine;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public class MineRegisterActivity extends BaseActivity implements
 		String username = p_Username.getText().toString();
 		String smscode = et_sms_code.getText().toString();
 
-		if (!smscode.equals(code)) {
+		if (code.equals("") || !smscode.equals(code)) {
 			Toast.makeText(getApplicationContext(), "输入短信验证码错误!",
 					Toast.LENGTH_LONG).show();
 		} else if (password.trim().equals("") || password2.trim().equals("")
@@ -120,8 +121,8 @@ public class MineRegisterActivity extends BaseActivity implements
 			}
 			loadingDialog.show();
 
-			String params = "phone=" + username + "&password=" + password
-					+ "&confirm_password=" + password2 + "&is_person=&zzjgdm=";
+			String params = "phone=" + username + "&password=" + Uri.encode(password)
+					+ "&confirm_password=" + Uri.encode(password2) + "&is_person=&zzjgdm=";
 
 			HttpUtil.sendGet(RequestType.THREAD_REGISTER, "ajax_register.action",
 					params, 30000, this);

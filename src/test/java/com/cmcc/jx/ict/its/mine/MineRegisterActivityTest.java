@@ -102,6 +102,34 @@ public class MineRegisterActivityTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void aPasswordWithSignsIsKeptWhole() throws Exception {
+		MineRegisterActivity register = requestCode();
+		type(register, R.id.et_sms_code, register.code);
+		type(register, R.id.et_password, "p&w +1");
+		type(register, R.id.et_password_two, "p&w +1");
+		click(register, R.id.btn_register);
+		assertToast("注册成功");
+		assertEquals("p&w +1", backend.accounts.user(PHONE).password);
+
+		MineAccountActivity login = open(MineAccountActivity.class, new Intent());
+		type(login, R.id.et_username, PHONE);
+		type(login, R.id.et_password, "p&w +1");
+		click(login, R.id.btn_login);
+		waitFor(login::isFinishing);
+	}
+
+	@Test
+	public void withoutACodeAskedForRegisteringIsRefused() throws Exception {
+		MineRegisterActivity register = open(MineRegisterActivity.class, new Intent());
+		type(register, R.id.et_username, PHONE);
+		type(register, R.id.et_password, "pass1");
+		type(register, R.id.et_password_two, "pass1");
+		click(register, R.id.btn_register);
+		assertToast("输入短信验证码错误!");
+		assertNull(backend.accounts.user(PHONE));
+	}
+
+	@Test
 	public void wrongCodeEmptyFieldsAndUnequalPasswordsAreRefused() throws Exception {
 		MineRegisterActivity register = requestCode();
 		type(register, R.id.et_sms_code, "x" + register.code);
