@@ -197,7 +197,8 @@ public class MoveCarAgreementActivity extends BaseActivity implements OnClickLis
                 refreshVehicleList();
                 loadingDialog.dismiss();
             } catch (Exception e) {
-
+                e.printStackTrace();
+                loadingDialog.dismiss();
             }
             break;
         case THREAD_MOVECAR_POST_MOVECARCUSTOMER:
