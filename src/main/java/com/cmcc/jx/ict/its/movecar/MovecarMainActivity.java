@@ -28,6 +28,7 @@ public class MovecarMainActivity extends BaseActivity implements View.OnClickLis
     private ViewGroup nuocheLayout, dengjiLayout;
     private LoadingDialog loadingDialog;
     private Boolean agreed = false;
+    private Class<?> pendingTarget;
     
     private void requestAgreement() {
         loadingDialog.show();
@@ -41,17 +42,11 @@ public class MovecarMainActivity extends BaseActivity implements View.OnClickLis
         if (userInfo != null && userInfo.getUserId() != null) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("id_card", userInfo.getIdCard());
-            System.out.println("id_card" + userInfo.getIdCard());
             map.put("name", userInfo.getName());
-            System.out.println("name" + userInfo.getName());
             map.put("username", userInfo.getPhone());
-            System.out.println("username" + userInfo.getPhone());
             map.put("is_realname", userInfo.getAddress());
-            System.out.println("is_realname" + userInfo.getAddress());
             map.put("isIs_vip", userInfo.getEmail());
-            System.out.println("isIs_vip" + userInfo.getEmail());
             map.put("getUid", userInfo.getUserId());
-            System.out.println("getUid" + userInfo.getUserId());
             map.put("getRsa_key", userInfo.getAvatarUrl());
             HttpUtil.sendPostUrl("http://203.0.113.1:7809/", RequestType.THREAD_MOVECAR_POST_CUSTOMER, "cu/add", map, "newCustomer", false,
                     30000, this);
@@ -107,6 +102,9 @@ public class MovecarMainActivity extends BaseActivity implements View.OnClickLis
                     agreed = false;
                 }
                 loadingDialog.dismiss();
+                if (agreed && pendingTarget != null)
+                    this.startActivity(new Intent(getApplicationContext(), pendingTarget));
+                pendingTarget = null;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -118,14 +116,12 @@ public class MovecarMainActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.vg_movecar_nuoche:
+            pendingTarget = MoveCarOrderActivity.class;
             requestAgreement();
-            if (agreed)
-                this.startActivity(new Intent(getApplicationContext(), MoveCarOrderActivity.class));
             break;
         case R.id.vg_movecar_dengji:
+            pendingTarget = MoveCarAgreementActivity.class;
             requestAgreement();
-            if (agreed)
-                this.startActivity(new Intent(getApplicationContext(), MoveCarAgreementActivity.class));
             break;
         default:
             break;

@@ -21,9 +21,11 @@ import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.ServerTestSupport;
 import com.cmcc.jx.ict.its.mine.MineAccountActivity;
+import com.cmcc.jx.ict.its.util.ThreadPools;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,12 +59,10 @@ public class MoveCarTest extends ServerTestSupport {
 		signIn(backend.accounts.user(PHONE).userid, PHONE, "张三", "360102198001011234");
 	}
 
-	/** Taps the tile until the screen goes on: each tap acts on the settings the screen read last. */
-	private static Intent tapUntilNext(MovecarMainActivity main, int tile) throws Exception {
-		waitFor(() -> {
-			main.findViewById(tile).performClick();
-			return shadowOf(main).peekNextStartedActivity() != null;
-		});
+	/** Taps the tile once and waits for the screen it opens when the service settings come. */
+	private static Intent openedBy(MovecarMainActivity main, int tile) throws Exception {
+		main.findViewById(tile).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -73,8 +73,8 @@ public class MoveCarTest extends ServerTestSupport {
 		MovecarMainActivity main = open(MovecarMainActivity.class, new Intent());
 		waitFor(() -> backend.customers.customers.containsKey(PHONE));
 		assertEquals("张三", backend.customers.customers.get(PHONE).getString("name"));
-		assertEquals(MoveCarAgreementActivity.class.getName(), tapUntilNext(main, R.id.vg_movecar_dengji).getComponent().getClassName());
-		assertEquals(MoveCarOrderActivity.class.getName(), tapUntilNext(main, R.id.vg_movecar_nuoche).getComponent().getClassName());
+		assertEquals(MoveCarAgreementActivity.class.getName(), openedBy(main, R.id.vg_movecar_dengji).getComponent().getClassName());
+		assertEquals(MoveCarOrderActivity.class.getName(), openedBy(main, R.id.vg_movecar_nuoche).getComponent().getClassName());
 		click(main, R.id.btn_back);
 		assertTrue(main.isFinishing());
 	}
@@ -85,6 +85,20 @@ public class MoveCarTest extends ServerTestSupport {
 		MovecarMainActivity main = open(MovecarMainActivity.class, new Intent());
 		assertToast("当前本模块暂停服务，请稍候再重试");
 		click(main, R.id.vg_movecar_dengji);
+		click(main, R.id.vg_movecar_nuoche);
+		assertToast("当前本模块暂停服务，请稍候再重试");
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachTapAsksForTheServiceAsItIsThen() throws Exception {
+		MovecarMainActivity main = open(MovecarMainActivity.class, new Intent());
+		assertEquals(MoveCarOrderActivity.class.getName(), openedBy(main, R.id.vg_movecar_nuoche).getComponent().getClassName());
+		// both answers so far have come, so none read before the pause is left
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadPools.getExecutor();
+		waitFor(() -> requests.getActiveCount() == 0);
+		idle();
+		backend.moveCar.hold = 0;
 		click(main, R.id.vg_movecar_nuoche);
 		assertToast("当前本模块暂停服务，请稍候再重试");
 		assertNull(shadowOf(main).getNextStartedActivity());
