@@ -60,11 +60,14 @@ public class SaleOrderCenterActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onNetworkError(RequestType type) {
+		Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onErrorCode(RequestType type, int code) {
-
+		Toast.makeText(getApplicationContext(), "错误码：" + code, Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();
 	}
 
 	@Override
