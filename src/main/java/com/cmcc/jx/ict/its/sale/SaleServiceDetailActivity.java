@@ -468,4 +468,13 @@ public class SaleServiceDetailActivity extends BaseActivity implements MsgCallba
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
 }
