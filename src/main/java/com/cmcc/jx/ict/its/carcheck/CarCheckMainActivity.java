@@ -97,17 +97,11 @@ public class CarCheckMainActivity extends BaseActivity implements View.OnClickLi
         if (info != null && info.getUserId() != null) {
             Map params = new HashMap();
             params.put("id_card", info.getIdCard());
-            System.out.println("id_card"+info.getIdCard());
             params.put("name", info.getName());
-            System.out.println("name"+info.getName());
             params.put("username", info.getPhone());
-            System.out.println("username"+info.getPhone());
             params.put("is_realname",info.getAddress());
-            System.out.println("is_realname"+info.getAddress());
             params.put("isIs_vip",info.getEmail());
-            System.out.println("isIs_vip"+info.getEmail());
             params.put("getUid",info.getUserId());
-            System.out.println("getUid"+info.getUserId());
             params.put("getRsa_key",info.getAvatarUrl());
 
             HttpUtil.sendPostUrl("http://203.0.113.10:7809/", RequestType.THREAD_MOVECAR_POST_CUSTOMER, "cu/add", params, "newCustomer", false,

@@ -79,22 +79,16 @@ public class SaleServiceItemPaymentActivity extends BaseActivity implements
 
 			Map urlVariables = new HashMap();
 			urlVariables.put("id_card", currentUser.getIdCard());
-			System.out.println("id_card" + currentUser.getIdCard());
 
 			urlVariables.put("name", currentUser.getName());
-			System.out.println("name" + currentUser.getName());
 
 			urlVariables.put("username", currentUser.getPhone());
-			System.out.println("username" + currentUser.getPhone());
 
 			urlVariables.put("is_realname", currentUser.getAddress());
-			System.out.println("is_realname" + currentUser.getAddress());
 
 			urlVariables.put("isIs_vip", currentUser.getEmail());
-			System.out.println("isIs_vip" + currentUser.getEmail());
 
 			urlVariables.put("getUid", currentUser.getUserId());
-			System.out.println("getUid" + currentUser.getUserId());
 
 			urlVariables.put("getRsa_key", currentUser.getAvatarUrl());
 
@@ -172,12 +166,20 @@ public class SaleServiceItemPaymentActivity extends BaseActivity implements
 
 	@Override
 	public void onNetworkError(RequestType type) {
-
+		handleRequestFailure(type);
 	}
 
 	@Override
 	public void onErrorCode(RequestType type, int errorCode) {
+		handleRequestFailure(type);
+	}
 
+	private void handleRequestFailure(RequestType type) {
+		if (type == RequestType.THREAD_ALIPAY_GETKEY) {
+			Toast.makeText(getApplicationContext(), "与服务器连接异常，请确认您的网络是否畅通！", Toast.LENGTH_LONG).show();
+			loadingDialog.dismiss();
+			finish();
+		}
 	}
 
 	@Override
