@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -110,12 +111,14 @@ public class SaleServiceListActivity extends BaseActivity implements
 
 	@Override
 	public void onNetworkError(RequestType type) {
-
+		Toast.makeText(getApplicationContext(), "亲~您的网络状况貌似不太好！", Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();// 隐藏进度条
 	}
 
 	@Override
 	public void onErrorCode(RequestType type, int errorCode) {
-
+		Toast.makeText(getApplicationContext(), "错误码：" + errorCode, Toast.LENGTH_LONG).show();
+		loadingDialog.dismiss();// 隐藏进度条
 	}
 
 	@Override

@@ -75,6 +75,17 @@ public class SaleServiceTest extends SaleTestSupport {
 	}
 
 	@Test
+	public void theListAndTheOrdersTellAServerOrNetworkError() throws Exception {
+		backend.path("/serviceitem/getall/*", r -> Backend.Reply.status(500));
+		open(SaleServiceListActivity.class, new Intent());
+		assertToast("错误码：500");
+		signIn("1", PHONE, "张三", "360102198001011234");
+		cutNetwork();
+		open(SaleOrderCenterActivity.class, new Intent());
+		assertToast("亲~您的网络状况貌似不太好！");
+	}
+
+	@Test
 	public void theDetailShowsItemStoreCarModelAndValidity() throws Exception {
 		SaleServiceDetailActivity a = detail("1");
 		assertEquals("保养:小保养套餐", text(a, R.id.tv_service_title));
