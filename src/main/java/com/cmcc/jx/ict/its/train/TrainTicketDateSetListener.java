@@ -29,7 +29,7 @@ class TrainTicketDateSetListener implements mirko.android.datetimepicker.date.e_
 		updateDate.set(Calendar.YEAR, year);
 		updateDate.set(Calendar.MONTH, month);
 		updateDate.set(Calendar.DAY_OF_MONTH, day);
-		updateDate.set(Calendar.HOUR, 0);
+		updateDate.set(Calendar.HOUR_OF_DAY, 0);
 		updateDate.set(Calendar.MINUTE, 0);
 		updateDate.set(Calendar.SECOND, 0);
 		updateDate.set(Calendar.MILLISECOND, 0);

@@ -167,7 +167,7 @@ public class TrainTicketQueryActivity extends Activity implements
 		updateDate.set(Calendar.YEAR, year);
 		updateDate.set(Calendar.MONTH, month);
 		updateDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-		updateDate.set(Calendar.HOUR, 0);
+		updateDate.set(Calendar.HOUR_OF_DAY, 0);
 		updateDate.set(Calendar.MINUTE, 0);
 		updateDate.set(Calendar.SECOND, 0);
 		updateDate.set(Calendar.MILLISECOND, 0);
