@@ -329,10 +329,10 @@ public class TrainTicketListActivity extends Activity implements View.OnClickLis
 					}
 					
 				}
-				// Inserts rather than replaces, so entries after position shift by one. position
-				// must lie between 0 and the current size, or add throws an
+				// Replaces the list at position, so other entries keep their indexes. position
+				// must lie between 0 and the current size minus one, or set throws an
 				// IndexOutOfBoundsException that the JSONException handler does not catch.
-				childLists.add(position, viaStationItem);
+				childLists.set(position, viaStationItem);
 				adapter.setChildData(childLists);
 
 				
