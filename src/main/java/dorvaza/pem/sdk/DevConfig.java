@@ -48,10 +48,9 @@ public class DevConfig {
 							mChaInfo.name=key2;
 							JSONObject mJsonObject3=mJsonObject2.getJSONObject(key2);
 							if(!mJsonObject3.has(DevConfig.channelName)){
-								// A channel without ChnlName stops reading this directory's
-								// remaining keys. It still keeps the channels already added and is
-								// still listed.
-								break;
+								// A channel without ChnlName is skipped, and this directory's
+								// remaining keys are still read.
+								continue;
 							}
 							mChaInfo.phy=mJsonObject3.optString(DevConfig.channelName);
 							if(mJsonObject3.has(DevConfig.isPTZ))

@@ -43,4 +43,14 @@ public class DevConfigTest {
 		assertTrue(west.talk);
 		assertEquals(-1, west.preset);
 	}
+
+	@Test
+	public void aChannelWithoutItsNameIsSkippedAndTheRestRead() {
+		ArrayList dirs = DevConfig.decode("{\"八一大桥\":{\"北引桥\":{\"PTZ\":true},"
+				+ "\"DevName\":\"NC-BYDQ\",\"东引桥\":{\"ChnlName\":\"1\"}}}");
+		DirInfo dir = (DirInfo) dirs.get(0);
+		assertEquals("NC-BYDQ", dir.phy);
+		assertEquals(1, dir.childCha.size());
+		assertEquals("NC-BYDQ::1", ((ChaInfo) dir.childCha.get(0)).id);
+	}
 }
