@@ -71,7 +71,9 @@ public class PEMSDK
   
   private void onError(int error)
   {
-    releaseAudioTrack();
+    if ((error == 1) || ((this.mCurrentState != 21) && (this.mCurrentState != 40) && (this.mCurrentState != 41))) {
+      releaseAudioTrack();
+    }
     if (error == 1)
     {
       if (this.mCurrentState == 21) {
@@ -298,8 +300,10 @@ public class PEMSDK
     }
     if (withAudio) {
       creatNewAudioTrack();
+    } else {
+      releaseAudioTrack();
     }
-    // audioTrack is null here when no track was ever created.
+    // audioTrack is null here when audio is not requested.
     int i = tcsPlay(deviceBytes, channelBytes, this.audioTrack);
     if (i == 0)
     {
@@ -439,6 +443,7 @@ public class PEMSDK
       // The state is changed before tcsStop, and the tcsStop result is not checked.
       this.mCurrentState = 30;
       tcsStop();
+      releaseAudioTrack();
     }
   }
   
@@ -450,6 +455,7 @@ public class PEMSDK
       if (i == 0)
       {
         this.mCurrentState = this.mOldState;
+        releaseAudioTrack();
         return;
       }
       onError(i);
