@@ -3,8 +3,8 @@
  * (the cameras' vendor protocol; the library can't be had). A Robolectric shadow of those methods,
  * registered in src/test/resources/robolectric.properties with dorvaza.pem.sdk instrumented, so
  * tests and the start run PEMSDK's own Java code on it. It decodes no stream: init succeeds, login
- * succeeds for a non-empty address and a positive port (else ERROR_TIMEOUT), play reports a 320x240
- * video and hands one solid RGB565 frame (its colour taken from the device and channel names) to
+ * succeeds for a non-empty address and a port other than 0 (else ERROR_TIMEOUT), play reports a
+ * 320x240 video and hands one solid RGB565 frame (its colour taken from the device and channel names) to
  * PEMSDK's own frame callback on the main thread, as the library does from its thread; stop,
  * record, PTZ, file playback and logout answer success.
  */
@@ -56,7 +56,7 @@ public class ShadowPEMSDK {
 
 	@Implementation
 	protected int tcsLogin(String address, short port, String userName, String password) {
-		if (address.isEmpty() || port <= 0) {
+		if (address.isEmpty() || port == 0) {
 			return PEMSDK.ERROR_TIMEOUT;
 		}
 		this.address = address;

@@ -68,9 +68,8 @@ public class PEMUrl {
 			// Accepted forms: user@pass:addr:port, user@pass:addr, addr:port, addr; a password
 			// with ":" changes the count.
 			if (sect.length == 3) {
-				// Short.parseShort rejects ports above 32767, e.g. "40000" throws
-				// NumberFormatException.
-				pemUrl.info.port = Short.parseShort(sect[2]);
+				// Ports above 32767, e.g. "40000", are kept as the unsigned 16-bit value in a short.
+				pemUrl.info.port = (short) Integer.parseInt(sect[2]);
 				pemUrl.info.addr = sect[1];
 				String[] auth = sect[0].split("@");
 				if (auth.length != 2)
@@ -88,7 +87,7 @@ public class PEMUrl {
 					pemUrl.info.passWord = auth[1];
 				} else {
 					pemUrl.info.addr = sect[0];
-					pemUrl.info.port = Short.parseShort(sect[1]);
+					pemUrl.info.port = (short) Integer.parseInt(sect[1]);
 				}
 
 			} else if (sect.length == 1) {
@@ -125,7 +124,7 @@ public class PEMUrl {
 					.append(":");
 		str.append(info.addr);
 		if (info.port != 6888) // default: 6888
-			str.append(":").append(info.port);
+			str.append(":").append(info.port & 0xFFFF);
 		str.append("/").append(info.devName);
 		str.append("?").append("v=").append(info.chaName);
 		// TreeMap gives keys in sorted order; "v" is skipped because the channel is already

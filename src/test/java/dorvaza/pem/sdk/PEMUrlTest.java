@@ -37,6 +37,10 @@ public class PEMUrlTest {
 		assertEquals("admin", plain.info.userName);
 		assertEquals("12345", plain.info.passWord);
 		assertEquals("PEM://cam.example/NC-TWG?v=2", plain.toString());
+
+		PEMUrl high = PEMUrl.Decode("PEM://cam.example:40000/NC-TWG?v=2");
+		assertEquals(40000, high.info.port & 0xFFFF);
+		assertEquals("PEM://cam.example:40000/NC-TWG?v=2", high.toString());
 	}
 
 	@Test
@@ -59,11 +63,5 @@ public class PEMUrlTest {
 		assertRejected("PEM://cam.example?v=2", "without device name");
 		assertRejected("PEM://a@b@c:cam.example:7000/NC-TWG?v=2", "error authorization info");
 		assertRejected("PEM://a:b:c:d/NC-TWG?v=2", "unsupport format");
-		try {
-			PEMUrl.Decode("PEM://cam.example:40000/NC-TWG?v=2");
-			fail("port above a short");
-		} catch (NumberFormatException e) {
-			// the port is a Java short
-		}
 	}
 }
