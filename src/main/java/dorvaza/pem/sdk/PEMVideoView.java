@@ -334,6 +334,7 @@ public class PEMVideoView extends SurfaceView {
 			// Back to PREPARED so start() can play again without reopening.
 			mCurrentState = STATE_PREPARED;
 		}
+		mTargetState = STATE_PREPARED;
 	}
 
 	public void stopPlayFile() {

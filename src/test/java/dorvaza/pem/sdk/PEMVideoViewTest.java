@@ -125,6 +125,7 @@ public class PEMVideoViewTest {
 		view.capture(shot.getPath());
 		view.stop();
 		assertEquals(2, view.mCurrentState);
+		assertFalse(view.isPlaying());
 		assertEquals(PEMSDK.STATE_LOGIN, view.mPEMSDK.getState());
 		view.start();
 		idle();
