@@ -24,16 +24,29 @@ public class b_2 extends DialogFragment implements DatePickerDialog.OnDateSetLis
 		dialog.year = year;
 		dialog.month = month;
 		dialog.day = day;
+		Bundle args = new Bundle();
+		args.putInt("year", year);
+		args.putInt("month", month);
+		args.putInt("day", day);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			year = args.getInt("year");
+			month = args.getInt("month");
+			day = args.getInt("day");
+		}
 		return new DatePickerDialog(getActivity(), this, year, month, day);
 	}
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-		listener.a(this, year, month, day);
+		if (listener != null) {
+			listener.a(this, year, month, day);
+		}
 	}
 }
