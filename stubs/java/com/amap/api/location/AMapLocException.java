@@ -1,8 +1,7 @@
 package com.amap.api.location;
 
 /**
- * Stand-in for the AMap location SDK's error of a weather answer, kept with the method name the
- * app's code uses: a() is the error code, 0 for none.
+ * Stand-in for the AMap location SDK's error of a weather answer: getErrorCode is 0 for none.
  */
 public class AMapLocException {
 
@@ -12,7 +11,7 @@ public class AMapLocException {
         this.code = code;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 }

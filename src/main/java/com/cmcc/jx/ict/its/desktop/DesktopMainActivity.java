@@ -39,8 +39,8 @@ import ui.vip.VipFragment;
  * index i in every array below matches fragment i.
  */
 public class DesktopMainActivity extends FragmentActivity implements
-		View.OnClickListener, com.amap.api.location.c_2, MKSearchListener {
-	private com.amap.api.location.f_2 amapLocationManager;
+		View.OnClickListener, com.amap.api.location.AMapLocalWeatherListener, MKSearchListener {
+	private com.amap.api.location.LocationManagerProxy amapLocationManager;
 	private HomeFragment homeFragment;
 	private FindFragment findFragment;
 	private VipFragment vipFragment;
@@ -148,8 +148,9 @@ public class DesktopMainActivity extends FragmentActivity implements
 		// mkSearch must exist before the location client starts in onResume, because
 		// MainLocationListener calls it on every fix.
 		this.mkSearch.init(ITSApplication.getMapManager(getApplicationContext()), this);
-		this.amapLocationManager = com.amap.api.location.f_2.a(this);
-		this.amapLocationManager.a(1, this);
+		this.amapLocationManager = com.amap.api.location.LocationManagerProxy.getInstance(this);
+		this.amapLocationManager.requestWeatherUpdates(
+				com.amap.api.location.LocationManagerProxy.WEATHER_TYPE_LIVE, this);
 	}
 
 	private void stopLocation() {
@@ -274,17 +275,17 @@ public class DesktopMainActivity extends FragmentActivity implements
 	public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
 	}
 
-	public void a(com.amap.api.location.d_2 location) {
-		if (location != null) {
-			// Only a non-null update whose location.a().a() equals 0 refreshes the weather on the
-			// home fragment.
-			if (location.a().a() == 0) {
-				this.homeFragment.updateWeather(location);
+	public void onWeatherLiveSearched(com.amap.api.location.AMapLocalWeatherLive weather) {
+		if (weather != null) {
+			// Only a non-null update whose error code is 0 refreshes the weather on the home
+			// fragment.
+			if (weather.getAMapException().getErrorCode() == 0) {
+				this.homeFragment.updateWeather(weather);
 			}
 		}
 	}
 
-	public void a(com.amap.api.location.b_2 arg0) {
+	public void onWeatherForecaseSearched(com.amap.api.location.AMapLocalWeatherForecast arg0) {
 	}
 
 	/**
@@ -297,7 +298,7 @@ public class DesktopMainActivity extends FragmentActivity implements
 			this.locationClient.stop();
 		}
 		if (this.amapLocationManager != null) {
-			this.amapLocationManager.a();
+			this.amapLocationManager.destroy();
 		}
 		super.onDestroy();
 	}

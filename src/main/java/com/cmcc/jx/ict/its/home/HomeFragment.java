@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.location.d_2;
+import com.amap.api.location.AMapLocalWeatherLive;
 import com.cmcc.jx.ict.its.ITSApplication;
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.RequestType;
@@ -402,10 +402,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 		refreshVehicleViews();		
 	}
 
-	public void updateWeather(d_2 weather) {
-		weatherIcon.setImageResource(ITSApplication.getWeatherIcon(weather.b()));
-		temperatureText.setText(weather.c()+ "℃");
-		weatherText.setText(weather.b());
+	public void updateWeather(AMapLocalWeatherLive weather) {
+		weatherIcon.setImageResource(ITSApplication.getWeatherIcon(weather.getWeather()));
+		temperatureText.setText(weather.getTemperature()+ "℃");
+		weatherText.setText(weather.getWeather());
 		
 	}
 	

@@ -1,30 +1,30 @@
 package com.amap.api.location;
 
 /**
- * Stand-in for the AMap location SDK's live weather, kept under the names the app's code uses:
- * a() the error, b() the weather text, c() the temperature.
+ * Stand-in for the AMap location SDK's live weather: the error, the weather text and the
+ * temperature.
  */
-public class d_2 {
+public class AMapLocalWeatherLive {
 
     private final AMapLocException error;
     private final String weather;
     private final String temperature;
 
-    d_2(AMapLocException error, String weather, String temperature) {
+    AMapLocalWeatherLive(AMapLocException error, String weather, String temperature) {
         this.error = error;
         this.weather = weather;
         this.temperature = temperature;
     }
 
-    public AMapLocException a() {
+    public AMapLocException getAMapException() {
         return error;
     }
 
-    public String b() {
+    public String getWeather() {
         return weather;
     }
 
-    public String c() {
+    public String getTemperature() {
         return temperature;
     }
 }

@@ -1,8 +1,0 @@
-package com.amap.api.location;
-
-/**
- * Stand-in for the AMap location SDK's weather forecast, kept under the name the app's code uses
- * (the app asks only for live weather, so the stand-in makes none).
- */
-public class b_2 {
-}
