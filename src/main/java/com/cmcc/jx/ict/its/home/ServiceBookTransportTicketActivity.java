@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import mirko.android.datetimepicker.date.b_2;
+import mirko.android.datetimepicker.date.DatePickerDialog;
 
 /**
  * 汽车票预订: departure city (the first one loaded, or one picked in the popup), date (picked in
@@ -54,7 +54,7 @@ public class ServiceBookTransportTicketActivity extends Activity implements View
 
 	private LinearLayout startCityLayout;
 	private final Calendar today = Calendar.getInstance();
-	private final b_2 datePickerDialog = b_2.a(new ServiceBookTransportTicketDateSetListener(this),
+	private final DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new ServiceBookTransportTicketDateSetListener(this),
 			today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 
 	@Override

@@ -2,10 +2,9 @@ package com.cmcc.jx.ict.its.home;
 
 import java.util.Calendar;
 
-import mirko.android.datetimepicker.date.b_2;
-import mirko.android.datetimepicker.date.e_2;
+import mirko.android.datetimepicker.date.DatePickerDialog;
 
-class ServiceBookTransportTicketDateSetListener implements e_2 {
+class ServiceBookTransportTicketDateSetListener implements DatePickerDialog.OnDateSetListener {
     final ServiceBookTransportTicketActivity activity;
 
     ServiceBookTransportTicketDateSetListener(ServiceBookTransportTicketActivity activity) {
@@ -13,7 +12,7 @@ class ServiceBookTransportTicketDateSetListener implements e_2 {
     }
 
     @Override
-    public void a(b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         activity.departDate = activity.formatTwoDigits(year) + "-" +
                 activity.formatTwoDigits(monthOfYear + 1) + "-" + activity.formatTwoDigits(dayOfMonth);
 

@@ -8,7 +8,7 @@ import java.util.Calendar;
  * @brief 火车票查询界面，弹出datePickerDialog后选择日期时产生的事件
  * 
  */
-class TrainTicketDateSetListener implements mirko.android.datetimepicker.date.e_2 {
+class TrainTicketDateSetListener implements mirko.android.datetimepicker.date.DatePickerDialog.OnDateSetListener {
 	final TrainTicketQueryActivity activity;
 
 	TrainTicketDateSetListener(TrainTicketQueryActivity activity) {
@@ -16,7 +16,7 @@ class TrainTicketDateSetListener implements mirko.android.datetimepicker.date.e_
 	}
 
 	@Override
-	public void a(mirko.android.datetimepicker.date.b_2 view, int year,
+	public void onDateSet(mirko.android.datetimepicker.date.DatePickerDialog view, int year,
 			int month, int day) {
 		// Calendar months are 0-based. For example, 2014, 11, 3 gives "2014-12-03".
 		activity.selectedDate = TrainTicketQueryActivity.twoDigits(year) + "-"

@@ -83,8 +83,8 @@ public class TrainTicketQueryActivity extends Activity implements
 	 * Built during field initialization, from the same Calendar snapshot as the date fields above,
 	 * with this activity passed to its listener.
 	 */
-	private final mirko.android.datetimepicker.date.b_2 datePickerDialog = mirko.android.datetimepicker.date.b_2
-			.a(new TrainTicketDateSetListener(this), calendar
+	private final mirko.android.datetimepicker.date.DatePickerDialog datePickerDialog = mirko.android.datetimepicker.date.DatePickerDialog
+			.newInstance(new TrainTicketDateSetListener(this), calendar
 					.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
 					.get(Calendar.DAY_OF_MONTH));
 

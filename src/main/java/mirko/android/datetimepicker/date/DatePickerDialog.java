@@ -1,6 +1,5 @@
 package mirko.android.datetimepicker.date;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -8,18 +7,26 @@ import android.widget.DatePicker;
 
 /**
  * Date picker dialog, shown with show(FragmentManager, tag). It opens at the date given to
- * {@link #a} and hands the date the user sets to the listener.
+ * {@link #newInstance} and hands the date the user sets to the listener.
  */
-public class b_2 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class DatePickerDialog extends DialogFragment
+		implements android.app.DatePickerDialog.OnDateSetListener {
 
-	private e_2 listener;
+	/**
+	 * Told the date picked in a {@link DatePickerDialog}; the month is 0-based, as in Calendar.
+	 */
+	public interface OnDateSetListener {
+		void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
+	}
+
+	private OnDateSetListener listener;
 	private int year;
 	private int month;
 	private int day;
 
 	/** The dialog for the listener, opening at year, month (0-based) and day. */
-	public static b_2 a(e_2 listener, int year, int month, int day) {
-		b_2 dialog = new b_2();
+	public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day) {
+		DatePickerDialog dialog = new DatePickerDialog();
 		dialog.listener = listener;
 		dialog.year = year;
 		dialog.month = month;
@@ -40,13 +47,13 @@ public class b_2 extends DialogFragment implements DatePickerDialog.OnDateSetLis
 			month = args.getInt("month");
 			day = args.getInt("day");
 		}
-		return new DatePickerDialog(getActivity(), this, year, month, day);
+		return new android.app.DatePickerDialog(getActivity(), this, year, month, day);
 	}
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		if (listener != null) {
-			listener.a(this, year, month, day);
+			listener.onDateSet(this, year, month, day);
 		}
 	}
 }
