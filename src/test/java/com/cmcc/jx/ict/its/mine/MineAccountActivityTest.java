@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Login (J12) and its links to registration (J13) and the forgotten password (J14). */
+/** Login and its links to registration and the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAccountActivityTest extends AccountTestSupport {
 

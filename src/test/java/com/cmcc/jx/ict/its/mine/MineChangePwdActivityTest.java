@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Changing the signed-in user's password (J22). */
+/** Changing the signed-in user's password. */
 @RunWith(RobolectricTestRunner.class)
 public class MineChangePwdActivityTest extends AccountTestSupport {
 

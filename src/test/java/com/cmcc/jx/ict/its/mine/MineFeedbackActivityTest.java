@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Feedback (J25), with the user when signed in. */
+/** Feedback, with the user when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFeedbackActivityTest extends AccountTestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The forgotten password: code sent (J18), filled in from the SMS (J20), checked (J19), new password saved (J21). */
+/** The forgotten password: code sent, filled in from the SMS, checked, new password saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MineGetPassWordActivityTest extends AccountTestSupport {
 	static final String PHONE = "13800000001";

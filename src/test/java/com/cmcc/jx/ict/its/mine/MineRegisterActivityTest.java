@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Registration: the SMS code (J15), filled in from the SMS (J17), registering, then login (J16). */
+/** Registration: the SMS code, filled in from the SMS, registering, then login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRegisterActivityTest extends AccountTestSupport {
 	static final String PHONE = "13900000009";

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Accounts;
 
-/** The signed-in user's profile: shown (J23), refreshed from the server (J24). */
+/** The signed-in user's profile: shown, refreshed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineUpdateMyInfoActivityTest extends AccountTestSupport {
 

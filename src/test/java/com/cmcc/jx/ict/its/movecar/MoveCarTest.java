@@ -66,7 +66,7 @@ public class MoveCarTest extends ServerTestSupport {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	// Move-car home (J32-J34), opened as the home tab's tile opens it.
+	// Move-car home, opened as the home tab's tile opens it.
 
 	@Test
 	public void homeRegistersTheCustomerAndItsTilesOpenRegistrationAndTheOrder() throws Exception {
@@ -141,7 +141,7 @@ public class MoveCarTest extends ServerTestSupport {
 		assertEquals(MovecarMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// My move-car vehicles (J35-J38).
+	// My move-car vehicles.
 
 	private static String[] tiles(MoveCarAgreementActivity screen) {
 		String[] plates = new String[screen.displayVehicles.size()];
@@ -215,7 +215,7 @@ public class MoveCarTest extends ServerTestSupport {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
-	// Move-car order (J39-J42), opened by the 挪车 tile.
+	// Move-car order, opened by the 挪车 tile.
 
 	private MoveCarOrderActivity order() throws Exception {
 		backend.customers.customers.put(PHONE, new JSONObject().put("username", PHONE));
