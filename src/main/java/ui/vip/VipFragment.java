@@ -143,12 +143,12 @@ public class VipFragment extends Fragment implements MsgCallback{
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Vehicle vehicle = new Vehicle();
                             vehicle.setPlateNumber(jsonObject.getString("hphm"));
-                            vehicle.setBrand(jsonObject.getString("wfjfs"));
-                            vehicle.setModel(jsonObject.getString("wfcs"));
-                            vehicle.setColor(jsonObject.getString("wfjes"));
+                            vehicle.setPoints(jsonObject.getString("wfjfs"));
+                            vehicle.setViolationCount(jsonObject.getString("wfcs"));
+                            vehicle.setFine(jsonObject.getString("wfjes"));
                             vehicle.setPlateType(jsonObject.getString("hpzl"));
-                            vehicle.setOwner(jsonObject.getString("njrq_t"));
-                            vehicle.setPhone(jsonObject.getString("djzsbh"));
+                            vehicle.setInspectionDays(jsonObject.getString("njrq_t"));
+                            vehicle.setEngineNumber(jsonObject.getString("djzsbh"));
                             vehicle.setAddress(jsonObject.getString("syr"));
                             vehicle.setEngineNo(jsonObject.getString("zt"));
                             vehicles.add(vehicle);

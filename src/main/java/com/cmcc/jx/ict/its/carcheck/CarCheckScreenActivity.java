@@ -285,12 +285,12 @@ public class CarCheckScreenActivity extends BaseActivity implements View.OnClick
 
 							final Vehicle vehicle = new Vehicle();
 							vehicle.setPlateNumber(jObj.getString("hphm"));
-							vehicle.setModel(jObj.getString("wfcs"));
+							vehicle.setViolationCount(jObj.getString("wfcs"));
 							vehicle.setPlateType(jObj.getString("hpzl"));
 							vehicle.setVehicleId(jObj.getString("bindid"));
-							vehicle.setOwner(jObj.getString("njrq_t"));
-							vehicle.setPhone(jObj.getString("fdjh"));
-							vehicle.setOwnerId(jObj.getString("isself"));
+							vehicle.setInspectionDays(jObj.getString("njrq_t"));
+							vehicle.setEngineNumber(jObj.getString("fdjh"));
+							vehicle.setIsSelf(jObj.getString("isself"));
 
 							vehicles.add(vehicle);
 						}

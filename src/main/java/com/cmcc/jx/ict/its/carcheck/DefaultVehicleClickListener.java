@@ -20,7 +20,7 @@ class DefaultVehicleClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String remainNumber = parent.activity.vehicles.get(0).getOwner();
+		String remainNumber = parent.activity.vehicles.get(0).getInspectionDays();
 		// 年检时间未知时不解析
 		if(remainNumber == null || remainNumber.trim().equals("")){
 			new AlertDialog.Builder(parent.activity).setTitle("系统提示").setMessage("暂时无法获得您的车辆的年检时间，请稍后再试！").setPositiveButton("确定", null).show();

@@ -21,10 +21,10 @@ class VehicleChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String remainNumber = "0";
-		if(parent.activity.vehicles.get(which).getOwner() == null || parent.activity.vehicles.get(which).getOwner().trim().equals(""))
+		if(parent.activity.vehicles.get(which).getInspectionDays() == null || parent.activity.vehicles.get(which).getInspectionDays().trim().equals(""))
 			remainNumber = "0";
 		else
-			remainNumber = parent.activity.vehicles.get(which).getOwner();
+			remainNumber = parent.activity.vehicles.get(which).getInspectionDays();
 		
 		if(remainNumber.equals("0")){
 			new AlertDialog.Builder(parent.activity).setTitle("系统提示").setMessage("暂时无法获得您的车辆的年检时间，请稍后再试！").setPositiveButton("确定", null).show();

@@ -305,10 +305,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 				if(vehicleOneIdText.getVisibility() == View.GONE) {						
 					vehicleOneIdText.setVisibility(View.VISIBLE);
 				}
-				// A model of "0" leaves the count text hidden. resetVehicleViews has already
-				// hidden it, so a slot never keeps an old count.
-				if(!vehicle.getModel().equals("0")) {
-					vehicleOneIllegalText.setText(vehicle.getModel());
+				// A violation count of "0" leaves the count text hidden. resetVehicleViews has
+				// already hidden it, so a slot never keeps an old count.
+				if(!vehicle.getViolationCount().equals("0")) {
+					vehicleOneIllegalText.setText(vehicle.getViolationCount());
 					vehicleOneIllegalText.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -318,8 +318,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 				if(vehicleTwoIdText.getVisibility() == View.GONE) {						
 					vehicleTwoIdText.setVisibility(View.VISIBLE);
 				}
-				if(!vehicle.getModel().equals("0")) {
-					vehicleTwoIllegalText.setText(vehicle.getModel());
+				if(!vehicle.getViolationCount().equals("0")) {
+					vehicleTwoIllegalText.setText(vehicle.getViolationCount());
 					vehicleTwoIllegalText.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -329,8 +329,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 				if(vehicleThreeIdText.getVisibility() == View.GONE) {						
 					vehicleThreeIdText.setVisibility(View.VISIBLE);
 				}
-				if(!vehicle.getModel().equals("0")) {
-					vehicleThreeIllegalText.setText(vehicle.getModel());
+				if(!vehicle.getViolationCount().equals("0")) {
+					vehicleThreeIllegalText.setText(vehicle.getViolationCount());
 					vehicleThreeIllegalText.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -439,12 +439,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MsgC
 						resultObject = jsonArray.getJSONObject(i);
 						Vehicle vehicle =  new Vehicle();
 						vehicle.setPlateNumber(resultObject.getString("hphm"));
-						vehicle.setModel(resultObject.getString("wfcs"));
+						vehicle.setViolationCount(resultObject.getString("wfcs"));
 						vehicle.setPlateType(resultObject.getString("hpzl")); 
 						vehicle.setVehicleId(resultObject.getString("bindid"));
-						vehicle.setOwner(resultObject.getString("njrq_t"));
-						vehicle.setPhone(resultObject.getString("fdjh"));
-						vehicle.setOwnerId(resultObject.getString("isself"));
+						vehicle.setInspectionDays(resultObject.getString("njrq_t"));
+						vehicle.setEngineNumber(resultObject.getString("fdjh"));
+						vehicle.setIsSelf(resultObject.getString("isself"));
 				
 						vehicles.add(vehicle);
 					}

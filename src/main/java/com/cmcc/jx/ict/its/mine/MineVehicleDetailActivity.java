@@ -77,7 +77,7 @@ public class MineVehicleDetailActivity extends Activity implements MsgCallback{
         msgContent.put("userid", userInfo.getUserId());
         msgContent.put("hphm", vehicle.getPlateNumber().replace("赣", ""));
         msgContent.put("hpzl", vehicle.getPlateType());
-        msgContent.put("fdjh", vehicle.getPhone());
+        msgContent.put("fdjh", vehicle.getEngineNumber());
 
         postData.put("content", msgContent);
         postData.put("msgType", "getCarDetailinfo");

@@ -161,11 +161,11 @@ public class MoveCarAgreementActivity extends BaseActivity implements OnClickLis
                         JSONObject tobj = arr.getJSONObject(i);
                         vehicle = new Vehicle();
                         vehicle.setPlateNumber(tobj.getString("hphm"));
-                        vehicle.setModel(tobj.getString("wfcs"));
+                        vehicle.setViolationCount(tobj.getString("wfcs"));
                         vehicle.setPlateType(tobj.getString("hpzl"));
                         vehicle.setVehicleId(tobj.getString("bindid"));
-                        vehicle.setPhone(tobj.getString("fdjh"));
-                        vehicle.setOwnerId(tobj.getString("isself"));
+                        vehicle.setEngineNumber(tobj.getString("fdjh"));
+                        vehicle.setIsSelf(tobj.getString("isself"));
                         boundVehicles.add(vehicle);
 
                     }

@@ -21,7 +21,7 @@ class VehicleItemClickListener implements android.widget.AdapterView.OnItemClick
     @Override
     public void onItemClick(final AdapterView<?> parent, final View itemView, final int position, final long id) {
         Vehicle vehicle = activity.displayVehicles.get(position);
-        if (vehicle.getPhone() != null) {
+        if (vehicle.getEngineNumber() != null) {
             new AlertDialog.Builder(this.activity).setTitle("温馨提示").setMessage("为了保证车辆信息完整，认证过的绑定车辆不能在此处解除绑定。如果确实需要解除，请回到首页绑定车辆处解除绑定！")
                     .setPositiveButton("确定", null).show();
         }
@@ -36,7 +36,7 @@ class VehicleItemClickListener implements android.widget.AdapterView.OnItemClick
                     .setPositiveButton("确定", new AddTempCarClickListener(this, sp_movecar_cpjc, et_movecar_hphm, sp_movecar_cplx))
                     .show();
         }
-        if (vehicle.getPhone() == null && !vehicle.getPlateNumber().equals("登记车辆")) {
+        if (vehicle.getEngineNumber() == null && !vehicle.getPlateNumber().equals("登记车辆")) {
             new AlertDialog.Builder(activity).setTitle("提示").setMessage("确定解除该车辆的临时停靠信息?")
                     .setPositiveButton("确定", new DeleteTempCarClickListener(this, vehicle))
                     .setNegativeButton("取消", new CancelClickListener(this)).show();

@@ -75,7 +75,7 @@ public class DesktopTest extends MainScreenTestSupport {
 		ArrayList<Vehicle> vehicles = shadowOf(welcome).getNextStartedActivity().getParcelableArrayListExtra("vehicle");
 		assertEquals(1, vehicles.size());
 		assertEquals("赣A12345", vehicles.get(0).getPlateNumber());
-		assertEquals("E12345", vehicles.get(0).getPhone());
+		assertEquals("E12345", vehicles.get(0).getEngineNumber());
 	}
 
 	@Test

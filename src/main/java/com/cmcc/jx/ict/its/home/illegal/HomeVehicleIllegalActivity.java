@@ -122,11 +122,11 @@ public class HomeVehicleIllegalActivity extends BaseActivity implements
 					Vehicle vehicle = new Vehicle();
 					vehicle.setPlateNumber(temp.getString("hphm"));
 					vehicle.setPlateType(temp.getString("hpzl"));
-					vehicle.setModel(temp.getString("wfcs"));
-					vehicle.setOwnerId(temp.getString("isself"));
-					vehicle.setPhone(temp.getString("fdjh"));
-					vehicle.setBrand(temp.getString("wfjf"));
-					vehicle.setColor(temp.getString("wfje"));
+					vehicle.setViolationCount(temp.getString("wfcs"));
+					vehicle.setIsSelf(temp.getString("isself"));
+					vehicle.setEngineNumber(temp.getString("fdjh"));
+					vehicle.setPoints(temp.getString("wfjf"));
+					vehicle.setFine(temp.getString("wfje"));
 					vehicles.add(vehicle);
 				}
 			}

@@ -142,7 +142,7 @@ public class IllegalInfoFragment extends Fragment implements View.OnClickListene
 		// "赣A12345" is sent as "A12345".
 		contentMap.put("hphm", vehicle.getPlateNumber().replace("赣", ""));
 		contentMap.put("hpzl", vehicle.getPlateType());
-		contentMap.put("fdjh", vehicle.getPhone());
+		contentMap.put("fdjh", vehicle.getEngineNumber());
 		contentMap.put("userid", userInfo.getUserId());
 
 		bodyMap.put("content", contentMap);

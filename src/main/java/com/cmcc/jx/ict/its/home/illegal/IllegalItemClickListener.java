@@ -22,7 +22,7 @@ class IllegalItemClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         final Illegal illegal = adapter.fragment.illegals.get(position);
         // Only owner id "1" may handle a record; any other id shows the mismatch toast.
-        if (adapter.fragment.vehicle.getOwnerId().equals("1")) {
+        if (adapter.fragment.vehicle.getIsSelf().equals("1")) {
             // Only selectable rows ("1") open the popup; rows already at "-1" ignore further taps.
             if (illegal.getReserved1().equals("1")) {
                 adapter.fragment.toggleHandlePopup();

@@ -67,7 +67,7 @@ class IllegalListAdapter extends BaseAdapter {
 
         final Illegal illegal = fragment.illegals.get(position);
         // "1": selectable, "-1": selected for handling, anything else: not selectable
-        if (fragment.vehicle.getOwnerId().equals("0")) {
+        if (fragment.vehicle.getIsSelf().equals("0")) {
             holder.statusCheckBox.setEnabled(false);
         } else {
             // reserved1 must be non-null here, because equals is called on it.

@@ -10,20 +10,20 @@ import android.os.Parcelable;
 public class Vehicle implements Parcelable
 {
 	private String vehicleId;
-	private String plateNumber, plateType, brand;
-	private String owner, phone, address, engineNo, model, color;
-	private String ownerId;
+	private String plateNumber, plateType, points;
+	private String inspectionDays, engineNumber, address, engineNo, violationCount, fine;
+	private String isSelf;
 
 	public static final Parcelable.Creator CREATOR = new VehicleCreator();
 
-	public String getOwnerId()
+	public String getIsSelf()
 	{
-		return ownerId;
+		return isSelf;
 	}
 
-	public void setOwnerId(String ownerId)
+	public void setIsSelf(String isSelf)
 	{
-		this.ownerId = ownerId;
+		this.isSelf = isSelf;
 	}
 
 	public String getVehicleId()
@@ -46,24 +46,24 @@ public class Vehicle implements Parcelable
 		this.plateNumber = plateNumber;
 	}
 
-	public String getBrand()
+	public String getPoints()
 	{
-		return brand;
+		return points;
 	}
 
-	public void setBrand(String brand)
+	public void setPoints(String points)
 	{
-		this.brand = brand;
+		this.points = points;
 	}
 
-	public String getModel()
+	public String getViolationCount()
 	{
-		return model;
+		return violationCount;
 	}
 
-	public void setModel(String model)
+	public void setViolationCount(String violationCount)
 	{
-		this.model = model;
+		this.violationCount = violationCount;
 	}
 
 	@Override
@@ -72,14 +72,14 @@ public class Vehicle implements Parcelable
 		return 0;
 	}
 
-	public String getColor()
+	public String getFine()
 	{
-		return color;
+		return fine;
 	}
 
-	public void setColor(String color)
+	public void setFine(String fine)
 	{
-		this.color = color;
+		this.fine = fine;
 	}
 
 	public String getPlateType()
@@ -92,24 +92,24 @@ public class Vehicle implements Parcelable
 		this.plateType = plateType;
 	}
 
-	public String getOwner()
+	public String getInspectionDays()
 	{
-		return owner;
+		return inspectionDays;
 	}
 
-	public void setOwner(String owner)
+	public void setInspectionDays(String inspectionDays)
 	{
-		this.owner = owner;
+		this.inspectionDays = inspectionDays;
 	}
 
-	public String getPhone()
+	public String getEngineNumber()
 	{
-		return phone;
+		return engineNumber;
 	}
 
-	public void setPhone(String phone)
+	public void setEngineNumber(String engineNumber)
 	{
-		this.phone = phone;
+		this.engineNumber = engineNumber;
 	}
 
 	public void setAddress(String address)
@@ -122,28 +122,10 @@ public class Vehicle implements Parcelable
 		this.engineNo = engineNo;
 	}
 
-	/** Readers take the violation count from getModel. */
-	public void setViolationCount(String count)
-	{
-		this.model = count;
-	}
-
-	/** Readers take the own-vehicle flag from getOwnerId. */
-	public void setIsSelf(String isSelf)
-	{
-		this.ownerId = isSelf;
-	}
-
 	/** Readers take the binding id from getVehicleId. */
 	public void setBindId(String bindId)
 	{
 		this.vehicleId = bindId;
-	}
-
-	/** Readers take the engine number from getPhone. */
-	public void setEngineNumber(String engineNumber)
-	{
-		this.phone = engineNumber;
 	}
 
 	/**
@@ -155,15 +137,15 @@ public class Vehicle implements Parcelable
 	{
 		dest.writeString(vehicleId);
 		dest.writeString(plateNumber);
-		dest.writeString(brand);
-		dest.writeString(model);
-		dest.writeString(color);
+		dest.writeString(points);
+		dest.writeString(violationCount);
+		dest.writeString(fine);
 		dest.writeString(plateType);
-		dest.writeString(owner);
-		dest.writeString(phone);
+		dest.writeString(inspectionDays);
+		dest.writeString(engineNumber);
 		dest.writeString(this.address);
 		dest.writeString(engineNo);
-		dest.writeString(ownerId);
+		dest.writeString(isSelf);
 	}
 
 }

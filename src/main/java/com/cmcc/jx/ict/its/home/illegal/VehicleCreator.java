@@ -15,15 +15,15 @@ class VehicleCreator implements Parcelable.Creator
 
 		vehicle.setVehicleId(parcel.readString());
 		vehicle.setPlateNumber(parcel.readString());
-		vehicle.setBrand(parcel.readString());
-		vehicle.setModel(parcel.readString());
-		vehicle.setColor(parcel.readString());
+		vehicle.setPoints(parcel.readString());
+		vehicle.setViolationCount(parcel.readString());
+		vehicle.setFine(parcel.readString());
 		vehicle.setPlateType(parcel.readString());
-		vehicle.setOwner(parcel.readString());
-		vehicle.setPhone(parcel.readString());
+		vehicle.setInspectionDays(parcel.readString());
+		vehicle.setEngineNumber(parcel.readString());
 		vehicle.setAddress(parcel.readString());
 		vehicle.setEngineNo(parcel.readString());
-		vehicle.setOwnerId(parcel.readString());
+		vehicle.setIsSelf(parcel.readString());
 		
 		return vehicle;
 	}

@@ -61,10 +61,10 @@ class VehicleIllegalAdapter extends BaseAdapter {
         holder.titleView.setText(vehicle.getPlateNumber());
         // The model value is shown as the count of handled violations, e.g. model "3" shows
         // "已处理交通违法3次".
-        holder.detailView.setText("已处理交通违法" + vehicle.getModel() + "次");
+        holder.detailView.setText("已处理交通违法" + vehicle.getViolationCount() + "次");
         // The brand goes into the score view and the color into the money view.
-        holder.scoreView.setText(vehicle.getBrand());
-        holder.moneyView.setText(vehicle.getColor());
+        holder.scoreView.setText(vehicle.getPoints());
+        holder.moneyView.setText(vehicle.getFine());
 
         return convertView;
     }

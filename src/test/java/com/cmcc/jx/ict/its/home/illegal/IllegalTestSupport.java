@@ -75,8 +75,8 @@ public abstract class IllegalTestSupport extends ServerTestSupport {
 		Vehicle vehicle = new Vehicle();
 		vehicle.setPlateNumber("赣A12345");
 		vehicle.setPlateType("02");
-		vehicle.setPhone("E12345");
-		vehicle.setOwnerId(isSelf);
+		vehicle.setEngineNumber("E12345");
+		vehicle.setIsSelf(isSelf);
 		return vehicle;
 	}
 
