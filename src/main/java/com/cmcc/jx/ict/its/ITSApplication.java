@@ -137,7 +137,7 @@ public class ITSApplication extends Application {
 				DriverLicense license = new DriverLicense();
 				license.setArchiveNo(cursor.getString(cursor.getColumnIndex("_lid")));
 				license.setLicenseNo(cursor.getString(cursor.getColumnIndex("_bind_id")));
-				license.setGender(cursor.getString(cursor.getColumnIndex("_driver_id")));
+				license.setIdNumber(cursor.getString(cursor.getColumnIndex("_driver_id")));
 				license.setName(cursor.getString(cursor.getColumnIndex("_name")));
 				license.setAddress(cursor.getString(cursor.getColumnIndex("_address")));
 				license.setOrgan(cursor.getString(cursor.getColumnIndex("_organ")));

@@ -100,10 +100,10 @@ public class MineDriverLicenceActivity extends Activity implements
 	private void showLicense(DriverLicense license) {
 		nameView.setText(license.getName());
 		phoneView.setText(license.getPhone());
-		carTypeView.setText(license.getBirthDate());
-		scoreView.setText(license.getIssueDate() + "分");
-		statusView.setText(statusText(license.getValidDate()));
-		validToView.setText(license.getStatus());
+		carTypeView.setText(license.getCarType());
+		scoreView.setText(license.getPoints() + "分");
+		statusView.setText(statusText(license.getStatus()));
+		validToView.setText(license.getValidUntil());
 
 	}
 
@@ -188,16 +188,16 @@ public class MineDriverLicenceActivity extends Activity implements
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						license = new DriverLicense();
-						license.setGender(obj.getString("sfzmhm"));
+						license.setIdNumber(obj.getString("sfzmhm"));
 						license.setArchiveNo(obj.getString("dabh"));
-						license.setBirthDate(obj.getString("zjcx"));
-						license.setValidDate(obj.getString("zt"));
+						license.setCarType(obj.getString("zjcx"));
+						license.setStatus(obj.getString("zt"));
 						license.setOrgan(obj.getString("fzjg"));
 						license.setAddress(obj.getString("lxdz"));
 						license.setPhone(obj.getString("sjhm"));
 						license.setName(obj.getString("xm"));
-						license.setStatus(obj.getString("yxqz"));
-						license.setIssueDate(obj.getString("ljjf"));
+						license.setValidUntil(obj.getString("yxqz"));
+						license.setPoints(obj.getString("ljjf"));
 						showLicense(license);
 						unboundButton.setVisibility(View.VISIBLE);
 					}

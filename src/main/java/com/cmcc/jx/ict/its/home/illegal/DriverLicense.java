@@ -7,14 +7,14 @@ public class DriverLicense implements Parcelable {
 	private String archiveNo;			// 档案编号
 	private String licenseNo;
 	private String name;				// 姓名
-	private String gender;
+	private String idNumber;
 	private String phone;				// 联系电话
 	private String address;				// 联系地址
 	private String organ;				// 发证机关
-	private String birthDate;
-	private String validDate;
-	private String issueDate;
+	private String carType;
 	private String status;
+	private String points;
+	private String validUntil;
 	
 	public String getArchiveNo() {
 		return archiveNo;
@@ -33,8 +33,8 @@ public class DriverLicense implements Parcelable {
 	public String getName() {
 		return name;
 	}
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setIdNumber(String idNumber) {
+		this.idNumber = idNumber;
 	}
 	
 	public String getPhone() {
@@ -63,50 +63,50 @@ public class DriverLicense implements Parcelable {
 		this.organ = organ;
 	}
 	
-	public String getBirthDate() {
-		return birthDate;
+	public String getCarType() {
+		return carType;
 	}
 	public void setAddress(String address) {
 		this.address = address;
 	}
 	
-	public String getValidDate() {
-		return validDate;
-	}
-	public void setBirthDate(String birthDate) {
-		this.birthDate = birthDate;
-	}
-	
-	public String getIssueDate() {
-		return issueDate;
-	}
-	public void setValidDate(String validDate) {
-		this.validDate = validDate;
-	}
-	
 	public String getStatus() {
 		return status;
 	}
-	public void setIssueDate(String issueDate) {
-		this.issueDate = issueDate;
+	public void setCarType(String carType) {
+		this.carType = carType;
+	}
+	
+	public String getPoints() {
+		return points;
 	}
 	public void setStatus(String status) {
 		this.status = status;
+	}
+	
+	public String getValidUntil() {
+		return validUntil;
+	}
+	public void setPoints(String points) {
+		this.points = points;
+	}
+	public void setValidUntil(String validUntil) {
+		this.validUntil = validUntil;
 	}
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(archiveNo);
 		dest.writeString(licenseNo);
-		dest.writeString(gender);
+		dest.writeString(idNumber);
 		dest.writeString(name);
 		dest.writeString(phone);
 		dest.writeString(address);
 		dest.writeString(organ);
-		dest.writeString(birthDate);
-		dest.writeString(validDate);
-		dest.writeString(issueDate);
+		dest.writeString(carType);
 		dest.writeString(status);
+		dest.writeString(points);
+		dest.writeString(validUntil);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -116,15 +116,15 @@ public class DriverLicense implements Parcelable {
 			
 			license.setArchiveNo(source.readString());
 			license.setLicenseNo(source.readString());
-			license.setGender(source.readString());
+			license.setIdNumber(source.readString());
 			license.setName(source.readString());
 			license.setPhone(source.readString());
 			license.setAddress(source.readString());
 			license.setOrgan(source.readString());
-			license.setBirthDate(source.readString());
-			license.setValidDate(source.readString());
-			license.setIssueDate(source.readString());
+			license.setCarType(source.readString());
 			license.setStatus(source.readString());
+			license.setPoints(source.readString());
+			license.setValidUntil(source.readString());
 			
 			return license;
 		}

@@ -15,15 +15,15 @@ class DriverLicenseCreator implements Parcelable.Creator
 
 		license.setArchiveNo(parcel.readString());
 		license.setLicenseNo(parcel.readString());
-		license.setGender(parcel.readString());
+		license.setIdNumber(parcel.readString());
 		license.setName(parcel.readString());
 		license.setPhone(parcel.readString());
 		license.setAddress(parcel.readString());
 		license.setOrgan(parcel.readString());
-		license.setBirthDate(parcel.readString());
-		license.setValidDate(parcel.readString());
-		license.setIssueDate(parcel.readString());
+		license.setCarType(parcel.readString());
 		license.setStatus(parcel.readString());
+		license.setPoints(parcel.readString());
+		license.setValidUntil(parcel.readString());
 
 		return license;
 	}
