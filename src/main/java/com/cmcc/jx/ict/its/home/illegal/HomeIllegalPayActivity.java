@@ -77,18 +77,18 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 		OrderBean order = new OrderBean();
 
 		order.setCharacter("01");
-		order.setNotifyUrl(payInfo.getAmount());
-		order.setPartner(payInfo.getCode());
-		order.setRequestId(payInfo.getOwner());
+		order.setNotifyUrl(payInfo.getReturnUrl());
+		order.setPartner(payInfo.getMerchantId());
+		order.setRequestId(payInfo.getRequestId());
 		order.setSignType("MD5");
 		order.setType("CASDirectPayConfirm");
 		order.setItfVer("2.0.0");
 
 		// 订单相关字段
-		order.setTxnAmt(String.valueOf(Integer.valueOf(payInfo.getPhone()))); // 金额格式化为一百分之一元
+		order.setTxnAmt(String.valueOf(Integer.valueOf(payInfo.getMoney()))); // 金额格式化为一百分之一元
 		order.setCcy("00");
 		order.setOrderDate(orderDate);
-		order.setOrderNo(payInfo.getPlateNo());
+		order.setOrderNo(payInfo.getOrderId());
 		order.setAcDate(acDate);
 
 		order.setPeriod("7");
@@ -99,7 +99,7 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 		order.setProNum("1");
 
 		order.setCouponsFlag("00");
-		order.setSign(SignUtils.MD5SignData(order.getSignStr(), payInfo.getDate()));
+		order.setSign(SignUtils.MD5SignData(order.getSignStr(), payInfo.getMerchantPass()));
 
 		return order.getSignedXml();
 	}
@@ -135,8 +135,8 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 		Double lateFee = 0.0;
 		
 		flapperIdText.setText(vehicle.getPlateNumber());
-		lateFee = (Double.valueOf(payInfo.getPhone()) / 100) - Double.valueOf(illegal.getFee());
-		StringBuilder builder = new StringBuilder().append(Double.valueOf(payInfo.getPhone()) / 100).append("元");
+		lateFee = (Double.valueOf(payInfo.getMoney()) / 100) - Double.valueOf(illegal.getFee());
+		StringBuilder builder = new StringBuilder().append(Double.valueOf(payInfo.getMoney()) / 100).append("元");
 		if (lateFee > 0) {
 			builder.append("<font size='5' color=\"red\">(含滞纳金" + lateFee + "元)</font>");
 		}
@@ -192,26 +192,26 @@ public class HomeIllegalPayActivity extends BaseActivity implements View.OnClick
 			if (resultCode.equals("0")) {
 				payInfo = new PunishmentInfo(this);
 				
-				payInfo.setPlateNo(jObject.getString("orderid"));
-				payInfo.setAddress(jObject.getString("key"));
-				payInfo.setOwner(jObject.getString("requestid"));
-				payInfo.setPhone(jObject.getString("money"));
+				payInfo.setOrderId(jObject.getString("orderid"));
+				payInfo.setKey(jObject.getString("key"));
+				payInfo.setRequestId(jObject.getString("requestid"));
+				payInfo.setMoney(jObject.getString("money"));
 				
 				String seed = jObject.getString("key");
 				String uniqueId = String.valueOf(seed.substring(22, 24)) + seed.substring(11, 15) + 
 						seed.substring(1, 4) + seed.substring(47, 48) + 
 						seed.substring(34, 36);
 				String merchantId = jObject.getString("merchantid");
-				payInfo.setCode(TripleDesUtils.decrypt(merchantId, buildIDkey(uniqueId)));
+				payInfo.setMerchantId(TripleDesUtils.decrypt(merchantId, buildIDkey(uniqueId)));
 				
-				payInfo.setDate(TripleDesUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
-				payInfo.setAmount(jObject.getString("retUrl"));
+				payInfo.setMerchantPass(TripleDesUtils.decrypt(jObject.getString("merchantpass"), buildPasskey(uniqueId)));
+				payInfo.setReturnUrl(jObject.getString("retUrl"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			msg = "解析数据异常！";
 		}
-		if (payInfo == null || payInfo.getPlateNo().equals("")) {
+		if (payInfo == null || payInfo.getOrderId().equals("")) {
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 		} else {
 			// 显示详细缴费信息

@@ -1,23 +1,23 @@
 package com.cmcc.jx.ict.its.home.illegal;
 
 /**
- * Holds one punishment record's fields as plain strings. Nothing is validated, and each field
- * stays null until its setter runs.
+ * Holds the fields of the payment order that the server made for one punishment, as plain
+ * strings. Nothing is validated, and each field stays null until its setter runs.
  */
 class PunishmentInfo {
-    private String plateNo;
+    private String orderId;
 
-    private String owner;
+    private String requestId;
 
-    private String phone;
+    private String money;
 
-    private String address;
+    private String key;
 
-    private String code;
+    private String merchantId;
 
-    private String date;
+    private String merchantPass;
 
-    private String amount;
+    private String returnUrl;
 
     /**
      * The activity stays reachable for as long as this holder does.
@@ -28,55 +28,55 @@ class PunishmentInfo {
         this.activity = activity;
     }
 
-    public String getPlateNo() {
-        return plateNo;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setPlateNo(final String plateNo) {
-        this.plateNo = plateNo;
+    public void setOrderId(final String orderId) {
+        this.orderId = orderId;
     }
 
-    public String getOwner() {
-        return owner;
+    public String getRequestId() {
+        return requestId;
     }
 
-    public void setOwner(final String owner) {
-        this.owner = owner;
+    public void setRequestId(final String requestId) {
+        this.requestId = requestId;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getMoney() {
+        return money;
     }
 
-    public void setPhone(final String phone) {
-        this.phone = phone;
+    public void setMoney(final String money) {
+        this.money = money;
     }
 
-    public String getCode() {
-        return code;
+    public String getMerchantId() {
+        return merchantId;
     }
 
-    public void setAddress(final String address) {
-        this.address = address;
+    public void setKey(final String key) {
+        this.key = key;
     }
 
-    public String getDate() {
-        return date;
+    public String getMerchantPass() {
+        return merchantPass;
     }
 
-    public void setCode(final String code) {
-        this.code = code;
+    public void setMerchantId(final String merchantId) {
+        this.merchantId = merchantId;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getReturnUrl() {
+        return returnUrl;
     }
 
-    public void setDate(final String date) {
-        this.date = date;
+    public void setMerchantPass(final String merchantPass) {
+        this.merchantPass = merchantPass;
     }
 
-    public void setAmount(final String amount) {
-        this.amount = amount;
+    public void setReturnUrl(final String returnUrl) {
+        this.returnUrl = returnUrl;
     }
 }
