@@ -71,16 +71,17 @@ public class PEMSDK
   
   private void onError(int error)
   {
-    if ((error == 1) || ((this.mCurrentState != 21) && (this.mCurrentState != 40) && (this.mCurrentState != 41))) {
+    if ((error == ERROR_STREAM_STOP) || ((this.mCurrentState != STATE_FILEPLAYING)
+        && (this.mCurrentState != STATE_PLAYING) && (this.mCurrentState != STATE_RECODEING))) {
       releaseAudioTrack();
     }
-    if (error == 1)
+    if (error == ERROR_STREAM_STOP)
     {
-      if (this.mCurrentState == 21) {
+      if (this.mCurrentState == STATE_FILEPLAYING) {
         this.mCurrentState = this.mOldState;
       }
-      if ((this.mCurrentState == 40) || (this.mCurrentState == 41)) {
-        this.mCurrentState = 30;
+      if ((this.mCurrentState == STATE_PLAYING) || (this.mCurrentState == STATE_RECODEING)) {
+        this.mCurrentState = STATE_LOGIN;
       }
       this.handler.sendEmptyMessage(10);
       return;
@@ -169,13 +170,13 @@ public class PEMSDK
   {
     // Requires LOGIN or later, so file playback (21) is rejected. config is cleared first, so the
     // result is whatever tcsGetCfg stores through setCfg during this call, or null.
-    if (this.mCurrentState >= 30)
+    if (this.mCurrentState >= STATE_LOGIN)
     {
       this.config = null;
       tcsGetCfg();
       return this.config;
     }
-    onError(-3);
+    onError(ERROR_WRONG_STATE);
     return null;
   }
   
@@ -189,9 +190,9 @@ public class PEMSDK
   
   public int getNetSpeed()
   {
-    if ((this.mCurrentState != 40) && (this.mCurrentState != 41))
+    if ((this.mCurrentState != STATE_PLAYING) && (this.mCurrentState != STATE_RECODEING))
     {
-      onError(-3);
+      onError(ERROR_WRONG_STATE);
       return -1;
     }
     return tcsGetLastNetSpeed();
@@ -204,9 +205,9 @@ public class PEMSDK
   
   public int getTotalBytes()
   {
-    if ((this.mCurrentState != 40) && (this.mCurrentState != 41))
+    if ((this.mCurrentState != STATE_PLAYING) && (this.mCurrentState != STATE_RECODEING))
     {
-      onError(-3);
+      onError(ERROR_WRONG_STATE);
       return -1;
     }
     return tcsGetTotalBytes();
@@ -214,11 +215,11 @@ public class PEMSDK
   
   public void init()
   {
-    if (this.mCurrentState == 10)
+    if (this.mCurrentState == STATE_IDLE)
     {
       int i = tcsInit();
       if (i == 0) {
-        this.mCurrentState = 20;
+        this.mCurrentState = STATE_INIT;
       } else {
         onError(i);
       }
@@ -229,20 +230,20 @@ public class PEMSDK
   {
     // Logging in while already logged in logs out first. From any state other than INIT the call
     // fails with -3. Null arguments fail with -2.
-    if (this.mCurrentState == 30) {
+    if (this.mCurrentState == STATE_LOGIN) {
       logout();
     }
-    if (this.mCurrentState == 20)
+    if (this.mCurrentState == STATE_INIT)
     {
       if ((address == null) || (userName == null) || (password == null))
       {
-        onError(-2);
+        onError(ERROR_WRONG_PARAMETER);
         return;
       }
       int i = tcsLogin(address, port, userName, password);
       if (i == 0)
       {
-        this.mCurrentState = 30;
+        this.mCurrentState = STATE_LOGIN;
         this.handler.sendEmptyMessage(30);
       }
       else
@@ -251,18 +252,18 @@ public class PEMSDK
       }
       return;
     }
-    onError(-3);
+    onError(ERROR_WRONG_STATE);
   }
   
   public void logout()
   {
     // Stopping first drops PLAYING or RECODEING to LOGIN, so the logout below can run.
     stop();
-    if (this.mCurrentState == 30)
+    if (this.mCurrentState == STATE_LOGIN)
     {
       int i = tcsLogout();
       if (i == 0) {
-        this.mCurrentState = 20;
+        this.mCurrentState = STATE_INIT;
       } else {
         onError(i);
       }
@@ -272,17 +273,17 @@ public class PEMSDK
   public void play(String deviceName, String channelName, boolean withAudio)
   {
     // Only PLAYING is stopped here. A call while recording fails with -3.
-    if (this.mCurrentState == 40) {
+    if (this.mCurrentState == STATE_PLAYING) {
       stop();
     }
-    if (this.mCurrentState != 30)
+    if (this.mCurrentState != STATE_LOGIN)
     {
-      onError(-3);
+      onError(ERROR_WRONG_STATE);
       return;
     }
     if ((deviceName == null) || (channelName == null))
     {
-      onError(-2);
+      onError(ERROR_WRONG_PARAMETER);
       return;
     }
     byte[] deviceBytes;
@@ -295,7 +296,7 @@ public class PEMSDK
     }
     catch (UnsupportedEncodingException e)
     {
-      onError(-2);
+      onError(ERROR_WRONG_PARAMETER);
       return;
     }
     if (withAudio) {
@@ -308,7 +309,7 @@ public class PEMSDK
     if (i == 0)
     {
       startAudio();
-      this.mCurrentState = 40;
+      this.mCurrentState = STATE_PLAYING;
     }
     else
     {
@@ -318,26 +319,26 @@ public class PEMSDK
   
   public void recordStart(String path)
   {
-    if (this.mCurrentState == 40)
+    if (this.mCurrentState == STATE_PLAYING)
     {
       int i = tcsRecordStart(path);
       if (i == 0) {
-        this.mCurrentState = 41;
+        this.mCurrentState = STATE_RECODEING;
       } else {
         onError(i);
       }
       return;
     }
-    onError(-3);
+    onError(ERROR_WRONG_STATE);
   }
   
   public void recordStop()
   {
-    if (this.mCurrentState == 41)
+    if (this.mCurrentState == STATE_RECODEING)
     {
       int i = tcsRecordStop();
       if (i == 0) {
-        this.mCurrentState = 40;
+        this.mCurrentState = STATE_PLAYING;
       } else {
         onError(i);
       }
@@ -350,20 +351,20 @@ public class PEMSDK
     // even if tcsQuit fails.
     stopPlayFile();
     logout();
-    if (this.mCurrentState == 20)
+    if (this.mCurrentState == STATE_INIT)
     {
       int i = tcsQuit();
       if (i != 0) {
         onError(i);
       }
-      this.mCurrentState = 10;
+      this.mCurrentState = STATE_IDLE;
     }
   }
   
   public void reset()
   {
     // Does nothing in IDLE, because there is nothing to release.
-    if (this.mCurrentState != 10)
+    if (this.mCurrentState != STATE_IDLE)
     {
       release();
       init();
@@ -372,7 +373,7 @@ public class PEMSDK
   
   public void sendPTZCommand(PEMSDK.PTZCommand command, int value)
   {
-    if ((this.mCurrentState == 40) || (this.mCurrentState == 41))
+    if ((this.mCurrentState == STATE_PLAYING) || (this.mCurrentState == STATE_RECODEING))
     {
       int i = tcsPTZCtorl(command.toInt(), value);
       if (i != 0) {
@@ -414,7 +415,7 @@ public class PEMSDK
   
   public void startPlayFile(String path, boolean withAudio)
   {
-    if ((this.mCurrentState == 20) || (this.mCurrentState == 30))
+    if ((this.mCurrentState == STATE_INIT) || (this.mCurrentState == STATE_LOGIN))
     {
       if (withAudio) {
         creatNewAudioTrack();
@@ -424,7 +425,7 @@ public class PEMSDK
       {
         // Remembers INIT or LOGIN so the state can be restored when file playback ends.
         this.mOldState = this.mCurrentState;
-        this.mCurrentState = 21;
+        this.mCurrentState = STATE_FILEPLAYING;
       }
       else
       {
@@ -432,16 +433,16 @@ public class PEMSDK
       }
       return;
     }
-    onError(-3);
+    onError(ERROR_WRONG_STATE);
   }
   
   public void stop()
   {
     recordStop();
-    if (this.mCurrentState == 40)
+    if (this.mCurrentState == STATE_PLAYING)
     {
       // The state is changed before tcsStop, and the tcsStop result is not checked.
-      this.mCurrentState = 30;
+      this.mCurrentState = STATE_LOGIN;
       tcsStop();
       releaseAudioTrack();
     }
@@ -449,7 +450,7 @@ public class PEMSDK
   
   public void stopPlayFile()
   {
-    if (this.mCurrentState == 21)
+    if (this.mCurrentState == STATE_FILEPLAYING)
     {
       int i = tcspStopPlayFile();
       if (i == 0)
