@@ -1,5 +1,7 @@
 package app.tts;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -25,9 +27,8 @@ public class AudioTrackPlayer extends CommonPlayer {
 
     @Override
     public int prepare() {
-        // Format 2 is AudioFormat.ENCODING_PCM_16BIT and 3 is ENCODING_PCM_8BIT. A case below that
-        // leaves a value unset keeps these starting values; 12 keeps both.
-        int audioFormat = 2;
+        // A case below that leaves a value unset keeps these starting values; 12 keeps both.
+        int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         int sampleRate = 8000;
         LongInt longInt = new LongInt();
         // the output format follows the engine's parameter 7
@@ -35,43 +36,43 @@ public class AudioTrackPlayer extends CommonPlayer {
             switch ((int) longInt.nValue) {
                 case 0:
                 case 4:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     sampleRate = 16000;
                     break;
                 case 1:
                 case 13:
                 case 14:
-                    audioFormat = 3;
+                    audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                     break;
                 case 2:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     break;
                 case 3:
-                    audioFormat = 3;
+                    audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                     sampleRate = 16000;
                     break;
                 case 5:
-                    audioFormat = 3;
+                    audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                     sampleRate = 11025;
                     break;
                 case 6:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     sampleRate = 11025;
                     break;
                 case 7:
-                    audioFormat = 3;
+                    audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                     sampleRate = 22050;
                     break;
                 case 8:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     sampleRate = 22050;
                     break;
                 case 9:
-                    audioFormat = 3;
+                    audioFormat = AudioFormat.ENCODING_PCM_8BIT;
                     sampleRate = 44100;
                     break;
                 case 10:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     sampleRate = 44100;
                     break;
                 case 11:
@@ -80,14 +81,14 @@ public class AudioTrackPlayer extends CommonPlayer {
                 case 12:
                     break;
                 default:
-                    audioFormat = 2;
+                    audioFormat = AudioFormat.ENCODING_PCM_16BIT;
                     sampleRate = 16000;
                     break;
             }
         }
         else {
             sampleRate = 16000;
-            audioFormat = 2;
+            audioFormat = AudioFormat.ENCODING_PCM_16BIT;
         }
 
         Log.d("TTSCommonPlayer", "arg0 : 3");
@@ -98,11 +99,13 @@ public class AudioTrackPlayer extends CommonPlayer {
         Log.d("TTSCommonPlayer", "arg5 : 1");
         // The shared read buffer is resized to the platform minimum, so CommonPlayer.run reads
         // this many bytes per pass; the track gets four times that.
-        this.bufferSize = AudioTrack.getMinBufferSize(sampleRate, 2, audioFormat);
+        this.bufferSize = AudioTrack.getMinBufferSize(sampleRate,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, audioFormat);
         this.buffer = new byte[this.bufferSize];
-        // Stream 3 is AudioManager.STREAM_MUSIC, channel config 2 is mono, and mode 1 is
-        // MODE_STREAM, so audio is fed through write.
-        this.audioTrack = new AudioTrack(3, sampleRate, 2, audioFormat, this.bufferSize * 4, 1);
+        // In MODE_STREAM, audio is fed through write.
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+                AudioFormat.CHANNEL_CONFIGURATION_MONO, audioFormat, this.bufferSize * 4,
+                AudioTrack.MODE_STREAM);
         this.audioTrack.setStereoVolume(((float)AudioTrack.getMaxVolume()), ((float)AudioTrack.getMaxVolume()));
         this.audioTrack.setPlaybackPositionUpdateListener(new PlaybackPositionListener(this));
         return 0;
@@ -132,11 +135,10 @@ public class AudioTrackPlayer extends CommonPlayer {
 
     @Override
     public int start() {
-        // getState 1 is STATE_INITIALIZED. An IllegalStateException from play is swallowed, and 0
-        // is returned either way.
+        // An IllegalStateException from play is swallowed, and 0 is returned either way.
         if(this.audioTrack != null) {
             try {
-                if (this.audioTrack.getState() == 1) {
+                if (this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                     this.audioTrack.play();
                 }
             } catch (IllegalStateException e) {}
@@ -152,9 +154,8 @@ public class AudioTrackPlayer extends CommonPlayer {
         int playState = 0;
         Log.d("TTSCommonPlayer", " >>> stop start");
         if(this.audioTrack != null) {
-            // Play state 3 is PLAYSTATE_PLAYING. The value returned is the play state read just
-            // before release.
-            if(this.audioTrack.getPlayState() == 3) {
+            // The value returned is the play state read just before release.
+            if(this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 this.audioTrack.stop();
             }
 
@@ -169,7 +170,7 @@ public class AudioTrackPlayer extends CommonPlayer {
     protected int pause() {
         if (this.audioTrack != null) {
             try {
-                if (this.audioTrack.getState() == 1) {
+                if (this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                     this.audioTrack.pause();
                 }
             } catch (IllegalStateException e) {}

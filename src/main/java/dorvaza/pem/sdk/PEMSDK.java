@@ -1,5 +1,7 @@
 package dorvaza.pem.sdk;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 
@@ -60,9 +62,11 @@ public class PEMSDK
   private void creatNewAudioTrack()
   {
     releaseAudioTrack();
-    // Stream type 3 (STREAM_MUSIC), 8000 Hz, mono, 16-bit PCM, stream mode, with the minimum
-    // buffer size.
-    this.audioTrack = new AudioTrack(3, 8000, 2, 2, AudioTrack.getMinBufferSize(8000, 2, 2), 1);
+    // 8000 Hz, mono, 16-bit PCM, with the minimum buffer size.
+    this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000,
+        AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
+        AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+            AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
     if (!startAudio()) {
       // If the track cannot start yet, message 40 is posted to audioHandler 100 ms later.
       this.audioHandler.sendEmptyMessageDelayed(40, 100L);
