@@ -97,7 +97,7 @@ public class HomeTrafficCameraActivity extends BaseActivity implements
         mapController.setZoom(14);
         // Starting centre before any location fix, in microdegrees (degrees × 1e6) as
         // GeoPoint(lat, lon) expects.
-        GeoPoint point = new GeoPoint((int) (28696712), (int) (115868988));
+        GeoPoint point = new GeoPoint(28696712, 115868988);
         mapController.animateTo(point);
         locationClient = new LocationClient(getApplicationContext());
 

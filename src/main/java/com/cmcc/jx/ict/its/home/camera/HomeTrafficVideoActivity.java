@@ -77,7 +77,7 @@ public class HomeTrafficVideoActivity extends BaseActivity implements
         mapController.setCompassMargin(5, 5);
         mapController.setZoomWithTouchEventCenterEnabled(false);
         mapController.setZoom(16);
-        GeoPoint point = new GeoPoint((int) (28696712), (int) (115868988));
+        GeoPoint point = new GeoPoint(28696712, 115868988);
         mapController.animateTo(point);
     }
     
