@@ -119,7 +119,7 @@ public class HomeFragmentTest extends MainScreenTestSupport {
 	}
 
 	@Test
-	public void loginReloadsTheSlotsAndLogoutEmptiesThem() throws Exception {
+	public void loginReloadsTheSlotsAndLogoutOrARefusedReloadEmptiesThem() throws Exception {
 		DesktopMainActivity main = openMain();
 		View home = tab(main, 0);
 		home.findViewById(R.id.layout_add_vehicle_one).performLongClick();
@@ -135,16 +135,9 @@ public class HomeFragmentTest extends MainScreenTestSupport {
 		assertFalse(home.findViewById(R.id.tv_vehicle_one_id).isShown());
 		home.findViewById(R.id.layout_add_vehicle_one).performLongClick();
 		assertFalse(home.findViewById(R.id.iv_del_vehicle_one).isShown());
-	}
 
-	@Test
-	public void aRefusedReloadEmptiesTheSlots() throws Exception {
-		DesktopMainActivity main = openMain();
-		View home = tab(main, 0);
-		signIn();
 		main.sendBroadcast(new Intent("update_vehicle").putExtra("type", "add_vehicle"));
 		waitFor(() -> home.findViewById(R.id.tv_vehicle_one_id).isShown());
-
 		backend.msgType("getBindingCarinfo", content -> new JSONObject().put("resultCode", "1").put("resultMsg", "系统繁忙"));
 		main.sendBroadcast(new Intent("update_vehicle").putExtra("type", "add_vehicle"));
 		assertToast("系统繁忙");
