@@ -91,7 +91,7 @@ public class IPOSBinder extends IPOSBase {
         bind();
         if (!mIsBound) {
             closeProgress();
-            sendMessage(myWhat, (String) null, callback);
+            sendMessage(myWhat, null, callback);
             return;
         }
         new Thread(new Runnable() {
@@ -116,7 +116,7 @@ public class IPOSBinder extends IPOSBase {
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                     Log.e(getTag(), e.toString());
-                    sendMessage(myWhat, (String) null, callback);
+                    sendMessage(myWhat, null, callback);
                 } finally {
                     mService = null;
                     closeProgress();
