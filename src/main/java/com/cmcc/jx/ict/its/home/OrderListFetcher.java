@@ -89,9 +89,7 @@ class OrderListFetcher implements Runnable {
 		orderListActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				for (HashMap<String, String> map : fetched) {
-					orderListActivity.orders.add(map);
-				}
+				orderListActivity.orders.addAll(fetched);
 				orderListActivity.handler.sendMessage(msg);
 			}
 		});
