@@ -3,6 +3,7 @@ package com.cmcc.jx.ict.its.home;
 import android.os.Bundle;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,9 +23,11 @@ class RoadConstructionLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Message msg = new Message();
+        final Message msg = new Message();
         Bundle data = new Bundle();
         msg.what = 1;
+        // Collected here and handed to the list on the UI thread.
+        final ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         try {
             String vs = SslkRequester.requestService(
                     "getData",
@@ -44,7 +47,7 @@ class RoadConstructionLoadTask implements Runnable {
                     map.put("sTime", jbs[i].getString("sTime"));
                     map.put("eTime", jbs[i].getString("eTime"));
                     map.put("uTime", jbs[i].getString("uTime"));
-                    activity.items.add(map);   
+                    rows.add(map);
                 }
             }
             data.putString("resultCode", resultCode);
@@ -55,6 +58,15 @@ class RoadConstructionLoadTask implements Runnable {
             data.putString("resultMsg", "");
         }
         msg.setData(data);
-        activity.handler.sendMessage(msg);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A page asked for before the one now shown is dropped, so pages don't mix.
+                if (pageNum == activity.page) {
+                    activity.items.addAll(rows);
+                    activity.handler.sendMessage(msg);
+                }
+            }
+        });
     }
 }

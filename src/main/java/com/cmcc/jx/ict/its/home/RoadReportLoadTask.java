@@ -3,6 +3,7 @@ package com.cmcc.jx.ict.its.home;
 import android.os.Bundle;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,9 +23,11 @@ class RoadReportLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Message msg = new Message();
+        final Message msg = new Message();
         Bundle data = new Bundle();
         msg.what = 1;
+        // Collected here and handed to the list on the UI thread.
+        final ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         try {
             String vs = SslkRequester.requestService(
                     "getData",
@@ -43,7 +46,7 @@ class RoadReportLoadTask implements Runnable {
                     jbs[i] = ja.getJSONObject(i);
                     map.put("wbContent", jbs[i].getString("wbContent"));
                     map.put("subTime", jbs[i].getString("subTime"));
-                    activity.items.add(map);    
+                    rows.add(map);
                 }
             }
             data.putString("resultCode", resultCode);
@@ -54,6 +57,15 @@ class RoadReportLoadTask implements Runnable {
             data.putString("resultMsg", "");
         }
         msg.setData(data);
-        activity.handler.sendMessage(msg);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A page asked for before the one now shown is dropped, so pages don't mix.
+                if (pageNum == activity.page) {
+                    activity.items.addAll(rows);
+                    activity.handler.sendMessage(msg);
+                }
+            }
+        });
     }
 }

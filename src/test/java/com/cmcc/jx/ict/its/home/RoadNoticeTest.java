@@ -6,11 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.cmcc.jx.ict.its.R;
 import com.cmcc.jx.ict.its.find.FindTestSupport;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -127,5 +134,49 @@ public class RoadNoticeTest extends FindTestSupport {
 		assertEquals("", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) a.findViewById(R.id.roadreport_lv)).getAdapter().getCount());
 		assertFalse(a.prevButton.isClickable());
+	}
+
+	/**
+	 * Next, and next again while page 2 still loads: once page 2 comes, the list still holds what
+	 * page 3 brought.
+	 */
+	private void nextAgainBeforePageTwoComes(Button next, BooleanSupplier loading, ListView list)
+			throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch served = new CountDownLatch(1);
+		backend.path("/sslk/getData", r -> {
+			int page = Integer.parseInt(r.param("pagenum"));
+			List<JSONObject> all = "LOADWB".equals(r.param("method")) ? backend.find.roadReports : backend.find.roadWorks;
+			if (page == 2) {
+				held.await();
+				served.countDown();
+			}
+			int from = Math.min((page - 1) * 10, all.size());
+			return Backend.Reply.json(new JSONObject().put("result", "0").put("msg", "").put("pagetotal", "2")
+					.put("List", new JSONArray(all.subList(from, Math.min(from + 10, all.size())))));
+		});
+		tap(next);
+		tap(next);
+		waitFor(() -> !loading.getAsBoolean());
+		assertEquals(0, list.getAdapter().getCount());
+		held.countDown();
+		served.await();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPageLeftWhileItLoadsIsDropped() throws Exception {
+		RoadReportActivity a = reports();
+		nextAgainBeforePageTwoComes(a.nextButton, () -> a.progressDialog.isShowing(),
+				(ListView) a.findViewById(R.id.roadreport_lv));
+		assertEquals(3, a.page);
+		RoadConstructionActivity c = construction();
+		nextAgainBeforePageTwoComes(c.nextButton, () -> c.progressDialog.isShowing(),
+				(ListView) c.findViewById(R.id.roadconstruction_lv));
+		assertEquals(3, c.page);
 	}
 }
