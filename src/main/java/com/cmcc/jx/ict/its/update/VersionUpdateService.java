@@ -74,7 +74,8 @@ public class VersionUpdateService extends Service{
 		
 		new Thread(new DownloadTask(this)).start();
 		
-		return super.onStartCommand(intent, flags, startId);
+		// Restarted after the process dies with the same intent, so the url is there again.
+		return START_REDELIVER_INTENT;
 	}
 
 	Handler handler = new ServiceHandler(this);

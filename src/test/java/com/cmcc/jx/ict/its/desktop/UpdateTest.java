@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,7 +53,8 @@ public class UpdateTest extends MainScreenTestSupport {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(backend.url() + "/ivhs/download/its-1.1.apk", start.getStringExtra("url"));
 		VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class, start).create().get();
-		service.onStartCommand(start, 0, 1);
+		// if the process dies, the download starts again from the same intent
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(start, 0, 1));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载完成，点击安装。".equals(text(shadowOf(notifications).getNotification(0))));
 		assertTrue(shadowOf(service).isStoppedBySelf());
