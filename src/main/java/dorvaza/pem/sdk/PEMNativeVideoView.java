@@ -448,13 +448,10 @@ public class PEMNativeVideoView extends GLSurfaceView{
 			// The buffer is replaced, so any frame copied before this call is discarded.
 			drawBuffer = ByteBuffer.allocateDirect(mPow2Width * mPow2Height * 2);
 			drawBuffer.order(ByteOrder.nativeOrder());
-			// Coordinates, scale and vertices are rebuilt only when a side is not already a power of
-			// two.
-			if(mWidth!=mPow2Width||mHeight!=mPow2Height){
-				createScale();
-				createVerticle();
-				createCoord();
-			}
+			// Coordinates, scale and vertices are rebuilt for the new size.
+			createScale();
+			createVerticle();
+			createCoord();
 		}
 	
 		public void switchScaleType() {

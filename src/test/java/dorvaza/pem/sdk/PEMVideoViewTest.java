@@ -17,8 +17,12 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -181,5 +185,26 @@ public class PEMVideoViewTest {
 
 		sdk.release();
 		assertEquals(PEMSDK.STATE_IDLE, sdk.getState());
+	}
+
+	@Test
+	public void aFrameWhoseSidesArePowersOfTwoIsDrawnWithItsOwnCoordinatesAndQuad() {
+		PEMNativeVideoView.Texture2D texture = new PEMNativeVideoView.Texture2D(null);
+		texture.setSurfaceSize(512, 512);
+		texture.setTextureSize(256, 128);
+		final List<Object> pointers = new ArrayList<Object>();
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					if (method.getName().endsWith("Pointer")) {
+						pointers.add(args[3]);
+					}
+					return null;
+				});
+		texture.draw(gl, 0, 0);
+		FloatBuffer coords = (FloatBuffer) pointers.get(0), quad = (FloatBuffer) pointers.get(1);
+		// the whole texture, and a 256x128 quad centred on the surface
+		assertEquals(1.0f, coords.get(6), 0);
+		assertEquals(1.0f, coords.get(7), 0);
+		assertEquals("128.0 192.0 384.0 320.0", quad.get(0) + " " + quad.get(1) + " " + quad.get(6) + " " + quad.get(7));
 	}
 }
