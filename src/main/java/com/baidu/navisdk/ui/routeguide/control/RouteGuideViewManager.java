@@ -107,9 +107,6 @@ public class RouteGuideViewManager {
      * dismissed while an activity is held and not finishing.
      */
     private void release() {
-        this.activity = null;
-        this.context = null;
-
         if (this.simpleGuideView != null) {
             this.simpleGuideView.dispose();
             this.simpleGuideView = null;
@@ -180,6 +177,9 @@ public class RouteGuideViewManager {
             this.routePanelView.dispose();
             this.routePanelView = null;
         }
+        // Dropped last, so the dialogs above are dismissed while the activity is still held.
+        this.activity = null;
+        this.context = null;
     }
 
     /**

@@ -516,20 +516,20 @@ public class RoutePoiSearchView extends RouteGuideSubView implements View.OnClic
 			onBackPressed();
 		} else if (R.id.gas_station_layout == viewId) {
 			searchCatalog = Integer.decode("0x" + catalogCodes[0]);
-			searchNearby();
 			searchType = 0;
+			searchNearby();
 		} else if (R.id.hotel_layout == viewId) {
 			searchCatalog = Integer.decode("0x" + catalogCodes[1]);
-			searchNearby();
 			searchType = 1;
+			searchNearby();
 		} else if (R.id.food_layout == viewId) {
 				searchCatalog = Integer.decode("0x" + catalogCodes[2]);
-				searchNearby();
 				searchType = 2;
+				searchNearby();
 		} else if (R.id.parking_layout == viewId) {
 			searchCatalog = Integer.decode("0x" + catalogCodes[3]);
-			searchNearby();
 			searchType = 3;
+			searchNearby();
 		} else if (R.id.search_save_image == viewId) {
 			infoLayout.setVisibility(View.GONE);
 		} else if (R.id.search_save == viewId) {
